@@ -1,0 +1,115 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivityFolderBrowser;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.LinkedList;
+
+import B.z_2;
+
+/**
+ * Click handler whose target and extra types depend on kind. Each case casts them, so a mismatched
+ * pair throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public ActionClickListener(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int kind = this.kind;
+        FolderViewHolder folderViewHolder = null;
+        Object extra = this.extra;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                FolderViewHolder clickedHolder = (FolderViewHolder) target;
+                ActivityFolderBrowser activityFolderBrowser = (ActivityFolderBrowser) extra;
+                z_2.g(clickedHolder, "this$0");
+                z_2.g(activityFolderBrowser, "$activityFolderBrowser");
+                // -1 is RecyclerView.NO_POSITION, seen while the holder is being removed or
+                // rebound. Such clicks are ignored.
+                if (clickedHolder.getBindingAdapterPosition() != -1) {
+                    int bindingAdapterPosition = clickedHolder.getBindingAdapterPosition();
+                    if (bindingAdapterPosition >= 0 && bindingAdapterPosition != activityFolderBrowser.getViewModel().entries.size()) {
+                        // Keep the path up to the clicked entry and drop the deeper ones
+                        LinkedList linkedList = new LinkedList();
+                        for (int index = 0; index <= bindingAdapterPosition; index++) {
+                            linkedList.addLast(activityFolderBrowser.getViewModel().entries.get(index));
+                        }
+                        // The count is taken before the list is cleared. For example, with 5
+                        // entries, a click on position 1 keeps 2 and removes 3.
+                        int size = activityFolderBrowser.getViewModel().entries.size() - linkedList.size();
+                        activityFolderBrowser.getViewModel().entries.clear();
+                        activityFolderBrowser.getViewModel().entries.addAll(linkedList);
+                        // The new last entry is turned green (0xFF00FF00), matching FolderAdapter.
+                        // It is only found if it is still laid out.
+                        Object findViewHolderForAdapterPosition = activityFolderBrowser.getRecyclerView().findViewHolderForAdapterPosition(activityFolderBrowser.getViewModel().entries.size() - 1);
+                        if (findViewHolderForAdapterPosition instanceof FolderViewHolder) {
+                            folderViewHolder = (FolderViewHolder) findViewHolderForAdapterPosition;
+                        }
+                        if (folderViewHolder != null) {
+                            TextView textView = folderViewHolder.textView;
+                            if (textView != null) {
+                                textView.setTextColor(-16711936);
+                            }
+                        }
+                        RecyclerView.Adapter adapter = activityFolderBrowser.getRecyclerView().getAdapter();
+                        if (adapter != null) {
+                            // In the example above, this reports 3 items removed starting at
+                            // position 2. Clicking the last entry removes 0.
+                            adapter.notifyItemRangeRemoved(bindingAdapterPosition + 1, size);
+                        }
+                        activityFolderBrowser.setTitle(((FileEntry) activityFolderBrowser.getViewModel().entries.getLast()).path);
+                        // One back-stack pop per removed level keeps the fragment stack in step
+                        // with the shown path.
+                        for (int popped = 0; popped < size; popped++) {
+                            activityFolderBrowser.getSupportFragmentManager().popBackStack();
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                MakeFilesFragment makeFilesFragment = (MakeFilesFragment) target;
+                Intent intent = (Intent) extra;
+                z_2.g(makeFilesFragment, "this$0");
+                z_2.g(intent, "$selectFileIntent");
+                makeFilesFragment.documentLauncher.launch(intent);
+                return;
+            case 2:
+                FolderPickFragment folderPickFragment = (FolderPickFragment) target;
+                Intent intent2 = (Intent) extra;
+                z_2.g(folderPickFragment, "this$0");
+                z_2.g(intent2, "$folderSelectionIntent");
+                // Must be assigned before the click; otherwise the branch below throws.
+                ActivityResultLauncher<Intent> activityResultLauncher = folderPickFragment.folderSelectionLauncher;
+                if (activityResultLauncher != null) {
+                    activityResultLauncher.launch(intent2);
+                    return;
+                } else {
+                    z_2.A("folderSelectionActivityResultLauncher");
+                    throw null;
+                }
+            default:
+                Snackbar.a((Snackbar) target, (View.OnClickListener) extra, view);
+                return;
+        }
+    }
+}

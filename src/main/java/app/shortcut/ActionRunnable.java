@@ -1,0 +1,201 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectAnApp;
+import quavero.shortcuts.ActivityShowWidgets;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.constraintlayout.helper.widget.Carousel;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.motion.MaterialBackOrchestrator;
+
+import java.util.ArrayList;
+
+import data.ShortcutHelper;
+
+/**
+ * Holds one target and a mode. run() casts the target to the type that mode expects, so a target
+ * and mode that don't match throw ClassCastException.
+ */
+public final class ActionRunnable implements Runnable
+{
+    public final int mode;
+    public final Object target;
+
+    public ActionRunnable(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int defaultValue;
+        String nameColumn;
+        ShortcutDatabase instance;
+        final int mode;
+        final Object target;
+        final Cursor cursor;
+        int idIndex;
+        mode = this.mode;
+        target = this.target;
+
+        // the mode selects which deferred task runs on the target
+        switch (mode) {
+            case 4:
+                CarouselLayoutManager.a((CarouselLayoutManager) target);
+                return;
+
+            case 3:
+                WorkInitializer.b((WorkInitializer)target);
+                return;
+
+            case 2:
+                Carousel.a((Carousel)target);
+                return;
+
+            // Mode 1 reads every row of quick_settings_shortcuts, with its intent extras, on the
+            // calling thread. It then posts the finished list to the UI thread as
+            // ListUpdateRunnable mode 2.
+            case 1:
+                final ActivityShowWidgets widgets = (ActivityShowWidgets) target;
+                defaultValue = ActivityShowWidgets.DEFAULT_VALUE;
+                B.z_2.g(widgets, "this$0");
+                instance = ShortcutDatabase.INSTANCE;
+                // Paired with endAccess below. Any early exit added between the two must also call
+                // endAccess.
+                ShortcutHelper.beginAccess();
+                final Context applicationContext = widgets.getApplicationContext();
+                B.z_2.f(applicationContext, "this.applicationContext");
+                final Context applicationContext2 = applicationContext.getApplicationContext();
+                B.z_2.f(applicationContext2, "context.applicationContext");
+                final SQLiteDatabase db = ShortcutHelper.getDatabase(applicationContext2);
+                nameColumn = "name";
+                cursor = db.query("quick_settings_shortcuts", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                B.z_2.f(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
+                final ArrayList<ShortcutAction> list = new ArrayList<ShortcutAction>();
+                final int nameIndex = cursor.getColumnIndex(nameColumn);
+                final int favoriteIndex = cursor.getColumnIndex("favorite");
+                final int uriIndex = cursor.getColumnIndex("uri");
+
+                final int intentIndex = cursor.getColumnIndex("intent_action");
+                final int iconIndex = cursor.getColumnIndex("icon");
+                final int mimeTypeIndex = cursor.getColumnIndex("mime_type");
+                final int categoryIndex = cursor.getColumnIndex("category");
+                idIndex = cursor.getColumnIndex("_id");
+                final int defaultHandlerIndex = cursor.getColumnIndex("default_handler");
+
+                // When the thread is interrupted the loop stops early, and the rows read so far
+                // are still posted as a shorter list.
+                while (cursor.moveToNext() && !Thread.currentThread().isInterrupted()) {
+                    String uri = null;
+                    String defaultHandler;
+                    String icon;
+                    String mimeType;
+                    // The four optional columns are read leniently. A SQL NULL or a read error
+                    // gives null for that field instead of dropping the row. uri stays null
+                    // through its initializer.
+                    try {
+                        if (cursor.isNull(defaultHandlerIndex)) {
+                            defaultHandler = null;
+                        }
+                        else {
+                            defaultHandler = cursor.getString(defaultHandlerIndex);
+                        }
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                        defaultHandler = null;
+                    }
+                    try {
+                        if (cursor.isNull(iconIndex)) {
+                            icon = null;
+                        }
+                        else {
+                            icon = cursor.getString(iconIndex);
+                        }
+                    }
+                    catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        icon = null;
+                    }
+                    try {
+                        if (cursor.isNull(mimeTypeIndex)) {
+                            mimeType = null;
+                        }
+                        else {
+                            mimeType = cursor.getString(mimeTypeIndex);
+                        }
+                    }
+                    catch (Exception ex3) {
+                        ex3.printStackTrace();
+                        mimeType = null;
+                    }
+                    try {
+                        if (!cursor.isNull(uriIndex)) {
+                            uri = cursor.getString(uriIndex);
+                        }
+                    }
+                    catch (Exception ex4) {
+                        ex4.printStackTrace();
+                    }
+                    // The remaining columns are read without a guard, and name and intent_action
+                    // are checked as non-null.
+                    final long id = cursor.getLong(idIndex);
+                    final String name = cursor.getString(nameIndex);
+                    B.z_2.f(name, "cursor.getString(name_index)");
+                    final int favorite = cursor.getInt(favoriteIndex);
+                    final String intentAction = cursor.getString(intentIndex);
+                    B.z_2.f(intentAction, "cursor.getString(intent_index)");
+                    final int category = cursor.getInt(categoryIndex);
+                    ArrayList<NameValuePair> extras = new ArrayList<NameValuePair>();
+                    final Context extrasContext = applicationContext.getApplicationContext();
+                    B.z_2.f(extrasContext, "context.applicationContext");
+                    final SQLiteDatabase extrasDb = ShortcutHelper.getDatabase(extrasContext);
+                    instance = ShortcutDatabase.INSTANCE;
+                    // Extras are linked through id_in_table equal to this row's _id. A row with no
+                    // extras gets an empty list, never null.
+                    final Cursor extrasCursor = extrasDb.query("qs_intent_extras", new String[] { "name", "value" }, "id_in_table=" + id, (String[])null, (String)null, (String)null, (String)null);
+                    final int extraNameIndex = extrasCursor.getColumnIndex("name");
+                    final int valueIndex = extrasCursor.getColumnIndex("value");
+                    while (extrasCursor.moveToNext()) {
+                        final String extraName = extrasCursor.getString(extraNameIndex);
+                        B.z_2.f(extraName, "cursor.getString(nameIndex)");
+                        final String value = extrasCursor.getString(valueIndex);
+                        B.z_2.f(value, "cursor.getString(valueIndex)");
+                        extras.add(new NameValuePair(extraName, value));
+                    }
+                    extrasCursor.close();
+                    list.add(new ShortcutAction(id, name, favorite, icon, mimeType, intentAction, uri, category, defaultHandler, extras));
+                }
+                cursor.close();
+                instance = ShortcutDatabase.INSTANCE;
+                ShortcutHelper.endAccess();
+                // The list is only handed to the UI thread once complete, so the UI never sees it
+                // while rows are still being added.
+                widgets.runOnUiThread(new ListUpdateRunnable(2, widgets, list));
+                return;
+            // Mode 0 loads installed apps for ActivitySelectAnApp. If interrupted, it prints the
+            // trace and posts nothing.
+            case 0:
+                final ActivitySelectAnApp app = (ActivitySelectAnApp) target;
+                defaultValue = ActivitySelectAnApp.DEFAULT_VALUE;
+                B.z_2.g(app, "this$0");
+                try {
+                    final ArrayList installedApps = app.loadInstalledApps();
+                    app.runOnUiThread(new ListUpdateRunnable(1, app, installedApps));
+                }
+                catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+                return;
+            // Any mode outside 0 to 4 treats the target as a MaterialBackOrchestrator.
+            default:
+                ((MaterialBackOrchestrator) target).startListeningForBackCallbacksWithPriorityOverlay();
+                return;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import data.ShortcutHelper;
+
+/**
+ * Builds a shortcut that fires an intent action. The action, the label and the default image come
+ * from the arguments "action", "label" and "img".
+ */
+public final class ActionShortcutFragment extends CustomizeShortcutFragment
+{
+    public static final int FLAG_NONE = 0;
+    public ChildHandler viewModel;
+
+    /**
+     * Inserts one row with favorite 0 and category 2, which marks action shortcuts
+     * (AppShortcutFragment uses 8). The icon column is left out when no bitmap was picked.
+     */
+    @Override
+    public final void onFinishSetup() {
+        final ContentValues contentValues = new ContentValues();
+        final ShortcutDatabase instance = ShortcutDatabase.INSTANCE;
+        final EditText labelEditText = this.labelEditText;
+        B.z_2.d((Object)labelEditText);
+        contentValues.put("name", labelEditText.getText().toString());
+        contentValues.put("favorite", Integer.valueOf(0));
+        contentValues.put("intent_action", this.requireArguments().getString("action"));
+        contentValues.put("category", Integer.valueOf(2));
+        if (this.getViewModel().iconBitmap != null) {
+            contentValues.put("icon", ShortcutUtils.bitmapToBase64(this.getViewModel().iconBitmap));
+        }
+        // The insert sits between beginAccess and endAccess, like the other database uses in this
+        // package.
+        ShortcutHelper.beginAccess();
+        final FragmentActivity requireActivity = this.requireActivity();
+        B.z_2.f((Object)requireActivity, "requireActivity()");
+        ShortcutHelper.insertShortcut(requireActivity, contentValues);
+        ShortcutHelper.endAccess();
+        Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Throws if called before onCreateView has assigned the view model.
+     */
+    public final ChildHandler getViewModel() {
+        final ChildHandler viewModel = this.viewModel;
+        if (viewModel != null) {
+            return viewModel;
+        }
+        B.z_2.A("viewModel");
+        throw null;
+    }
+
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        B.z_2.g(layoutInflater, "inflater");
+        final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
+        // ViewModelProvider returns the same ChildHandler after a configuration change, so a
+        // picked bitmap survives rotation.
+        final ChildHandler viewModel = new ViewModelProvider(this).get(ChildHandler.class);
+        B.z_2.g(viewModel, "<set-?>");
+        this.viewModel = viewModel;
+        final ChildHandler currentViewModel = this.getViewModel();
+        B.z_2.f(inflate, "v");
+        this.setupViews(currentViewModel, inflate);
+        final ImageView shortcutImage = (ImageView) inflate.findViewById(R.id.shortcut_image);
+        // With no picked bitmap, the preview layers the "img" drawable over an oval background.
+        // Layer 0 is drawn first, so the oval is underneath.
+        if (this.getViewModel().iconBitmap == null) {
+            final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, (Resources.Theme)null);
+            B.z_2.d((Object)drawable);
+            final Drawable[] array = new Drawable[2];
+            array[0] = drawable;
+            int imageRes;
+            final Bundle arguments = this.requireArguments();
+            String value = "img";
+            // Gives 0 when "img" is missing.
+            imageRes = arguments.getInt(value, 0);
+            array[1] = ResourcesCompat.getDrawable(this.getResources(), imageRes, (Resources.Theme)null);
+            final LayerDrawable imageDrawable = new LayerDrawable(array);
+            shortcutImage.setImageDrawable((Drawable)imageDrawable);
+        }
+        else {
+            shortcutImage.setImageBitmap(this.getViewModel().iconBitmap);
+        }
+        String string;
+        TextView textView;
+        TextView editText;
+        // The label is only seeded from the arguments on first creation. On recreation the views
+        // keep their restored text.
+        if (bundle == null) {
+            final Bundle arguments2 = this.requireArguments();
+            String value2 = "label";
+            string = arguments2.getString(value2);
+            textView = this.label;
+            B.z_2.d((Object)textView);
+            textView.setText((CharSequence)string);
+            editText = this.labelEditText;
+            B.z_2.d(editText);
+            editText.setText((CharSequence)string);
+        }
+        // ShortcutPinClickListener mode 0 is the try button and mode 1 is the make button.
+        inflate.findViewById(R.id.try_button).setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 0));
+        final View makeButton = this.makeButton;
+        B.z_2.d(makeButton);
+        makeButton.setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 1));
+        return inflate;
+    }
+
+}

@@ -1,0 +1,143 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import helpers.CoroutineBuilders;
+import runtime.CoroutineDispatchers;
+
+/**
+ * action 0 handles a picked file, and any other value handles a chosen handler app. Both ignore
+ * results whose code is not RESULT_OK (-1).
+ */
+public final class ActivityResultHandler2 implements ActivityResultCallback {
+    public final int action;
+    public final MakeFilesFragment fragment;
+
+    public ActivityResultHandler2(MakeFilesFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onActivityResult(Object o) {
+        int action = this.action;
+        MakeFilesFragment fragment = this.fragment;
+        ActivityResult result = (ActivityResult) o;
+        switch(action) {
+            case 0:
+                // A file was picked
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
+                    Uri uri;
+                    if (data != null) {
+                        uri = data.getData();
+                    } else {
+                        uri = null;
+                    }
+
+                    if (uri != null) {
+                        fragment.getViewModel().uri = uri;
+                        // Cleared so a thumbnail from the previous file is not kept for the new
+                        // one.
+                        fragment.getViewModel().bitmap = null;
+                        // Flags 3 are read and write. Persisting the grant keeps access after
+                        // restart. The call throws SecurityException when the provider offered no
+                        // persistable grant.
+                        fragment.requireActivity().getContentResolver().takePersistableUriPermission(uri, 3);
+                        Cursor cursor = fragment.requireActivity().getContentResolver()
+                                .query(uri, new String[]{"_display_name", "mime_type"}, null, null, null);
+                        if (cursor != null) {
+                            int nameIndex = cursor.getColumnIndex("_display_name");
+                            int mimeIndex = cursor.getColumnIndex("mime_type");
+                            // getColumnIndex returns -1 for an absent column, so each field is
+                            // read only when the provider supplies it.
+                            if (nameIndex > -1) {
+                                cursor.moveToFirst();
+                                String displayName = cursor.getString(nameIndex);
+                                TextView nameField = fragment.labelEditText;
+                                nameField.setText(displayName);
+                                TextView titleField = fragment.titleField;
+                                EditText labelEditText = fragment.labelEditText;
+                                // Copies the label after it was set, so both fields show the
+                                // display name.
+                                titleField.setText(labelEditText.getText().toString());
+                            }
+                            if (mimeIndex > -1) {
+                                FileShortcutViewModel viewModel = fragment.getViewModel();
+                                String mimeType = cursor.getString(mimeIndex);
+                                viewModel.mimeType = mimeType;
+                                ImageView iconImageView = fragment.iconImageView;
+                                Context context = fragment.requireContext();
+                                // The MIME icon is shown first and stays as the preview until a
+                                // thumbnail loader replaces it.
+                                iconImageView.setImageBitmap(ShortcutUtils.getMimeTypeIcon(context, fragment.getViewModel().mimeType));
+                                // Thumbnail loading runs on the background dispatcher, with a
+                                // separate loader for API 29 and above.
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(fragment), CoroutineDispatchers.background,
+                                            new ThumbnailLoaderTask(fragment, uri, null), 2);
+                                } else {
+                                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(fragment), CoroutineDispatchers.background,
+                                            new LegacyThumbnailLoaderTask(fragment, uri, null), 2);
+                                }
+                            }
+                            cursor.close();
+                        }
+                    } else {
+                        fragment.showMainFragment();
+                    }
+                } else {
+                    fragment.showMainFragment();
+                }
+                return;
+
+            default:
+                // A handler app was selected
+                if (result.getResultCode() == -1) {
+                    IntentShortcutViewModel viewModel = fragment.getViewModel();
+                    Intent data = result.getData();
+                    String selectedPackage;
+                    if (data != null) {
+                        // handlerPackage is replaced on every OK result and becomes null when no
+                        // extra comes back. handlerAppName changes only when a new name arrives.
+                        selectedPackage = data.getStringExtra("selected_pkg");
+                    } else {
+                        selectedPackage = null;
+                    }
+                    viewModel.handlerPackage = selectedPackage;
+
+                    Intent data1 = result.getData();
+                    String appName = null;
+                    if (data1 != null) {
+                        appName = data1.getStringExtra("selected_app_name");
+                    }
+
+                    if (appName != null) {
+                        TextView handlerAppText = fragment.handlerAppText;
+                        // The text view may be absent. The view model is updated either way.
+                        if (handlerAppText != null) {
+                            FragmentActivity activity = fragment.requireActivity();
+                            String label = fragment.getString(R.string.handler_app);
+                            handlerAppText.setText(ShortcutUtils.buildSpannedText(activity, label, appName));
+                        }
+                        fragment.getViewModel().handlerAppName = appName;
+                    }
+                }
+                return;
+        }
+    }
+}

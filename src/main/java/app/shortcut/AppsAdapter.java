@@ -1,0 +1,72 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.RecyclerView;
+
+import runtime.Guards;
+
+import helpers.CoroutineLauncher;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Shows apps by name and icon. Each row starts with a fallback icon, and its real icon is loaded
+ * in a coroutine.
+ */
+public final class AppsAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity activity;
+    public final ArrayList apps;
+    public final Drawable defaultIcon;
+
+    public AppsAdapter(AppCompatActivity appCompatActivity, ArrayList arrayList) {
+        Guards.checkParameter(appCompatActivity, "activity");
+        Guards.checkParameter(arrayList, "appsList");
+        this.activity = appCompatActivity;
+        this.apps = new ArrayList();
+        // The caller's list is copied, so later changes to it do not reach the adapter.
+        this.apps.addAll(arrayList);
+        this.defaultIcon = ResourcesCompat.getDrawable(appCompatActivity.getResources(), R.drawable.ic_baseline_android_24, null);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.apps.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        TextImageViewHolder textImageViewHolder = (TextImageViewHolder) viewHolder;
+        Guards.checkParameter(textImageViewHolder, "holder");
+        textImageViewHolder.labelView.setText(((AppInfo) this.apps.get(position)).appName);
+        ImageView imageView = textImageViewHolder.iconView;
+        // The old drawable is cleared and the view is tagged with the package name. A load that
+        // finishes after the row is rebound can then be told apart by its tag.
+        imageView.setImageDrawable(null);
+        imageView.setTag(((AppInfo) this.apps.get(position)).packageName);
+        // Passed weakly so the icon load does not keep the row's view alive.
+        WeakReference weakReference = new WeakReference(imageView);
+        imageView.setImageDrawable(this.defaultIcon);
+        // Runs in the activity's lifecycle scope. It is cancelled when the activity is destroyed,
+        // not when the row scrolls away.
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), null, new IconLoadStarter(this, position, weakReference, ((AppInfo) this.apps.get(position)).packageName, null), 3);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Guards.checkParameter(viewGroup, "parent");
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.list_item_apps_shortcut, viewGroup, false);
+        Guards.checkExpression(inflate, "v");
+        return new TextImageViewHolder(inflate);
+    }
+}

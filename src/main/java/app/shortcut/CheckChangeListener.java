@@ -1,0 +1,42 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySettings;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+/**
+ * One listener for two targets. With kind 0 the target must be an ActivitySettings, and with any
+ * other kind a Chip, or the cast fails.
+ */
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+        public final int kind;
+        public final KeyEvent.Callback target;
+
+        public CheckChangeListener(KeyEvent.Callback target, int kind) {
+            this.kind = kind;
+            this.target = target;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton button, boolean checked) {
+            int kind = this.kind;
+            KeyEvent.Callback target = this.target;
+            switch(kind) {
+                case 0:
+                    ActivitySettings settings = (ActivitySettings) target;
+                    SharedPreferences.Editor editor = settings.sharedPreferences.edit();
+                    // apply() writes asynchronously. The stored value is the new checked state.
+                    editor.putBoolean("k7", checked);
+                    editor.apply();
+                    return;
+
+                default:
+                    Chip.a((Chip) target, button, checked);
+                    return;
+            }
+        }
+    }

@@ -1,0 +1,7 @@
+package app.shortcut;
+
+/**
+ * Final subclass that adds nothing; all behavior comes from IconViewModel.
+ */
+public final class ChildHandler extends IconViewModel{
+}

@@ -1,0 +1,83 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySettings;
+import quavero.shortcuts.R;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import androidx.fragment.app.FragmentActivity;
+
+import B.z_2;
+
+/**
+ * Handles choices from the color dialogs. Kind 0 is the label background list, 1 the text color
+ * list, and any other value a settings list in ActivitySettings.
+ */
+public final class ColorDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public final Object target;
+
+    public ColorDialogListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                z_2.g((CustomizeShortcutFragment) target, "this$0");
+                // Index 3 is "select another color". This path only explains that it is
+                // unsupported and sets no color.
+                if (which == 3) {
+                    dialogInterface.dismiss();
+                    FragmentActivity requireActivity = ((CustomizeShortcutFragment) target).requireActivity();
+                    z_2.f(requireActivity, "requireActivity()");
+                    String string = requireActivity.getString(R.string.color_selection_not_supported);
+                    z_2.f(string, "getString(msg)");
+                    ShortcutUtils.showAlertDialog(requireActivity, null, string, requireActivity.getString(R.string.ok), null, null, null, false, null);
+                    return;
+                }
+                // Maps 0 to white (-1), 1 to opaque black (0xFF000000), and 2 to transparent (0).
+                int argb = which != 0 ? which != 1 ? Color.argb(0, 0, 0, 0) : -16777216 : -1;
+                CustomizeShortcutFragment customizeShortcutFragment = (CustomizeShortcutFragment) target;
+                customizeShortcutFragment.setLabelBackgroundColor(argb);
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                z_2.g((CustomizeShortcutFragment) target, "this$0");
+                if (which == 2) {
+                    dialogInterface.dismiss();
+                    FragmentActivity requireActivity2 = ((CustomizeShortcutFragment) target).requireActivity();
+                    z_2.f(requireActivity2, "requireActivity()");
+                    String string2 = requireActivity2.getString(R.string.color_selection_not_supported);
+                    z_2.f(string2, "getString(msg)");
+                    ShortcutUtils.showAlertDialog(requireActivity2, null, string2, requireActivity2.getString(R.string.ok), null, null, null, false, null);
+                    return;
+                }
+                ((CustomizeShortcutFragment) target).setTextColor(which == 0 ? Color.rgb(255, 255, 255) : Color.rgb(0, 0, 0));
+                dialogInterface.dismiss();
+                return;
+            default:
+                z_2.g((ActivitySettings) target, "this$0");
+                SharedPreferences sharedPreferences = ((ActivitySettings) target).sharedPreferences;
+                if (sharedPreferences == null) {
+                    z_2.A("sharedPreferences");
+                    throw null;
+                }
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                ((ActivitySettings) target).keyHolder.getClass();
+                // Stores the chosen index itself, not a color value. apply() writes
+                // asynchronously.
+                edit.putInt("k8", which);
+                edit.apply();
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectColor;
+
+import android.graphics.Color;
+import android.widget.SeekBar;
+
+/**
+ * Repaints the result swatch whenever the opacity bar moves, reusing the current HSV scales.
+ */
+public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final ActivitySelectColor activity;
+
+    public ColorSeekBarListener(final ActivitySelectColor activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+        int hsvToColor;
+        final ActivitySelectColor activity;
+        B.z_2.g(seekBar, "seekBar");
+
+        activity = this.activity;
+        hsvToColor = Color.HSVToColor(activity.getViewModel().defaultScales);
+        activity.getResultGradientDrawable().setColor(Color.argb(progress, Color.red(hsvToColor), Color.green(hsvToColor), Color.blue(hsvToColor)));
+        if (activity.resultView == null) {
+            B.z_2.A("resultView");
+            throw null;
+        }
+        activity.resultView.setBackground(activity.getResultGradientDrawable());
+    }
+
+    @Override
+    public final void onStartTrackingTouch(final SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(final SeekBar seekBar) {
+    }
+}

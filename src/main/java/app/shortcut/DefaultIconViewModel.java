@@ -1,0 +1,7 @@
+package app.shortcut;
+
+/**
+ * Adds nothing; it inherits all three fields unchanged.
+ */
+public final class DefaultIconViewModel extends IconViewModel {
+}

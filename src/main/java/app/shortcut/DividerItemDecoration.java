@@ -1,0 +1,66 @@
+package app.shortcut;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    public final Drawable divider;
+    public final Rect bounds;
+
+    public DividerItemDecoration(Drawable drawable) {
+        this.divider = drawable;
+        this.bounds = new Rect();
+    }
+
+    @Override
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        B.z_2.g(rect, "outRect");
+        B.z_2.g(view, "view");
+        B.z_2.g(recyclerView, "parent");
+        B.z_2.g(state, "state");
+        rect.set(0, 0, this.divider.getIntrinsicWidth(), 0);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        int top;
+        int bottom;
+        Canvas canvas2 = canvas;
+        B.z_2.g(canvas2, "c");
+        RecyclerView recyclerView2 = recyclerView;
+        B.z_2.g(recyclerView2, "parent");
+        RecyclerView.State state2 = state;
+        B.z_2.g(state2, "state");
+        if (recyclerView.getLayoutManager() != null) {
+            canvas.save();
+            if (recyclerView.getClipToPadding()) {
+                top = recyclerView.getPaddingTop();
+                int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+                canvas2.clipRect(recyclerView.getPaddingLeft(), top, recyclerView.getWidth() - recyclerView.getPaddingRight(), paddingBottom);
+                bottom = paddingBottom;
+            } else {
+                bottom = recyclerView.getHeight();
+                top = 0;
+            }
+            int childCount = recyclerView.getChildCount() - 1;
+            for (int i = 0; i < childCount; i++) {
+                View childAt = recyclerView.getChildAt(i);
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                B.z_2.d(layoutManager);
+                layoutManager.getDecoratedBoundsWithMargins(childAt, this.bounds);
+                float translationX = childAt.getTranslationX();
+                if (Float.isNaN(translationX)) {
+                    throw new IllegalArgumentException("Cannot round NaN value.");
+                }
+                int round = this.bounds.right - Math.round(translationX);
+                this.divider.setBounds(round - this.divider.getIntrinsicWidth(), top, round, bottom);
+                this.divider.draw(canvas2);
+            }
+            canvas.restore();
+        }
+    }
+}

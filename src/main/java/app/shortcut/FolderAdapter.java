@@ -1,0 +1,63 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivityFolderBrowser;
+import quavero.shortcuts.R;
+
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import B.z_2;
+
+/**
+ * Shows the folder path as a list of entries from the activity's view model, one TextView per
+ * level.
+ */
+public final class FolderAdapter extends RecyclerView.Adapter {
+    public final ActivityFolderBrowser activityFolderBrowser;
+
+    public FolderAdapter(ActivityFolderBrowser activityFolderBrowser) {
+        z_2.g(activityFolderBrowser, "activityFolderBrowser");
+        this.activityFolderBrowser = activityFolderBrowser;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int getItemCount() {
+        return this.activityFolderBrowser.getViewModel().entries.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
+        z_2.g(folderViewHolder, "holder");
+        ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
+        String title = ((FileEntry) activityFolderBrowser.getViewModel().entries.get(position)).path;
+        TextView textView = folderViewHolder.textView;
+        textView.setText(title);
+        // The deepest entry is drawn green (0xFF00FF00). ActionClickListener applies the same
+        // color after trimming the path.
+        if (position == activityFolderBrowser.getViewModel().entries.size() - 1) {
+            textView.setTextColor(-16711936);
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        z_2.g(viewGroup, "parent");
+        ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
+        TextView textView = new TextView(activityFolderBrowser);
+        // -2 is WRAP_CONTENT for both width and height. Text starts white (-1).
+        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setTextColor(-1);
+        int dpToPx = ShortcutUtils.dpToPx(activityFolderBrowser, 6);
+        textView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        TypedValue typedValue = new TypedValue();
+        // The ripple background is applied only when the theme defines selectableItemBackground.
+        if (activityFolderBrowser.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true)) {
+            textView.setBackgroundResource(typedValue.resourceId);
+        }
+        return new FolderViewHolder(textView, activityFolderBrowser);
+    }
+}

@@ -1,0 +1,125 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import runtime.Guards;
+
+import helpers.ShortcutHelper;
+
+/**
+ * Fragment that builds a shortcut opening a folder chosen through the document-tree picker.
+ */
+public final class FolderPickFragment extends CustomizeShortcutFragment {
+    public static final int DEFAULT_TYPE = 0;
+    public IconUriViewModel viewModel;
+    public ActivityResultLauncher folderSelectionLauncher;
+
+    /**
+     * Saves the shortcut row: the typed label, the folder URI, the VIEW action and category 1. The
+     * icon is added as Base64 only when a bitmap was chosen.
+     */
+    @Override // app.shortcut.CustomizeShortcutFragment
+    public final void onFinishSetup() {
+        ContentValues contentValues = new ContentValues();
+        ShortcutDatabase shortcutDatabase = ShortcutDatabase.instance;
+        EditText editText = this.labelEditText;
+        Guards.checkNotNull(editText);
+        contentValues.put("name", editText.getText().toString());
+        contentValues.put("favorite", (Integer) 0);
+        // String.valueOf stores a null iconUri as the text "null" rather than leaving the column
+        // empty.
+        contentValues.put("uri", String.valueOf(getViewModel().iconUri));
+        contentValues.put("intent_action", "android.intent.action.VIEW");
+        contentValues.put("category", (Integer) 1);
+        if (getViewModel().bitmap != null) {
+            String bitmapToBase64 = ShortcutUtils.bitmapToBase64(getViewModel().bitmap);
+            // If Base64 encoding yields null, the icon column is left out.
+            if (bitmapToBase64 != null) {
+                contentValues.put("icon", bitmapToBase64);
+            }
+        }
+        ShortcutHelper.open();
+        FragmentActivity requireActivity = requireActivity();
+        Guards.checkExpression(requireActivity, "requireActivity()");
+        ShortcutHelper.insert(requireActivity, contentValues);
+        ShortcutHelper.close();
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText(requireActivity(), R.string.qs_shortcut_created, 1).show();
+    }
+
+    /**
+     * Throws if called before onCreateView has assigned the view model.
+     */
+    public final IconUriViewModel getViewModel() {
+        IconUriViewModel iconUriViewModel = this.viewModel;
+        if (iconUriViewModel != null) {
+            return iconUriViewModel;
+        }
+        Guards.throwNotInitialized("viewModel");
+        throw null;
+    }
+
+    @Override // app.shortcut.CustomizeShortcutFragment, androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Guards.checkParameter(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
+        // Scoped to this fragment, so the picked URI and bitmap survive configuration changes.
+        IconUriViewModel iconUriViewModel = (IconUriViewModel) new ViewModelProvider(this).get(IconUriViewModel.class);
+        Guards.checkParameter(iconUriViewModel, "<set-?>");
+        this.viewModel = iconUriViewModel;
+        IconUriViewModel currentViewModel = getViewModel();
+        Guards.checkExpression(inflate, "v");
+        setupViews(currentViewModel, inflate);
+        // The folder icon is shown until a custom bitmap has been chosen.
+        if (getViewModel().bitmap == null) {
+            ImageView imageView = this.shortcutImage;
+            Guards.checkNotNull(imageView);
+            imageView.setImageResource(R.drawable.folder);
+        } else {
+            ImageView imageView2 = this.shortcutImage;
+            Guards.checkNotNull(imageView2);
+            imageView2.setImageBitmap(getViewModel().bitmap);
+        }
+        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        // Registered in onCreateView, before the fragment reaches STARTED, as the Activity Result
+        // API requires.
+        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 3));
+        Guards.checkExpression(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
+        this.folderSelectionLauncher = registerForActivityResult;
+        // Ask for a folder right away when none was picked yet
+        if (getViewModel().iconUri == null) {
+            ActivityResultLauncher activityResultLauncher = this.folderSelectionLauncher;
+            if (activityResultLauncher == null) {
+                Guards.throwNotInitialized("folderSelectionActivityResultLauncher");
+                throw null;
+            }
+            activityResultLauncher.launch(intent);
+        }
+        View view = this.changeShortcutText;
+        if (view != null) {
+            // Tapping the text launches the same folder picker intent again.
+            view.setOnClickListener(new ActionClickListener(2, this, intent));
+        }
+        ((Button) inflate.findViewById(R.id.try_button)).setOnClickListener(new FolderActionClickListener(this, 0));
+        View view2 = this.makeButton;
+        Guards.checkNotNull(view2);
+        view2.setOnClickListener(new FolderActionClickListener(this, 1));
+        return inflate;
+    }
+}

@@ -1,0 +1,51 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectAction;
+import quavero.shortcuts.ActivitySelectAnApp;
+
+import java.util.Comparator;
+
+/**
+ * Every kind compares the same way. The function's numeric result is narrowed to int, and its sign
+ * gives the order.
+ */
+public final class FunctionComparator implements Comparator {
+
+    public final int kind;
+
+    public final u.p_2 function;
+
+    public FunctionComparator(u.p_2 function, int type) {
+        this.kind = type;
+        this.function = function;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        switch (kind) {
+            case 0:
+                u.p_2 function1 = function;
+
+                int DEFAULT_VALUE = ActivitySelectAction.DEFAULT_VALUE;
+
+                B.z_2.g(function1, "$tmp0");
+
+                // A non-Number result throws ClassCastException; a fractional one is truncated.
+                return ((Number) function1.invoke(o1, o2)).intValue();
+            case 1:
+                u.p_2 function1_2 = function;
+
+                int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
+
+                B.z_2.g(function1_2, "$tmp0");
+
+                return ((Number) function1_2.invoke(o1, o2)).intValue();
+            default:
+                u.p_2 function1_3 = function;
+
+                B.z_2.g(function1_3, "$tmp0");
+
+                return ((Number) function1_3.invoke(o1, o2)).intValue();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.shortcut;
+
+import android.net.Uri;
+
+/**
+ * Adds only an icon Uri to the shared IconViewModel state.
+ */
+public final class IconUriViewModel extends IconViewModel {
+    public Uri iconUri;
+}

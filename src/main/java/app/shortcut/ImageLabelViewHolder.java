@@ -1,0 +1,29 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder for an image and a label that sends clicks to ActionClickListener2 mode 4. Its text id
+ * comes from androidx.loader.R.
+ */
+public final class ImageLabelViewHolder extends RecyclerView.ViewHolder
+{
+    public final ImageView iconView;
+    public final TextView labelView;
+
+    public static final int VIEW_TYPE = 0;
+    public ImageLabelViewHolder(View view) {
+        super(view);
+        iconView = view.findViewById(R.id.img);
+        B.z_2.f(iconView, "itemView.findViewById(R.id.img)");
+        labelView = view.findViewById(androidx.loader.R.id.text);
+        B.z_2.f(labelView, "itemView.findViewById(R.id.text)");
+        view.setOnClickListener(new ActionClickListener2(this, 4));
+    }
+}

@@ -1,0 +1,236 @@
+package app.shortcut;
+
+import quavero.shortcuts.MainActivity;
+import quavero.shortcuts.R;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.gms.internal.play_billing.zzai;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+// Manages the in-app purchase flow for the full version.
+public final class InAppPurchaseHandler implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+    public static InAppPurchaseHandler instance;
+    public B.n0 coroutineScope;
+    public BillingClient billingClient;
+    public final Context context;
+    public final ArrayList productDetailsList = new ArrayList();
+    public final String productId = "full.version";
+    public final ColorSettingsMarker purchaseState = new ColorSettingsMarker();
+    public final AtomicInteger purchaseStatus = new AtomicInteger(0);
+    public MainActivity activity;
+
+    public InAppPurchaseHandler(Context cont) {
+        Context applicationContext = cont.getApplicationContext();
+        B.z_2.f(applicationContext, "cont.applicationContext");
+        this.context = applicationContext;
+        BillingClient.Builder builder = new BillingClient.Builder(this.context);
+        builder.c = this;
+        new PendingPurchasesParams.Builder(0);
+        builder.a = new PendingPurchasesParams();
+        BillingClient client = builder.a();
+        this.billingClient = client;
+        client.g(new BillingResponseHandler(this, 0));
+    }
+
+    // Shows a message describing the failed billing result.
+    public static final void showBillingError(InAppPurchaseHandler handler, BillingResult billingResult) {
+        int responseCode = billingResult.a;
+        Context context = handler.context;
+        String message;
+        if (responseCode == -3) {
+            message = context.getString(R.string.service_time_out) + "\n " + context.getString(R.string.error_code) + ": " + responseCode;
+        } else if (responseCode == -2) {
+            message = context.getString(R.string.feature_not_supported) + "\n" + context.getString(R.string.error_code) + ": " + responseCode;
+        } else if (responseCode == -1) {
+            message = context.getString(R.string.service_disconnected) + "\n" + context.getString(R.string.error_code) + ": " + responseCode;
+        } else if (responseCode == 3) {
+            message = context.getString(R.string.billing_service_unavailable) + "\n" + context.getString(R.string.error_code) + ": " + responseCode;
+        } else {
+            message = context.getString(R.string.error_occurred_try_again_later) + "\n" + context.getString(R.string.error_code) + ": " + responseCode;
+        }
+        new Handler(context.getMainLooper()).post(new ShowMessageTask(handler, message, 0));
+    }
+
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
+        B.z_2.g(billingResult, "billingResult");
+        if (billingResult.a == 0 && list != null) {
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                String string = null;
+                Purchase purchase = (Purchase) it.next();
+                if (purchase.a().contains(productId)) {
+                    Context context = this.context;
+                    if (purchase.b() == 1) {
+                        setPurchaseStatus(3);
+                        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                        B.z_2.f(defaultSharedPreferences, "sharedPreferences");
+                        if (!ShortcutUtils.isExcludedCodeStored(defaultSharedPreferences, purchaseState)) {
+                            SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+                            edit.putBoolean("SHOW_NEW_STATE_ALERT_B_PREF_KEY", true);
+                            edit.apply();
+                        }
+                        ShortcutUtils.storeRandomCode(defaultSharedPreferences, purchaseState, 3);
+                        notifyStateChanged();
+                        if (!purchase.c.optBoolean("acknowledged", true)) {
+                            AcknowledgePurchaseParams.Builder builder = new AcknowledgePurchaseParams.Builder(0);
+                            builder.a = purchase.c();
+                            AcknowledgePurchaseParams params = builder.a();
+                            this.billingClient.a(params, this);
+                        }
+                        string = context.getString(R.string.purchase_success);
+                    } else if (purchase.b() == 2) {
+                        string = context.getString(R.string.purchase_pending);
+                        setPurchaseStatus(4);
+                    }
+                    if (this.activity != null && string != null) {
+                        new Handler(context.getMainLooper()).post(new ShowMessageTask(this, string, 1));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        B.z_2.g(billingResult, "p0");
+    }
+
+    // Starts the purchase, reconnecting the billing client when it is not ready or the product is unknown.
+    public final void startPurchase() {
+        MainActivity mainActivity = this.activity;
+        if (!(mainActivity == null || mainActivity.progressLayout == null)) {
+            mainActivity.progressLayout.setVisibility(0);
+        }
+        ProductDetails productDetails = null;
+        synchronized (this.productDetailsList) {
+            Iterator it = this.productDetailsList.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                ProductDetails productDetails2 = (ProductDetails) it.next();
+                if (B.z_2.b(productDetails2.c, this.productId)) {
+                    productDetails = productDetails2;
+                    break;
+                }
+            }
+        }
+        if (this.billingClient.c() && productDetails != null) {
+            launchPurchaseFlow(productDetails);
+            return;
+        }
+        this.billingClient.b();
+        Context context = this.context;
+        BillingClient.Builder builder = new BillingClient.Builder(context);
+        builder.c = this;
+        new PendingPurchasesParams.Builder(0);
+        builder.a = new PendingPurchasesParams();
+        BillingClient client = builder.a();
+        this.billingClient = client;
+        client.g(new BillingResponseHandler(this, 1));
+    }
+
+    // Returns the formatted price of the full version, or an empty string when it is unknown.
+    public final String getProductPrice() {
+        Iterator it = this.productDetailsList.iterator();
+        while (it.hasNext()) {
+            ProductDetails productDetails = (ProductDetails) it.next();
+            if (B.z_2.b(productDetails.c, this.productId)) {
+                ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.a();
+                String str = offerDetails != null ? offerDetails.a : null;
+                return str == null ? "" : str;
+            }
+        }
+        return "";
+    }
+
+    public final QueryProductDetailsParams buildProductQuery() {
+        ArrayList arrayList = new ArrayList(1);
+        QueryProductDetailsParams.Product.Builder builder = new QueryProductDetailsParams.Product.Builder(0);
+        String productId = this.productId;
+        builder.a = productId;
+        builder.b = "inapp";
+        if (productId == null) {
+            throw new IllegalArgumentException("Product id must be provided.");
+        }
+        arrayList.add(new QueryProductDetailsParams.Product(builder));
+        QueryProductDetailsParams.Builder builder2 = new QueryProductDetailsParams.Builder(0);
+        if (arrayList.isEmpty()) {
+            throw new IllegalArgumentException("Product list cannot be empty.");
+        }
+        HashSet hashSet = new HashSet();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) it.next();
+            if (!"play_pass_subs".equals(product.b)) {
+                hashSet.add(product.b);
+            }
+        }
+        if (hashSet.size() <= 1) {
+            builder2.a = zzai.zzj(arrayList);
+            return new QueryProductDetailsParams(builder2);
+        }
+        throw new IllegalArgumentException("All products should be of the same product type.");
+    }
+
+    public final void notifyStateChanged() {
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("ACTION_APP_STATE_CHANGED"));
+    }
+
+    // Updates purchase status
+    public final void setPurchaseStatus(int status) {
+        int decrement = IndexUtils.decrement(status);
+        AtomicInteger atomicInteger = this.purchaseStatus;
+        if (decrement == 1) {
+            atomicInteger.set(1);
+        } else if (decrement == 2) {
+            atomicInteger.set(2);
+        } else if (decrement != 3) {
+            atomicInteger.set(0);
+        } else {
+            atomicInteger.set(3);
+        }
+    }
+
+    // Cancels a running purchase job and starts a new one for the given product.
+    public final void launchPurchaseFlow(ProductDetails productDetails) {
+        try {
+            B.f0 previousJob = this.coroutineScope;
+            if (previousJob != null) {
+                previousJob.b(null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        PurchaseVerifier purchaseVerifier = new PurchaseVerifier(this, productDetails, null);
+        n.k_2 emptyContext = n.k_2.d;
+        n.j_2 newContext = H.h_2.f(emptyContext, emptyContext, true);
+        H.d_2 dispatcher = B.G_2.a;
+        n.j_2 coroutineContext = newContext != dispatcher && newContext.get(n.f_2.d) == null ? newContext.plus(dispatcher) : newContext;
+        B.n0 job = new B.n0(coroutineContext, true);
+        job.U(1, job, purchaseVerifier);
+        this.coroutineScope = job;
+    }
+}

@@ -1,0 +1,53 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectAction;
+import quavero.shortcuts.ActivitySelectAnApp;
+import quavero.shortcuts.MainActivity;
+
+import android.content.Intent;
+import android.view.View;
+
+import B.z_2;
+
+/**
+ * Main screen button handler keyed by kind: 0 opens the action picker, 1 the app picker, 2 the
+ * upgrade dialog, and any other value starts widget updates.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final MainActivity mainActivity;
+
+    public MainMenuClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.mainActivity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int kind = this.kind;
+        MainActivity mainActivity = this.mainActivity;
+        switch (kind) {
+            case 0:
+                z_2.g(mainActivity, "$mainActivity");
+                Intent intent = new Intent(mainActivity, ActivitySelectAction.class);
+                // Both pickers go through activityLauncher, so their results return to
+                // MainActivity.
+                mainActivity.activityLauncher.launch(intent);
+                return;
+            case 1:
+                z_2.g(mainActivity, "$mainActivity");
+                Intent intent2 = new Intent(mainActivity, ActivitySelectAnApp.class);
+                mainActivity.activityLauncher.launch(intent2);
+                return;
+            case 2:
+                z_2.g(mainActivity, "$mainActivity");
+                mainActivity.showUpgradeDialog();
+                return;
+            default:
+                z_2.g(mainActivity, "$mainActivity");
+                mainActivity.startWidgetUpdates(true);
+                return;
+        }
+    }
+}

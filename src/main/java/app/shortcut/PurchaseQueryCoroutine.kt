@@ -1,0 +1,13 @@
+package app.shortcut
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryPurchasesAsync
+
+/**
+ * Queries the in-app purchases known to the billing client.
+ */
+suspend fun InAppPurchaseHandler.queryPurchases() =
+    this.getBillingClient().queryPurchasesAsync(
+        QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+    )

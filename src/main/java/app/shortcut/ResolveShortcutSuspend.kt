@@ -1,0 +1,13 @@
+package app.shortcut
+
+import android.net.Uri
+
+suspend fun resolveShortcutSuspend(b:MakeFilesFragment, shortcutToResolve:Uri)
+{
+    // This delegates entirely to loadPreviewBitmap, keyed by the current shortcut key.
+    MakeFilesFragment.loadPreviewBitmap(
+        b,
+        shortcutToResolve,
+        b.shortcutData().key
+    )
+}

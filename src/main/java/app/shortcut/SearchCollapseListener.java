@@ -1,0 +1,42 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectAction;
+
+import android.view.MenuItem;
+
+import java.util.ArrayList;
+
+public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
+
+    public final ActivitySelectAction activity;
+
+    public SearchCollapseListener(ActivitySelectAction activitySelectAction) {
+        this.activity = activitySelectAction;
+    }
+
+    /**
+     * Collapsing the search restores the full, unfiltered list in the adapter. Returning true lets
+     * the collapse proceed.
+     */
+    public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+        B.z_2.g(menuItem, "item");
+        ActivitySelectAction activity = this.activity;
+        ActionListAdapter adapter = activity.getAdapter();
+        ArrayList allItems = activity.allItems;
+        if (allItems == null) {
+            B.z_2.A("allListItems");
+            throw null;
+        }
+        adapter.setItems(allItems);
+        return true;
+    }
+
+    /**
+     * Returning true lets the search view expand.
+     */
+    public boolean onMenuItemActionExpand(MenuItem menuItem) {
+        B.z_2.g(menuItem, "item");
+
+        return true;
+    }
+}

@@ -1,0 +1,137 @@
+package app.shortcut
+
+import quavero.shortcuts.ActivityShowWidgets
+import quavero.shortcuts.R
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+class ShortcutAdapter(val activity: ActivityShowWidgets,
+                              val items: ArrayList<ShortcutItem>,
+                              private val showRemoveControls : Boolean) :
+    RecyclerView.Adapter<ShortcutViewHolder>() {
+    private val iconPadding = ShortcutUtils.dpToPx(activity, 8)
+    private var folderIcon : Bitmap? = null  //icon for folder shortcut
+    private var accountIcon: Bitmap? = null //icon for contact
+    private var androidIcon: Bitmap? = null
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutViewHolder {
+        val view = LayoutInflater.from(activity).inflate(R.layout.list_item_shortcut, parent, false)
+        return ShortcutViewHolder(view)
+    }
+    override fun onBindViewHolder(holder: ShortcutViewHolder, position: Int) {
+        val item = items[position]
+        var bitmap: Bitmap? = null
+        val imageView = holder.iconView
+        if (item.iconBase64 != null) {
+            val imageBytes =
+                Base64.decode(item.iconBase64, Base64.DEFAULT)
+            bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+        } else if (item.kind == 0) {
+            bitmap = ShortcutUtils.getMimeIcon(activity, item.mimeType)
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
+        } else if (item.kind == 1) {
+            //one cached icon is used for all folders
+            if (folderIcon == null)
+                folderIcon = ResourcesCompat.getDrawable(activity.resources, R.drawable.folder, null)
+                    ?.toBitmap()
+            bitmap = folderIcon
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
+        } else if (item.kind == 4) {
+            if (accountIcon == null)
+                accountIcon = ResourcesCompat.getDrawable(
+                    activity.resources,
+                    R.drawable.ic_baseline_account_circle_24,
+                    null
+                )?.toBitmap()
+            bitmap = accountIcon
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
+        } else if (item.kind == 8) {
+            //set default icon then start a coroutine to load original icon
+            if (androidIcon == null) {
+                androidIcon = ResourcesCompat.getDrawable(
+                    activity.resources,
+                    R.drawable.ic_baseline_android_24,
+                    null
+                )?.toBitmap()
+            }
+            bitmap = androidIcon
+            val iconRef = WeakReference(imageView)
+            val pkgName = item.packageName!!
+            imageView.tag = pkgName //this is used to detect whether this image view is recycled or not
+
+            activity.lifecycleScope.launch {
+                val loader = IconLoadLauncher(this@ShortcutAdapter, pkgName, iconRef)
+                loader.run()
+            }
+        } else if (item.kind == 5) {
+            bitmap =
+                AppCompatResources.getDrawable(activity, R.drawable.ic_baseline_public_24)?.toBitmap()
+            imageView.setBackgroundResource(R.drawable.oval_background)
+            imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
+        } else if (item.kind == 6) {
+            bitmap =
+                AppCompatResources.getDrawable(activity, R.drawable.send_email)
+                    ?.toBitmap()
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
+        }
+        else if (item.kind == 7) {
+            bitmap =
+                AppCompatResources.getDrawable(activity, R.drawable.ic_outline_message_24)
+                    ?.toBitmap()
+            imageView.setBackgroundResource(R.drawable.oval_background)
+            imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
+        }
+        else {
+            val detail = item.detail
+            var iconRes = ShortcutUtils.getSettingsShortcuts(activity, false).
+            iterator().asSequence().find { it.detail == detail }?.iconRes
+            if (iconRes == null) {
+                iconRes = R.drawable.ic_baseline_settings_24
+            }
+
+            bitmap =
+                AppCompatResources.getDrawable(activity, iconRes)
+                    ?.toBitmap()
+            imageView.setBackgroundResource(R.drawable.oval_background)
+            imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
+        }
+        imageView.setImageBitmap(bitmap)
+        holder.textView.text = item.label
+        val mainFragment = (activity as ActivityShowWidgets).j()
+        val actionMode = mainFragment.mode
+        val imageView1 = holder.favoriteView
+        val imageView2 = holder.checkboxView
+        if (actionMode == 2) {
+            imageView2.setImageResource(R.drawable.ic_baseline_remove_circle_24)
+            imageView2.isClickable = true
+            imageView1.setImageDrawable(null)
+        } else if (actionMode == 3) {
+            if (showRemoveControls)
+                imageView1.setImageDrawable(null)
+            else if (item.checked)
+                imageView1.setImageResource(R.drawable.ic_baseline_check_circle)
+            else imageView1.setImageResource(R.drawable.circle)
+            imageView2.isClickable = false
+            imageView2.setImageDrawable(null)
+        } else {
+            imageView2.setImageDrawable(null)
+            imageView2.isClickable = false
+            imageView1.setImageDrawable(null)
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+}

@@ -1,0 +1,10 @@
+package app.shortcut;
+
+/**
+ * Adds a label and an intent action to IconViewModel.
+ */
+public class ShortcutItem2 extends IconViewModel {
+
+    public String label;
+    public String action;
+}

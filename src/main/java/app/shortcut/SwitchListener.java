@@ -1,0 +1,51 @@
+package app.shortcut;
+
+import quavero.shortcuts.MainActivity;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+// Listens to toggle switch and updates settings
+public final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final MainActivity activity;
+
+    public SwitchListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        MainActivity mainActivity = this.activity;
+        int i;
+        switch (this.kind) {
+            case 0:
+                i = MainActivity.defaultValue;
+                B.z_2.g(mainActivity, "this$0");
+                SharedPreferences sharedPreferences = mainActivity.sharedPreferences;
+                if (sharedPreferences != null) {
+                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                    mainActivity.settings.getClass();
+                    edit.putBoolean("k3", !isChecked);
+                    edit.apply();
+                    return;
+                }
+                B.z_2.A("sharedPreferences");
+                throw null;
+            default:
+                i = MainActivity.defaultValue;
+                B.z_2.g(mainActivity, "this$0");
+                SharedPreferences sharedPreferences2 = mainActivity.sharedPreferences;
+                if (sharedPreferences2 != null) {
+                    SharedPreferences.Editor edit2 = sharedPreferences2.edit();
+                    mainActivity.settings.getClass();
+                    edit2.putBoolean("k5", !isChecked);
+                    edit2.apply();
+                    return;
+                }
+                B.z_2.A("sharedPreferences");
+                throw null;
+        }
+    }
+}

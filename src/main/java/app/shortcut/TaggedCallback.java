@@ -1,0 +1,411 @@
+package app.shortcut;
+
+import quavero.shortcuts.ActivitySelectIntentHandlerApp;
+import quavero.shortcuts.ActivityShowWidgets;
+import quavero.shortcuts.MainActivity;
+import quavero.shortcuts.R;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.constraintlayout.core.state.Interpolator;
+import androidx.constraintlayout.core.state.Transition;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.canvas.CanvasCompat;
+import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+/**
+ * One object serves as several single-method callbacks. Where a method has more than one branch,
+ * kind picks the branch, and each branch casts target to its own type. A kind paired with the
+ * wrong target type throws ClassCastException.
+ */
+public final class TaggedCallback implements TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback, Interpolator, InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, AccessibilityViewCommand, CanvasCompat.CanvasOperation {
+    // selects which of the callbacks this instance performs
+    public final int kind;
+    /**
+     * The object every callback acts on. It is never null-checked here, and each method casts it
+     * to the type it needs.
+     */
+    public final Object target;
+
+    public TaggedCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
+    public final void onConfigureTab(TabLayout.Tab tab, int i) {
+        // The switch has only a default branch, so every kind titles tabs the same way.
+        switch (this.kind) {
+            default:
+                ActivityShowWidgets activityShowWidgets = (ActivityShowWidgets) this.target;
+                int i2 = ActivityShowWidgets.DEFAULT_PAGE;
+                B.z_2.g(activityShowWidgets, "this$0");
+                B.z_2.g(tab, "tab");
+                String string;
+                // Position 0 is favorites, 2 folders, 3 settings and actions, 4 contacts, 5 web
+                // sites and 6 apps. Any other position, including 1 and anything above 6, gets the
+                // files title.
+                if (i != 0) {
+                    if (i != 2) {
+                        if (i != 3) {
+                            if (i != 4) {
+                                if (i != 5) {
+                                    if (i != 6) {
+                                        string = activityShowWidgets.getString(R.string.files);
+                                        B.z_2.f(string, "{\n                getStr\u2026ring.files)\n            }");
+                                    } else {
+                                        string = activityShowWidgets.getString(R.string.apps);
+                                        B.z_2.f(string, "{\n                getStr\u2026tring.apps)\n            }");
+                                    }
+                                } else {
+                                    string = activityShowWidgets.getString(R.string.web_sites);
+                                    B.z_2.f(string, "{\n                getStr\u2026.web_sites)\n            }");
+                                }
+                            } else {
+                                string = activityShowWidgets.getString(R.string.contacts);
+                                B.z_2.f(string, "{\n                getStr\u2026g.contacts)\n            }");
+                            }
+                        } else {
+                            string = activityShowWidgets.getString(R.string.settings_and_actions);
+                            B.z_2.f(string, "{\n                getStr\u2026nd_actions)\n            }");
+                        }
+                    } else {
+                        string = activityShowWidgets.getString(R.string.folders);
+                        B.z_2.f(string, "{\n                getStr\u2026ng.folders)\n            }");
+                    }
+                    tab.setText(string);
+                    return;
+                }
+                string = activityShowWidgets.getString(R.string.favorites);
+                B.z_2.f(string, "{\n                getStr\u2026.favorites)\n            }");
+                tab.setText(string);
+                return;
+        }
+    }
+
+    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
+    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
+        // Ignores kind; target must be a View.
+        return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, i, bundle);
+    }
+
+    @Override // com.google.android.material.canvas.CanvasCompat.CanvasOperation
+    public final void run(Canvas canvas) {
+        // Kind 13 draws through a MaskableFrameLayout; every other kind treats target as a
+        // NavigationView.
+        switch (this.kind) {
+            case 13:
+                MaskableFrameLayout.b((MaskableFrameLayout) this.target, canvas);
+                return;
+            default:
+                NavigationView.a((NavigationView) this.target, canvas);
+                return;
+        }
+    }
+
+    @Override // androidx.constraintlayout.core.state.Interpolator
+    public final float getInterpolation(float f) {
+        // Ignores kind; target must be a String.
+        return Transition.d((String) this.target, f);
+    }
+
+    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+    public final Object execute() {
+        // Kinds 8, 9 and 10 each expect a different target type; any other kind expects a
+        // WorkInitializer. The result is returned as produced.
+        switch (this.kind) {
+            case 8:
+                return ((EventStore) this.target).cleanUp();
+            case 9:
+                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
+            case 10:
+                return Uploader.c((Uploader) this.target);
+            default:
+                return WorkInitializer.a((WorkInitializer) this.target);
+        }
+    }
+
+    @Override // androidx.core.view.accessibility.AccessibilityViewCommand
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
+        // Ignores kind; target must be a BottomSheetDragHandleView.
+        return BottomSheetDragHandleView.a((BottomSheetDragHandleView) this.target, view, commandArguments);
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        String selectedPkg;
+        Uri uri2;
+        // Kinds 1 to 4 each expect a specific fragment as target; any other kind expects
+        // MainActivity.
+        switch (this.kind) {
+            case 1:
+                ActivityResultFragment activityResultFragment = (ActivityResultFragment) this.target;
+                ActivityResult activityResult = (ActivityResult) obj;
+                int i = ActivityResultFragment.RESULT_CODE;
+                B.z_2.g(activityResultFragment, "this$0");
+                // -1 is Activity.RESULT_OK. A cancelled result changes nothing here.
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
+                    // The color is applied only when the extra is present, so the fallback value
+                    // passed to getIntExtra is never used.
+                    if (data != null && data.hasExtra("color")) {
+                        activityResultFragment.applyColor(data.getIntExtra("color", -16777216));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                ContactShortcutFragment contactShortcutFragment = (ContactShortcutFragment) this.target;
+                ActivityResult activityResult2 = (ActivityResult) obj;
+                int i2 = ContactShortcutFragment.defaultIconType;
+                B.z_2.g(contactShortcutFragment, "this$0");
+                // A cancelled result, or one without a contact URI, leaves the screen through
+                // navigateToMain.
+                if (activityResult2.getResultCode() == -1) {
+                    Intent data2 = activityResult2.getData();
+                    Uri data3 = data2 != null ? data2.getData() : null;
+                    if (data3 != null) {
+                        // The URI is stored before querying, so the chosen contact is kept even
+                        // when the cursor is null or empty.
+                        contactShortcutFragment.getViewModel().label = data3;
+                        Cursor query = contactShortcutFragment.requireActivity().getContentResolver().query(data3, null, null, null, null);
+                        // A null or empty cursor skips every field update below.
+                        if (!(query == null || !query.moveToFirst())) {
+                            try {
+                                String string = query.getString(query.getColumnIndex("display_name"));
+                                TextView textView = contactShortcutFragment.displayNameView;
+                                B.z_2.d(textView);
+                                textView.setText(string);
+                                // When label2 is set, the contact name overwrites the label.
+                                // Otherwise it only fills an empty label, so text the user typed
+                                // is kept.
+                                if (contactShortcutFragment.getViewModel().label2) {
+                                    EditText editText = contactShortcutFragment.labelEditText;
+                                    B.z_2.d(editText);
+                                    editText.setText(string);
+                                } else {
+                                    EditText editText2 = contactShortcutFragment.labelEditText;
+                                    B.z_2.d(editText2);
+                                    Editable text = editText2.getText();
+                                    B.z_2.f(text, "labelEditText!!.text");
+                                    if (text.length() == 0) {
+                                        EditText editText3 = contactShortcutFragment.labelEditText;
+                                        B.z_2.d(editText3);
+                                        editText3.setText(string);
+                                    }
+                                }
+                                // Builds the contact's lookup URI from the lookup column of the
+                                // same row.
+                                contactShortcutFragment.getViewModel().uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, query.getString(query.getColumnIndex("lookup")));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // 0 is PackageManager.PERMISSION_GRANTED. Without contact read access
+                            // the photo is skipped and the icon is left unchanged.
+                            if (ContextCompat.checkSelfPermission(contactShortcutFragment.requireActivity(), "android.permission.READ_CONTACTS") == 0) {
+                                contactShortcutFragment.contactId = query.getLong(query.getColumnIndex("_id"));
+                                // The thumbnail column is read only for the _id taken from the
+                                // first cursor.
+                                Cursor query2 = contactShortcutFragment.requireActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"photo_thumb_uri"}, "_id=" + contactShortcutFragment.contactId, null, null);
+                                if (query2 != null) {
+                                    int columnIndex = query2.getColumnIndex("photo_thumb_uri");
+                                    query2.moveToFirst();
+                                    try {
+                                        String string2 = query2.getString(columnIndex);
+                                        if (string2 != null) {
+                                            FragmentActivity requireActivity = contactShortcutFragment.requireActivity();
+                                            B.z_2.f(requireActivity, "requireActivity()");
+                                            // The thumbnail is loaded as a 50 dp square, converted
+                                            // to pixels for this screen's density.
+                                            int dpToPx = ShortcutUtils.dpToPx(requireActivity, 50);
+                                            FragmentActivity requireActivity2 = contactShortcutFragment.requireActivity();
+                                            B.z_2.f(requireActivity2, "requireActivity()");
+                                            Uri parse = Uri.parse(string2);
+                                            B.z_2.f(parse, "parse(img_uri_str)");
+                                            contactShortcutFragment.getViewModel().action = ShortcutUtils.loadThumbnail(requireActivity2, dpToPx, dpToPx, parse);
+                                            // The preview is refreshed only when the contact has a
+                                            // thumbnail URI.
+                                            contactShortcutFragment.updateIconPreview(null);
+                                        }
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
+                                }
+                                if (query2 != null) {
+                                    query2.close();
+                                }
+                            }
+                            query.close();
+                        }
+                        return;
+                    } else {
+                        contactShortcutFragment.navigateToMain();
+                        return;
+                    }
+                } else {
+                    contactShortcutFragment.navigateToMain();
+                    return;
+                }
+            case 3:
+                FolderPickFragment folderPickFragment = (FolderPickFragment) this.target;
+                ActivityResult activityResult3 = (ActivityResult) obj;
+                int i3 = FolderPickFragment.DEFAULT_TYPE;
+                B.z_2.g(folderPickFragment, "this$0");
+                // A cancelled result, or one without a tree URI, leaves the screen through
+                // navigateToMain.
+                if (activityResult3.getResultCode() == -1) {
+                    Intent data4 = activityResult3.getData();
+                    if (data4 != null) {
+                        uri2 = data4.getData();
+                    } else {
+                        uri2 = null;
+                    }
+                    if (uri2 != null) {
+                        folderPickFragment.getViewModel().label = uri2;
+                        // Flag 3 combines the read (1) and write (2) grants. Persisting them keeps
+                        // access to the tree after the app restarts.
+                        folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, 3);
+                        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), uri2);
+                        TextView textView2 = folderPickFragment.folderNameEditText;
+                        B.z_2.d(textView2);
+                        String str = null;
+                        // When no DocumentFile can be built, null is passed to the name field,
+                        // which then shows as empty.
+                        if (fromTreeUri != null) {
+                            str = fromTreeUri.getName();
+                        }
+                        textView2.setText(str);
+                        TextView textView3 = folderPickFragment.folderLabelView;
+                        B.z_2.d(textView3);
+                        EditText editText4 = folderPickFragment.folderNameEditText;
+                        B.z_2.d(editText4);
+                        // Runs after the name field is set, so the label shows the same text.
+                        textView3.setText(editText4.getText().toString());
+                        return;
+                    }
+                    folderPickFragment.navigateToMain();
+                    return;
+                }
+                folderPickFragment.navigateToMain();
+                return;
+            case 4:
+                MakeWebShortcutFragment makeWebShortcutFragment = (MakeWebShortcutFragment) this.target;
+                ActivityResult activityResult4 = (ActivityResult) obj;
+                int i4 = MakeWebShortcutFragment.DEFAULT_INDEX;
+                B.z_2.g(makeWebShortcutFragment, "this$0");
+                // Unlike the contact and folder pickers, a cancel here stays on the screen and
+                // changes nothing.
+                if (activityResult4.getResultCode() == -1) {
+                    ShortcutItem2 viewModel = makeWebShortcutFragment.getViewModel();
+                    Intent data5 = activityResult4.getData();
+                    String str2 = null;
+                    if (data5 != null) {
+                        int i5 = ActivitySelectIntentHandlerApp.DEFAULT_VALUE;
+                        selectedPkg = data5.getStringExtra("selected_pkg");
+                    } else {
+                        selectedPkg = null;
+                    }
+                    // Assigned even when null, which clears any handler package chosen earlier.
+                    viewModel.action = selectedPkg;
+                    Intent data6 = activityResult4.getData();
+                    if (data6 != null) {
+                        int i6 = ActivitySelectIntentHandlerApp.DEFAULT_VALUE;
+                        str2 = data6.getStringExtra("selected_app_name");
+                    }
+                    // The label and handler text change only when an app name came back. The text
+                    // view may be absent and is then skipped.
+                    if (str2 != null) {
+                        TextView textView4 = makeWebShortcutFragment.selectHandlerAppText;
+                        if (textView4 != null) {
+                            FragmentActivity requireActivity3 = makeWebShortcutFragment.requireActivity();
+                            B.z_2.f(requireActivity3, "requireActivity()");
+                            String string3 = makeWebShortcutFragment.getString(R.string.handler_app);
+                            B.z_2.f(string3, "getString(R.string.handler_app)");
+                            textView4.setText(ShortcutUtils.buildSpannedText(requireActivity3, string3, str2));
+                        }
+                        makeWebShortcutFragment.getViewModel().label = str2;
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                MainActivity mainActivity = (MainActivity) this.target;
+                ActivityResult activityResult5 = (ActivityResult) obj;
+                int i7 = MainActivity.defaultValue;
+                B.z_2.g(mainActivity, "this$0");
+                if (activityResult5.getResultCode() == -1) {
+                    Intent data7 = activityResult5.getData();
+                    String stringExtra = data7 != null ? data7.getStringExtra("resultSrc") : null;
+                    if (stringExtra != null) {
+                        // The switch uses hashCode before equals. "1".hashCode() is 49 and
+                        // "2".hashCode() is 50, since a one-character string hashes to its char
+                        // code. Any other value is ignored.
+                        int hashCode = stringExtra.hashCode();
+                        if (hashCode != 49) {
+                            if (hashCode == 50 && stringExtra.equals("2")) {
+                                Bundle bundle = new Bundle();
+                                // The picked app's extras become the new fragment's arguments.
+                                bundle.putString("pkg", data7.getStringExtra("pkg"));
+                                bundle.putString("name", data7.getStringExtra("name"));
+                                FragmentTransaction beginTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                                Fragment appShortcutFragment = new AppShortcutFragment();
+                                appShortcutFragment.setArguments(bundle);
+                                // replace leaves one fragment in the container, tagged "apps".
+                                beginTransaction.replace(R.id.container, appShortcutFragment, "apps").commit();
+                                return;
+                            }
+                            return;
+                        } else if (stringExtra.equals("1")) {
+                            Bundle bundle2 = new Bundle();
+                            // Falls back to the settings icon when no img extra was sent.
+                            bundle2.putInt("img", data7.getIntExtra("img", R.drawable.ic_baseline_settings_24));
+                            bundle2.putString("action", data7.getStringExtra("action"));
+                            bundle2.putString("label", data7.getStringExtra("label"));
+                            FragmentTransaction beginTransaction2 = mainActivity.getSupportFragmentManager().beginTransaction();
+                            Fragment actionShortcutFragment = new ActionShortcutFragment();
+                            actionShortcutFragment.setArguments(bundle2);
+                            // replace leaves one fragment in the container, tagged "actions".
+                            beginTransaction2.replace(R.id.container, actionShortcutFragment, "actions").commit();
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+}

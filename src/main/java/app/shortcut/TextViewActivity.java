@@ -1,0 +1,55 @@
+package app.shortcut;
+
+import quavero.shortcuts.R;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import B.z_2;
+
+/**
+ * Base for plain text screens: a full-size scroll view holding one TextView, filled by the
+ * subclass in setUpContent.
+ */
+public abstract class TextViewActivity extends AppCompatActivity {
+    public TextView textView;
+
+    public final TextView getTextView() {
+        TextView textView = this.textView;
+        if (textView != null) {
+            return textView;
+        }
+        z_2.A("textView");
+        throw null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        scrollView.setBackgroundColor(ContextCompat.getColor(this, R.color.activityBackgroundColor));
+        // Must be assigned before getTextView is used, because getTextView throws while it is
+        // null.
+        this.textView = new TextView(this);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.activity_padding_h);
+        int dpToPx = ShortcutUtils.dpToPx(this, 16);
+        getTextView().setPadding(dimensionPixelSize, dpToPx, dimensionPixelSize, dpToPx);
+        getTextView().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(getTextView());
+        // 1 is Linkify.WEB_URLS. It is set before setUpContent, so text set there has its web
+        // links made clickable.
+        getTextView().setAutoLinkMask(1);
+        getTextView().setLinksClickable(true);
+        setContentView(scrollView);
+        // Called last, once the text view exists and is attached.
+        setUpContent();
+    }
+
+    public abstract void setUpContent();
+}

@@ -1,0 +1,91 @@
+package quavero.shortcuts;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import runtime.NullChecks;
+
+public final class ActivityHandlePendingIntent extends Activity {
+    public static final int DEFAULT_FLAG = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String action = getIntent().getStringExtra("in_app_action");
+        int category = getIntent().getIntExtra("category", -100);
+        if (category == 2) {
+            try {
+                Intent openWebIntent = new Intent(action);
+                openWebIntent.putExtras(getIntent());
+                openWebIntent.removeExtra("in_app_action");
+                openWebIntent.removeExtra("category");
+                openWebIntent.setData(getIntent().getData());
+                startActivity(openWebIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.no_suitable_app_for_action, Toast.LENGTH_LONG).show();
+            }
+            finish();
+            return;
+        }
+        if (category == 5) {
+            try {
+                Intent callIntent = new Intent(action);
+                callIntent.putExtras(getIntent());
+                callIntent.removeExtra("in_app_action");
+                callIntent.removeExtra("category");
+                callIntent.setData(getIntent().getData());
+                callIntent.setPackage(getIntent().getPackage());
+                startActivity(callIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.no_suitable_app_for_action, Toast.LENGTH_LONG).show();
+            }
+            finish();
+            return;
+        }
+        if (category == 0) {
+            try {
+                Intent openFileIntent = new Intent(action);
+                openFileIntent.putExtras(getIntent());
+                openFileIntent.removeExtra("category");
+                openFileIntent.removeExtra("in_app_action");
+                openFileIntent.addFlags(3);
+                openFileIntent.setData(getIntent().getData());
+                openFileIntent.setPackage(getIntent().getPackage());
+                startActivity(openFileIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.no_app_to_open_file_type, Toast.LENGTH_LONG).show();
+            }
+            finish();
+            return;
+        }
+        if (category == 4) {
+            ContactsContract.QuickContact.showQuickContact(this, getIntent().getSourceBounds(),
+                    getIntent().getData(), 3, null);
+            finish();
+        }
+        if (category == 8) {
+            try {
+                String packageName = getIntent().getStringExtra("pkg");
+                PackageManager packageManager = getPackageManager();
+                NullChecks.checkNotNull(packageName);
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                if (launchIntent == null) {
+                    Toast.makeText(this, R.string.can_not_start_this_app, Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                } else {
+                    launchIntent.addFlags(268959744);
+                    startActivity(launchIntent);
+                }
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.can_not_start_this_app, Toast.LENGTH_LONG).show();
+            }
+            finish();
+        }
+    }
+}

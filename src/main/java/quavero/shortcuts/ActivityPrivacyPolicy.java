@@ -1,0 +1,28 @@
+package quavero.shortcuts;
+
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
+import app.shortcut.TextViewActivity;
+
+public final class ActivityPrivacyPolicy extends TextViewActivity {
+    @Override
+    public final void setUpContent() {
+        SpannableStringBuilder spannableString =
+                new SpannableStringBuilder("BY INSTALLING OR USING THIS APP, YOU AGREE TO THIS " +
+                        "PRIVACY POLICY.\n");
+        spannableString.append("This version does not collect information.\n\n");
+        int length = spannableString.length();
+        spannableString.append("Changes to this privacy policy:\n");
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD),
+                length, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.append("We may change this privacy policy from time to time. You can " +
+                "read the full privacy policy of this app and any changes to this privacy policy " +
+                "at\n");
+        spannableString.append("https://sites.example/view/developer/privacy-policy");
+        getTextView().setText(spannableString);
+        setTitle(R.string.privacy_title);
+    }
+}

@@ -1,0 +1,50 @@
+package quavero.shortcuts
+
+import android.appwidget.AppWidgetManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import helper.ShortcutHelper
+
+class PinActionWidgetReceiver: BroadcastReceiver() {
+    override fun onReceive(context: Context, i: Intent?) {
+        // An id of 0 is treated as absent and the broadcast is ignored.
+        val appWidgetId = i?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        if(i == null || appWidgetId == null || appWidgetId == 0) return
+
+        val appWidgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
+
+        var label = i.getStringExtra("label_k")
+
+
+        // A missing label is drawn and saved as an empty string.
+        if(label == null)
+            label = ""
+
+        val data = i.data
+        val icon = i.getParcelableExtra<Bitmap>("u_s_b_k")
+
+        val action = i.getStringExtra("action_k")
+        val resId = i.getIntExtra("r_id_k", 0)
+        // Colors are null when the extra is absent, since getIntExtra alone cannot tell absent
+        // from set.
+        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", -16777216) else null
+        val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", 0) else null
+
+
+        // Throws if "action_k" is missing.
+        val remoteViews = ShortcutHelper.buildActionWidgetViews(context, label, foregroundColor, textBackgroundColor, icon, data, action!!, resId, appWidgetId)
+
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
+
+        ShortcutHelper.saveActionWidget(context, label, foregroundColor, textBackgroundColor, icon, data, action, appWidgetId)
+
+        // Sent only after the widget is drawn and saved.
+        val broadcast = Intent("ACTION_OR_SETTINGS_WIDGET_PINNED")
+
+        LocalBroadcastManager.getInstance(context.applicationContext)
+            .sendBroadcast(broadcast)
+}
+}
