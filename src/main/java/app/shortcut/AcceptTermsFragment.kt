@@ -24,7 +24,7 @@ class AcceptTermsFragment : Fragment() {
         act.supportActionBar?.hide()
         val fragmentView = inflater.inflate(R.layout.fragment_accept_terms, container, false)
         val btn = fragmentView.findViewById<Button>(R.id.accept_button)
-        btn.setOnClickListener(ActionClickListener2(this, 1))
+        btn.setOnClickListener(ItemClickListener(this, 1))
 
         val tv = fragmentView.findViewById<TextView>(R.id.terms_textView)
         val spanBuilder = SpannableStringBuilder()

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.snackbar.Snackbar;
-
 import java.util.LinkedList;
 
 import B.z_2;
@@ -107,9 +105,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     z_2.A("folderSelectionActivityResultLauncher");
                     throw null;
                 }
-            default:
-                Snackbar.a((Snackbar) target, (View.OnClickListener) extra, view);
-                return;
         }
     }
 }

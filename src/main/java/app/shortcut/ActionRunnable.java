@@ -7,15 +7,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.motion.MaterialBackOrchestrator;
-
 import java.util.ArrayList;
 
-import data.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * Holds one target and a mode. run() casts the target to the type that mode expects, so a target
@@ -45,29 +39,17 @@ public final class ActionRunnable implements Runnable
 
         // the mode selects which deferred task runs on the target
         switch (mode) {
-            case 4:
-                CarouselLayoutManager.a((CarouselLayoutManager) target);
-                return;
-
-            case 3:
-                WorkInitializer.b((WorkInitializer)target);
-                return;
-
-            case 2:
-                Carousel.a((Carousel)target);
-                return;
-
             // Mode 1 reads every row of quick_settings_shortcuts, with its intent extras, on the
             // calling thread. It then posts the finished list to the UI thread as
-            // ListUpdateRunnable mode 2.
+            // ResultRunnable type 2.
             case 1:
                 final ActivityShowWidgets widgets = (ActivityShowWidgets) target;
-                defaultValue = ActivityShowWidgets.DEFAULT_VALUE;
+                defaultValue = ActivityShowWidgets.DEFAULT_FLAG;
                 B.z_2.g(widgets, "this$0");
-                instance = ShortcutDatabase.INSTANCE;
+                instance = ShortcutDatabase.instance;
                 // Paired with endAccess below. Any early exit added between the two must also call
                 // endAccess.
-                ShortcutHelper.beginAccess();
+                ShortcutHelper.lock();
                 final Context applicationContext = widgets.getApplicationContext();
                 B.z_2.f(applicationContext, "this.applicationContext");
                 final Context applicationContext2 = applicationContext.getApplicationContext();
@@ -76,7 +58,7 @@ public final class ActionRunnable implements Runnable
                 nameColumn = "name";
                 cursor = db.query("quick_settings_shortcuts", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
                 B.z_2.f(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
-                final ArrayList<ShortcutAction> list = new ArrayList<ShortcutAction>();
+                final ArrayList<ShortcutEntry> list = new ArrayList<ShortcutEntry>();
                 final int nameIndex = cursor.getColumnIndex(nameColumn);
                 final int favoriteIndex = cursor.getColumnIndex("favorite");
                 final int uriIndex = cursor.getColumnIndex("uri");
@@ -155,7 +137,7 @@ public final class ActionRunnable implements Runnable
                     final Context extrasContext = applicationContext.getApplicationContext();
                     B.z_2.f(extrasContext, "context.applicationContext");
                     final SQLiteDatabase extrasDb = ShortcutHelper.getDatabase(extrasContext);
-                    instance = ShortcutDatabase.INSTANCE;
+                    instance = ShortcutDatabase.instance;
                     // Extras are linked through id_in_table equal to this row's _id. A row with no
                     // extras gets an empty list, never null.
                     final Cursor extrasCursor = extrasDb.query("qs_intent_extras", new String[] { "name", "value" }, "id_in_table=" + id, (String[])null, (String)null, (String)null, (String)null);
@@ -169,14 +151,14 @@ public final class ActionRunnable implements Runnable
                         extras.add(new NameValuePair(extraName, value));
                     }
                     extrasCursor.close();
-                    list.add(new ShortcutAction(id, name, favorite, icon, mimeType, intentAction, uri, category, defaultHandler, extras));
+                    list.add(new ShortcutEntry(id, name, favorite, icon, mimeType, intentAction, uri, category, defaultHandler, extras));
                 }
                 cursor.close();
-                instance = ShortcutDatabase.INSTANCE;
-                ShortcutHelper.endAccess();
+                instance = ShortcutDatabase.instance;
+                ShortcutHelper.unlock();
                 // The list is only handed to the UI thread once complete, so the UI never sees it
                 // while rows are still being added.
-                widgets.runOnUiThread(new ListUpdateRunnable(2, widgets, list));
+                widgets.runOnUiThread(new ResultRunnable(2, widgets, list));
                 return;
             // Mode 0 loads installed apps for ActivitySelectAnApp. If interrupted, it prints the
             // trace and posts nothing.
@@ -186,15 +168,11 @@ public final class ActionRunnable implements Runnable
                 B.z_2.g(app, "this$0");
                 try {
                     final ArrayList installedApps = app.loadInstalledApps();
-                    app.runOnUiThread(new ListUpdateRunnable(1, app, installedApps));
+                    app.runOnUiThread(new ResultRunnable(1, app, installedApps));
                 }
                 catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                return;
-            // Any mode outside 0 to 4 treats the target as a MaterialBackOrchestrator.
-            default:
-                ((MaterialBackOrchestrator) target).startListeningForBackCallbacksWithPriorityOverlay();
                 return;
         }
     }

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import data.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * Builds a shortcut that fires an intent action. The action, the label and the default image come
@@ -38,7 +38,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
     @Override
     public final void onFinishSetup() {
         final ContentValues contentValues = new ContentValues();
-        final ShortcutDatabase instance = ShortcutDatabase.INSTANCE;
+        final ShortcutDatabase instance = ShortcutDatabase.instance;
         final EditText labelEditText = this.labelEditText;
         B.z_2.d((Object)labelEditText);
         contentValues.put("name", labelEditText.getText().toString());
@@ -50,11 +50,11 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         }
         // The insert sits between beginAccess and endAccess, like the other database uses in this
         // package.
-        ShortcutHelper.beginAccess();
+        ShortcutHelper.lock();
         final FragmentActivity requireActivity = this.requireActivity();
         B.z_2.f((Object)requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
-        ShortcutHelper.endAccess();
+        ShortcutHelper.unlock();
         Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 

@@ -84,7 +84,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                                 Context context = fragment.requireContext();
                                 // The MIME icon is shown first and stays as the preview until a
                                 // thumbnail loader replaces it.
-                                iconImageView.setImageBitmap(ShortcutUtils.getMimeTypeIcon(context, fragment.getViewModel().mimeType));
+                                iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().mimeType));
                                 // Thumbnail loading runs on the background dispatcher, with a
                                 // separate loader for API 29 and above.
                                 if (Build.VERSION.SDK_INT >= 29) {

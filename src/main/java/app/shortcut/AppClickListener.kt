@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 /**
  * Handles both buttons of AppShortcutFragment. Action 0 launches the chosen app, and any other
@@ -130,7 +130,7 @@ class AppClickListener(
 
                         previewBundle.putParcelable(
                             AppWidgetManager.EXTRA_APPWIDGET_PREVIEW,
-                            ShortcutHelper.createAppWidgetViews(
+                            ShortcutHelper.buildAppWidgetViews(
                                 fragment.requireActivity().applicationContext,
                                 fragment.labelEditText!!.text.toString(),
                                 fragment.getViewModel().color,
@@ -180,7 +180,7 @@ class AppClickListener(
                     val appWidgetManager = fragment.requireActivity()
                         .getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-                    val remoteViews = ShortcutHelper.createAppWidgetViews(
+                    val remoteViews = ShortcutHelper.buildAppWidgetViews(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.text.toString(),
                         fragment.getViewModel().color,

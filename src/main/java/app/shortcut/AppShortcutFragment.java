@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import data.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * Builds a shortcut that launches an installed app. The package comes in the "pkg" argument and
@@ -40,7 +40,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
     public final void onFinishSetup() {
         final ContentValues contentValues = new ContentValues();
 
-        final ShortcutDatabase instance = ShortcutDatabase.INSTANCE;
+        final ShortcutDatabase instance = ShortcutDatabase.instance;
 
         final EditText labelEditText = this.labelEditText;
 
@@ -79,11 +79,11 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
                 contentValues.put("icon", icon);
             }
         }
-        ShortcutHelper.beginAccess();
+        ShortcutHelper.lock();
         final FragmentActivity requireActivity = this.requireActivity();
         B.z_2.f((Object)requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
-        ShortcutHelper.endAccess();
+        ShortcutHelper.unlock();
         Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 

@@ -14,14 +14,14 @@ public final class BackPressCallback extends OnBackPressedCallback {
         this.widgetsActivity = activityShowWidgets;
     }
 
-    // pages 2 and 3 go back to page 1, any other page closes the activity
+    // modes 2 and 3 go back to mode 1, any other mode closes the activity
     @Override
     public final void handleOnBackPressed() {
         ActivityShowWidgets activityShowWidgets = this.widgetsActivity;
-        if (activityShowWidgets.getState().page != 3 && activityShowWidgets.getState().page != 2) {
+        if (activityShowWidgets.getViewModel().mode != 3 && activityShowWidgets.getViewModel().mode != 2) {
             activityShowWidgets.finish();
         } else {
-            activityShowWidgets.showPage(1);
+            activityShowWidgets.setMode(1);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -24,8 +24,8 @@ public final class BillingResponseHandler implements BillingClientStateListener,
      * Mode 0 path: caches the details, then launches billing for the product matching
      * manager.productId, or posts status 2 when none matches.
      */
-    private void handleProductDetails(BillingResult billingResult, ArrayList list) {
-        if(billingResult.a==0){
+    private void handleProductDetails(BillingResult billingResult, List list) {
+        if(billingResult.getResponseCode()==0){
             var manager=this.manager;
             // The list is replaced under its own lock, so readers holding the same lock never see
             // it half-filled.
@@ -38,13 +38,13 @@ public final class BillingResponseHandler implements BillingClientStateListener,
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 ProductDetails candidate = (ProductDetails) iterator.next();
-                if (Objects.equals(candidate.c, manager.productId)) {
+                if (Objects.equals(candidate.getProductId(), manager.productId)) {
                     details = candidate;
                     break;
                 }
             }
             if (details != null) {
-                manager.launchBillingFlow(details);
+                manager.launchPurchaseFlow(details);
                 return;
             }
             // Posted to the main looper because ProductStatusTask shows dialogs and changes views.
@@ -53,13 +53,13 @@ public final class BillingResponseHandler implements BillingClientStateListener,
             InAppPurchaseHandler.showBillingError(this.manager,billingResult);
     }
     @Override
-    public void onProductDetailsResponse(BillingResult result, ArrayList list) {
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
         switch (mode) {
             case 0 -> handleProductDetails(result, list);
 
             // Any other mode only refreshes the cached list and never launches a purchase.
             default -> {
-                if (result.a==0) {
+                if (result.getResponseCode()==0) {
                     var manager=this.manager;
                     synchronized (manager.productDetailsList){
                         manager.productDetailsList.clear();
@@ -76,19 +76,19 @@ public final class BillingResponseHandler implements BillingClientStateListener,
             // Mode 0 checks existing purchases and loads product details with a mode-1 handler,
             // which only caches them.
             case 0 -> {
-                if (result.a==0) {
+                if (result.getResponseCode()==0) {
                     BillingClient billingClient = this.manager.billingClient;
-                    QueryPurchasesParams.Builder builder = new QueryPurchasesParams.Builder(0);
-                    builder.a = "inapp";
-                    billingClient.f(new QueryPurchasesParams(builder), new PurchaseQueryListener(this.manager));
-                    this.manager.billingClient.e(this.manager.buildProductQuery(), new BillingResponseHandler(this.manager, 1));
+                    QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+                    builder.setProductType("inapp");
+                    billingClient.queryPurchasesAsync(builder.build(), new PurchaseQueryListener(this.manager));
+                    this.manager.billingClient.queryProductDetailsAsync(this.manager.buildProductQuery(), new BillingResponseHandler(this.manager, 1));
                 }
             }
             // Other modes request details with a mode-0 handler, which goes on to launch the
             // billing flow.
             default -> {
-                if (result.a == 0) {
-                    this.manager.billingClient.e(this.manager.buildProductQuery(),
+                if (result.getResponseCode() == 0) {
+                    this.manager.billingClient.queryProductDetailsAsync(this.manager.buildProductQuery(),
                             new BillingResponseHandler(this.manager, 0));
                     return;
                 }

@@ -37,14 +37,18 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.Random
 
+object ShortcutUtils {
+
 /**
  * Fourteen values in 0..99, used by isExcludedCodeStored and storeRandomCode. A new array is
  * returned on each call.
  */
+@JvmStatic
 fun getExcludedCodes(): Array<Int> {
     return arrayOf(8, 13, 21, 22, 33, 37, 45, 46, 54, 58, 76, 77, 82, 84)
 }
 
+@JvmStatic
 fun getSettingsShortcuts(context: Context, sortByTitle: Boolean): ArrayList<ActionEntry> {
     val shortcuts = arrayOf<ActionEntry>(
         ActionEntry(
@@ -584,6 +588,7 @@ fun getSettingsShortcuts(context: Context, sortByTitle: Boolean): ArrayList<Acti
     return list
 }
 
+@JvmStatic
 fun getSettingsIcon(detail: String): Int {
     // "my_mail_to" and "my_sms_to" are the app's own detail values and are matched before any
     // intent action.
@@ -773,9 +778,10 @@ fun getSettingsIcon(detail: String): Int {
     }
 }
 
+@JvmStatic
 fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Intent {
     val intent: Intent
-    when (item.category) {
+    when (item.kind) {
         // Category 1 falls through to the shared data, package and flag steps below.
         1 -> {
             intent = Intent(activity, ActivityFolderBrowser::class.java)
@@ -803,7 +809,7 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
         else -> {
             intent = Intent(activity, ActivityHandlePendingIntent::class.java)
             intent.putExtra("in_app_action", item.intentAction)
-            intent.putExtra("category", item.category)
+            intent.putExtra("category", item.kind)
             // Extras are stored as rows of name and value in "qs_intent_extras", keyed by the item
             // id. Because putExtra replaces values, a later row with the same name overwrites an
             // earlier one.
@@ -843,8 +849,9 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
     if (item.data != null) {
         intent.setData(Uri.parse(item.data))
     }
-    if (item.packageName != null) {
-        intent.setPackage(item.packageName)
+    // the default handler app, if one was chosen
+    if (item.shortcutId != null) {
+        intent.setPackage(item.shortcutId)
     }
     // Read and write grants let the receiving activity open the content URI set as data.
     intent.addFlags(
@@ -854,6 +861,7 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
     return intent
 }
 
+@JvmStatic
 fun calculateColumnCount(
     context: Context, columnSize: Int, paddingWidth: Int, isPadInDP: Boolean
 ): Int {
@@ -876,6 +884,7 @@ fun calculateColumnCount(
     return if (columnCount < 1) 1 else columnCount
 }
 
+@JvmStatic
 fun buildSpannedText(context: Context, title: String?, subtitle: String?): SpannableStringBuilder {
     val sp = ContextCompat.getColor(context, R.color.textColor)
     // The subtitle uses the text colour with alpha 180 of 255 (about 70%), so it reads dimmer than
@@ -902,6 +911,7 @@ fun buildSpannedText(context: Context, title: String?, subtitle: String?): Spann
     return string
 }
 
+@JvmStatic
 fun showAlertDialog(
     activity: Activity,
     title: String?,
@@ -934,6 +944,7 @@ fun showAlertDialog(
     builder.show()
 }
 
+@JvmStatic
 fun showMessageDialog(activity: Activity, title: String?, msg: String) {
     // The message dialog cannot be cancelled by back or an outside tap; only its OK button closes
     // it.
@@ -950,6 +961,7 @@ fun showMessageDialog(activity: Activity, title: String?, msg: String) {
     )
 }
 
+@JvmStatic
 fun getMimeIcon(activity: Context, mimeType: String?): Bitmap? {
     var bitmap: Bitmap? = null
     // A null MIME type gets the generic file icon.
@@ -1022,6 +1034,7 @@ fun getMimeIcon(activity: Context, mimeType: String?): Bitmap? {
     return bitmap
 }
 
+@JvmStatic
 fun dpToPx(context: Context, dp: Int): Int {
     val scale = context.resources.displayMetrics.density
     // Rounds to the nearest pixel, e.g. 60 dp at density 2.75 is 165 + 0.5 = 165.5, which becomes
@@ -1031,6 +1044,7 @@ fun dpToPx(context: Context, dp: Int): Int {
     return if (px > 0) px else 1
 }
 
+@JvmStatic
 fun bitmapToBase64(bitmap: Bitmap?): String {
     val baos = ByteArrayOutputStream()
     if (bitmap != null) {
@@ -1043,6 +1057,7 @@ fun bitmapToBase64(bitmap: Bitmap?): String {
     return Base64.encodeToString(imageBytes, Base64.DEFAULT)
 }
 
+@JvmStatic
 fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap? {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         try {
@@ -1143,6 +1158,7 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
     )
 }
 
+@JvmStatic
 fun applyNightMode(
     preferences: SharedPreferences,
     pref: ColorSettingsMarker
@@ -1163,13 +1179,14 @@ fun applyNightMode(
     }
 }
 
+@JvmStatic
 fun shouldUseDarkTheme(
     inAppPurchaseHandler: InAppPurchaseHandler,
     preferences: SharedPreferences,
     pref: ColorSettingsMarker
 ): Boolean {
     val useDarkTheme: Boolean
-    val purchaseStatus = inAppPurchaseHandler.getPurchaseStatus().get()
+    val purchaseStatus = inAppPurchaseHandler.purchaseStatus.get()
     // Status 3 maps to state 4, 2 to 3, 1 to 2, and any other value to 1.
     val purchaseState =
         if (purchaseStatus == 3) 4
@@ -1184,6 +1201,7 @@ fun shouldUseDarkTheme(
     return useDarkTheme
 }
 
+@JvmStatic
 fun isExcludedCodeStored(
     preferences: SharedPreferences,
     pref: ColorSettingsMarker
@@ -1203,6 +1221,7 @@ fun isExcludedCodeStored(
     return validCode
 }
 
+@JvmStatic
 fun storeRandomCode(
     preferences: SharedPreferences,
     pref: ColorSettingsMarker,
@@ -1253,4 +1272,5 @@ fun storeRandomCode(
     // apply() writes asynchronously, but later reads through the same preferences object already
     // see the new value.
     edit.apply()
+}
 }

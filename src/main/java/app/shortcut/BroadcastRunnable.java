@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Handler;
 
-import data.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 import java.util.ArrayList;
 
@@ -46,12 +46,12 @@ public final class BroadcastRunnable implements Runnable {
                 B.z_2.g(context, "$context");
 
                 ShortcutDatabase database = ShortcutDatabase.instance;
-                ShortcutHelper.open();
+                ShortcutHelper.lock();
 
                 int DEFAULT_FLAGS = ShortcutsAppWidget.DEFAULT_FLAG;
                 ArrayList items = ShortcutHelper.loadWidgets(context.getApplicationContext());
 
-                ShortcutHelper.close();
+                ShortcutHelper.unlock();
 
                 Handler handler = new Handler(context.getMainLooper());
                 int[] widgetIds = this.ids;
@@ -63,13 +63,13 @@ public final class BroadcastRunnable implements Runnable {
                 BroadcastReceiver.PendingResult pendingResult2 = this.pendingResult;
                 B.z_2.g(this.context, "$context");
                 ShortcutDatabase database2 = ShortcutDatabase.instance;
-                ShortcutHelper.open();
+                ShortcutHelper.lock();
                 // Each id is removed in turn. An empty array removes nothing, but the helper is
                 // still opened, closed and the broadcast finished.
                 for (int i : this.ids) {
                     ShortcutHelper.removeWidget(this.context.getApplicationContext(), i);
                 }
-                ShortcutHelper.close();
+                ShortcutHelper.unlock();
 
                 // A null pending result is allowed, as when not running inside an async broadcast.
                 if (pendingResult2 != null) {

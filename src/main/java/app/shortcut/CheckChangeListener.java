@@ -6,11 +6,9 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
-
 /**
- * One listener for two targets. With kind 0 the target must be an ActivitySettings, and with any
- * other kind a Chip, or the cast fails.
+ * With kind 0 the target must be an ActivitySettings, or the cast fails. Other kinds do
+ * nothing.
  */
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
         public final int kind;
@@ -32,10 +30,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     // apply() writes asynchronously. The stored value is the new checked state.
                     editor.putBoolean("k7", checked);
                     editor.apply();
-                    return;
-
-                default:
-                    Chip.a((Chip) target, button, checked);
                     return;
             }
         }

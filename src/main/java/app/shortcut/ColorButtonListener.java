@@ -2,7 +2,7 @@ package app.shortcut;
 
 import quavero.shortcuts.ActivitySelectColor;
 import quavero.shortcuts.R;
-import helper.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +50,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 z_2.g(customizeShortcutFragment, "this$0");
                 Context applicationContext = customizeShortcutFragment.requireActivity().getApplicationContext();
                 z_2.f(applicationContext, "requireActivity().applicationContext");
-                InAppPurchaseHandler shortcutHelperWrapper = ShortcutHelper.getInstance(applicationContext);
+                InAppPurchaseHandler shortcutHelperWrapper = ShortcutHelper.getPurchaseHandler(applicationContext);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(customizeShortcutFragment.requireActivity().getApplicationContext());
                 z_2.f(defaultSharedPreferences, "getDefaultSharedPreferen…ity().applicationContext)");
                 // When this returns true, the full color picker activity opens. Otherwise a
@@ -83,7 +83,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 z_2.g(customizeShortcutFragment, "this$0");
                 Context applicationContext2 = customizeShortcutFragment.requireActivity().getApplicationContext();
                 z_2.f(applicationContext2, "requireActivity().applicationContext");
-                InAppPurchaseHandler shortcutHelperWrapper2 = ShortcutHelper.getInstance(applicationContext2);
+                InAppPurchaseHandler shortcutHelperWrapper2 = ShortcutHelper.getPurchaseHandler(applicationContext2);
                 SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(customizeShortcutFragment.requireActivity().getApplicationContext());
                 z_2.f(defaultSharedPreferences2, "getDefaultSharedPreferen…ity().applicationContext)");
                 if (ShortcutUtils.shouldUseDarkTheme(shortcutHelperWrapper2, defaultSharedPreferences2, new ColorSettingsMarker())) {

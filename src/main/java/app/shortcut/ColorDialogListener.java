@@ -71,7 +71,7 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                     throw null;
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                ((ActivitySettings) target).keyHolder.getClass();
+                ((ActivitySettings) target).colorSettingsMarker.getClass();
                 // Stores the chosen index itself, not a color value. apply() writes
                 // asynchronously.
                 edit.putInt("k8", which);

@@ -26,7 +26,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import helpers.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * Customize screen for a contact shortcut. It opens the contacts picker on first display and saves
@@ -134,10 +134,10 @@ public final class ContactShortcutFragment extends CustomizeShortcutFragment {
         }
 
         // The insert must sit between open and close.
-        ShortcutHelper.open();
+        ShortcutHelper.lock();
         FragmentActivity activity = this.requireActivity();
-        ShortcutHelper.insert(activity, cv);
-        ShortcutHelper.close();
+        ShortcutHelper.insertShortcut(activity, cv);
+        ShortcutHelper.unlock();
         Toast.makeText(this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 

@@ -36,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 i2 = MainActivity.defaultValue;
                 B.z_2.g(mainActivity, "this$0");
-                InAppPurchaseHandler inAppPurchaseHandler = mainActivity.purchaseHandler;
+                InAppPurchaseHandler inAppPurchaseHandler = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler == null) {
                     B.z_2.A("inAppPurchaseHandler");
                     throw null;
@@ -75,7 +75,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
                 i2 = MainActivity.defaultValue;
                 B.z_2.g(mainActivity, "this$0");
-                InAppPurchaseHandler inAppPurchaseHandler2 = mainActivity.purchaseHandler;
+                InAppPurchaseHandler inAppPurchaseHandler2 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler2 != null) {
                     inAppPurchaseHandler2.startPurchase();
                     return;
@@ -86,7 +86,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 i2 = MainActivity.defaultValue;
                 B.z_2.g(mainActivity, "this$0");
-                InAppPurchaseHandler inAppPurchaseHandler3 = mainActivity.purchaseHandler;
+                InAppPurchaseHandler inAppPurchaseHandler3 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler3 != null) {
                     inAppPurchaseHandler3.startPurchase();
                     return;

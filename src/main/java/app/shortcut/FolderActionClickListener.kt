@@ -5,7 +5,7 @@ import quavero.shortcuts.MainActivity
 import quavero.shortcuts.PinFolderWidgetReceiver
 import quavero.shortcuts.R
 import quavero.shortcuts.ShortcutsAppWidget
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 import android.app.Activity
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -78,7 +78,7 @@ class FolderActionClickListener(
                         val options = Bundle()
                         // No widget id exists before the launcher pins the widget, so the preview
                         // is built with null.
-                        val widgetPreviewRemoteViews = ShortcutHelper.buildFolderRemoteViews(
+                        val widgetPreviewRemoteViews = ShortcutHelper.buildFolderWidgetViews(
                             fragment.requireActivity().applicationContext,
                             fragment.labelEditText!!.text.toString(),
                             fragment.viewModel.getColor(),
@@ -114,7 +114,7 @@ class FolderActionClickListener(
                         (fragment.requireActivity() as MainActivity).appWidgetId
                     )
                     val appWidgetManager = fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
-                    val remoteViews = ShortcutHelper.buildFolderRemoteViews(
+                    val remoteViews = ShortcutHelper.buildFolderWidgetViews(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.getText().toString(),
                         fragment.viewModel.getColor(),

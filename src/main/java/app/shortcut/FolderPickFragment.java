@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import runtime.Guards;
 
-import helpers.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * Fragment that builds a shortcut opening a folder chosen through the document-tree picker.
@@ -54,11 +54,11 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
                 contentValues.put("icon", bitmapToBase64);
             }
         }
-        ShortcutHelper.open();
+        ShortcutHelper.lock();
         FragmentActivity requireActivity = requireActivity();
         Guards.checkExpression(requireActivity, "requireActivity()");
-        ShortcutHelper.insert(requireActivity, contentValues);
-        ShortcutHelper.close();
+        ShortcutHelper.insertShortcut(requireActivity, contentValues);
+        ShortcutHelper.unlock();
         // 1 is Toast.LENGTH_LONG.
         Toast.makeText(requireActivity(), R.string.qs_shortcut_created, 1).show();
     }

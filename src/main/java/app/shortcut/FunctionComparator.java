@@ -5,6 +5,8 @@ import quavero.shortcuts.ActivitySelectAnApp;
 
 import java.util.Comparator;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Every kind compares the same way. The function's numeric result is narrowed to int, and its sign
  * gives the order.
@@ -13,9 +15,9 @@ public final class FunctionComparator implements Comparator {
 
     public final int kind;
 
-    public final u.p_2 function;
+    public final Function2 function;
 
-    public FunctionComparator(u.p_2 function, int type) {
+    public FunctionComparator(Function2 function, int type) {
         this.kind = type;
         this.function = function;
     }
@@ -24,7 +26,7 @@ public final class FunctionComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         switch (kind) {
             case 0:
-                u.p_2 function1 = function;
+                Function2 function1 = function;
 
                 int DEFAULT_VALUE = ActivitySelectAction.DEFAULT_VALUE;
 
@@ -33,7 +35,7 @@ public final class FunctionComparator implements Comparator {
                 // A non-Number result throws ClassCastException; a fractional one is truncated.
                 return ((Number) function1.invoke(o1, o2)).intValue();
             case 1:
-                u.p_2 function1_2 = function;
+                Function2 function1_2 = function;
 
                 int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
 
@@ -41,7 +43,7 @@ public final class FunctionComparator implements Comparator {
 
                 return ((Number) function1_2.invoke(o1, o2)).intValue();
             default:
-                u.p_2 function1_3 = function;
+                Function2 function1_3 = function;
 
                 B.z_2.g(function1_3, "$tmp0");
 

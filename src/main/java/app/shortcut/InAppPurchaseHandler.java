@@ -20,18 +20,24 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.google.android.gms.internal.play_billing.zzai;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 // Manages the in-app purchase flow for the full version.
 public final class InAppPurchaseHandler implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     public static InAppPurchaseHandler instance;
-    public B.n0 coroutineScope;
+    public Job coroutineScope;
     public BillingClient billingClient;
     public final Context context;
     public final ArrayList productDetailsList = new ArrayList();
@@ -44,18 +50,18 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
         Context applicationContext = cont.getApplicationContext();
         B.z_2.f(applicationContext, "cont.applicationContext");
         this.context = applicationContext;
-        BillingClient.Builder builder = new BillingClient.Builder(this.context);
-        builder.c = this;
-        new PendingPurchasesParams.Builder(0);
-        builder.a = new PendingPurchasesParams();
-        BillingClient client = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(this.context);
+        builder.setListener(this);
+        PendingPurchasesParams.Builder pendingPurchasesBuilder = PendingPurchasesParams.newBuilder().enableOneTimeProducts();
+        builder.enablePendingPurchases(pendingPurchasesBuilder.build());
+        BillingClient client = builder.build();
         this.billingClient = client;
-        client.g(new BillingResponseHandler(this, 0));
+        client.startConnection(new BillingResponseHandler(this, 0));
     }
 
     // Shows a message describing the failed billing result.
     public static final void showBillingError(InAppPurchaseHandler handler, BillingResult billingResult) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         Context context = handler.context;
         String message;
         if (responseCode == -3) {
@@ -75,14 +81,14 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         B.z_2.g(billingResult, "billingResult");
-        if (billingResult.a == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 String string = null;
                 Purchase purchase = (Purchase) it.next();
-                if (purchase.a().contains(productId)) {
+                if (purchase.getProducts().contains(productId)) {
                     Context context = this.context;
-                    if (purchase.b() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         setPurchaseStatus(3);
                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                         B.z_2.f(defaultSharedPreferences, "sharedPreferences");
@@ -93,14 +99,14 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
                         }
                         ShortcutUtils.storeRandomCode(defaultSharedPreferences, purchaseState, 3);
                         notifyStateChanged();
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
-                            AcknowledgePurchaseParams.Builder builder = new AcknowledgePurchaseParams.Builder(0);
-                            builder.a = purchase.c();
-                            AcknowledgePurchaseParams params = builder.a();
-                            this.billingClient.a(params, this);
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                            builder.setPurchaseToken(purchase.getPurchaseToken());
+                            AcknowledgePurchaseParams params = builder.build();
+                            this.billingClient.acknowledgePurchase(params, this);
                         }
                         string = context.getString(R.string.purchase_success);
-                    } else if (purchase.b() == 2) {
+                    } else if (purchase.getPurchaseState() == 2) {
                         string = context.getString(R.string.purchase_pending);
                         setPurchaseStatus(4);
                     }
@@ -131,25 +137,25 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
                     break;
                 }
                 ProductDetails productDetails2 = (ProductDetails) it.next();
-                if (B.z_2.b(productDetails2.c, this.productId)) {
+                if (B.z_2.b(productDetails2.getProductId(), this.productId)) {
                     productDetails = productDetails2;
                     break;
                 }
             }
         }
-        if (this.billingClient.c() && productDetails != null) {
+        if (this.billingClient.isReady() && productDetails != null) {
             launchPurchaseFlow(productDetails);
             return;
         }
-        this.billingClient.b();
+        this.billingClient.endConnection();
         Context context = this.context;
-        BillingClient.Builder builder = new BillingClient.Builder(context);
-        builder.c = this;
-        new PendingPurchasesParams.Builder(0);
-        builder.a = new PendingPurchasesParams();
-        BillingClient client = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(this);
+        PendingPurchasesParams.Builder pendingPurchasesBuilder = PendingPurchasesParams.newBuilder().enableOneTimeProducts();
+        builder.enablePendingPurchases(pendingPurchasesBuilder.build());
+        BillingClient client = builder.build();
         this.billingClient = client;
-        client.g(new BillingResponseHandler(this, 1));
+        client.startConnection(new BillingResponseHandler(this, 1));
     }
 
     // Returns the formatted price of the full version, or an empty string when it is unknown.
@@ -157,9 +163,9 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
         Iterator it = this.productDetailsList.iterator();
         while (it.hasNext()) {
             ProductDetails productDetails = (ProductDetails) it.next();
-            if (B.z_2.b(productDetails.c, this.productId)) {
-                ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.a();
-                String str = offerDetails != null ? offerDetails.a : null;
+            if (B.z_2.b(productDetails.getProductId(), this.productId)) {
+                ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
+                String str = offerDetails != null ? offerDetails.getFormattedPrice() : null;
                 return str == null ? "" : str;
             }
         }
@@ -168,31 +174,14 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
 
     public final QueryProductDetailsParams buildProductQuery() {
         ArrayList arrayList = new ArrayList(1);
-        QueryProductDetailsParams.Product.Builder builder = new QueryProductDetailsParams.Product.Builder(0);
+        QueryProductDetailsParams.Product.Builder builder = QueryProductDetailsParams.Product.newBuilder();
         String productId = this.productId;
-        builder.a = productId;
-        builder.b = "inapp";
-        if (productId == null) {
-            throw new IllegalArgumentException("Product id must be provided.");
-        }
-        arrayList.add(new QueryProductDetailsParams.Product(builder));
-        QueryProductDetailsParams.Builder builder2 = new QueryProductDetailsParams.Builder(0);
-        if (arrayList.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
-        HashSet hashSet = new HashSet();
-        Iterator it = arrayList.iterator();
-        while (it.hasNext()) {
-            QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) it.next();
-            if (!"play_pass_subs".equals(product.b)) {
-                hashSet.add(product.b);
-            }
-        }
-        if (hashSet.size() <= 1) {
-            builder2.a = zzai.zzj(arrayList);
-            return new QueryProductDetailsParams(builder2);
-        }
-        throw new IllegalArgumentException("All products should be of the same product type.");
+        builder.setProductId(productId);
+        builder.setProductType("inapp");
+        arrayList.add(builder.build());
+        QueryProductDetailsParams.Builder builder2 = QueryProductDetailsParams.newBuilder();
+        builder2.setProductList(arrayList);
+        return builder2.build();
     }
 
     public final void notifyStateChanged() {
@@ -217,20 +206,16 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
     // Cancels a running purchase job and starts a new one for the given product.
     public final void launchPurchaseFlow(ProductDetails productDetails) {
         try {
-            B.f0 previousJob = this.coroutineScope;
+            Job previousJob = this.coroutineScope;
             if (previousJob != null) {
-                previousJob.b(null);
+                previousJob.cancel(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PurchaseVerifier purchaseVerifier = new PurchaseVerifier(this, productDetails, null);
-        n.k_2 emptyContext = n.k_2.d;
-        n.j_2 newContext = H.h_2.f(emptyContext, emptyContext, true);
-        H.d_2 dispatcher = B.G_2.a;
-        n.j_2 coroutineContext = newContext != dispatcher && newContext.get(n.f_2.d) == null ? newContext.plus(dispatcher) : newContext;
-        B.n0 job = new B.n0(coroutineContext, true);
-        job.U(1, job, purchaseVerifier);
+        PurchaseVerifier purchaseVerifier = new PurchaseVerifier(this, productDetails);
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
+        Job job = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutine, continuation) -> purchaseVerifier.verify(continuation));
         this.coroutineScope = job;
     }
 }

@@ -17,14 +17,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.datepicker.MaterialDatePicker
-
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 import app.shortcut.ShortcutUtils
 
 /**
  * One listener dispatches on action, and target must be the type that branch casts it to, or the
- * cast throws ClassCastException. Any action above 5 treats target as a MaterialDatePicker.
+ * cast throws ClassCastException. Any action above 5 does nothing.
  */
 class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
 {
@@ -75,7 +73,7 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                 val f = target as BaseWidgetFragment
                 val a = f.requireContext() as ActivityShowWidgets
                 // toggles the widget list between mode 3 and mode 1
-                if(a.widgetState().mode == 3)
+                if(a.viewModel.mode == 3)
                     a.setMode(1)
                 else
                     a.setMode(3)
@@ -191,9 +189,6 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                     }
                 }
             }
-
-
-            else->MaterialDatePicker.a(target as MaterialDatePicker<*>, view)
         }
     }
 }

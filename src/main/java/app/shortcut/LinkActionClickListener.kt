@@ -5,7 +5,7 @@ import quavero.shortcuts.MainActivity
 import quavero.shortcuts.PinWebSiteWidgetReceiver
 import quavero.shortcuts.R
 import quavero.shortcuts.ShortcutsAppWidget
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ActivityNotFoundException
@@ -92,7 +92,7 @@ class LinkActionClickListener(
                     val options = Bundle()
                     options.putParcelable(
                         AppWidgetManager.EXTRA_APPWIDGET_PREVIEW,
-                        ShortcutHelper.buildWebsiteRemoteViews(
+                        ShortcutHelper.buildWebSiteWidgetViews(
                             fragment.requireActivity().applicationContext,
                             fragment.labelEditText!!.getText().toString(),
                             fragment.viewModel.getColor(),
@@ -114,7 +114,7 @@ class LinkActionClickListener(
                 } else {
                     // Configuring an existing widget, or below Android O. The data is saved before
                     // the views for that id are built and pushed.
-                    ShortcutHelper.saveWebsiteWidget(
+                    ShortcutHelper.saveWebSiteWidget(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.getText().toString(),
                         fragment.viewModel.getColor(),
@@ -125,7 +125,7 @@ class LinkActionClickListener(
                         fragment.viewModel.getHandlerApp()
                     )
                     val appWidgetManager = fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
-                    val remoteViews = ShortcutHelper.buildWebsiteRemoteViews(
+                    val remoteViews = ShortcutHelper.buildWebSiteWidgetViews(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.getText().toString(),
                         fragment.viewModel.getColor(),

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.max
@@ -254,12 +254,12 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
             viewModel.label2,
         )
         // The database is opened just for this insert and closed right after.
-        ShortcutHelper.openDatabase()
+        ShortcutHelper.lock()
         ShortcutHelper.insertShortcut(
             requireActivity(),
             mimeLabel,
         )
-        ShortcutHelper.closeDatabase()
+        ShortcutHelper.unlock()
         Toast
             .makeText(
                 requireActivity(),

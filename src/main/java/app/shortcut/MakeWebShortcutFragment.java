@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import database.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 /**
  * This fragment lets the user create a web site shortcut.
@@ -59,9 +59,9 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
             values.put("default_handler", getViewModel().action);
         // The insert is bracketed by beginWrite and endWrite; keep them paired so the write
         // section is always closed.
-        ShortcutHelper.beginWrite();
-        ShortcutHelper.insertQuickSettingsShortcut(requireActivity(),values);
-        ShortcutHelper.endWrite();
+        ShortcutHelper.lock();
+        ShortcutHelper.insertShortcut(requireActivity(),values);
+        ShortcutHelper.unlock();
         Toast.makeText(requireActivity(),R.string.qs_shortcut_created,Toast.LENGTH_LONG).show();
     }
     /**

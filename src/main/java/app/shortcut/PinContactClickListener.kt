@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.Toast
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 /**
  * Handles both buttons of ContactShortcutFragment. Action 0 shows the picked contact, and any
@@ -134,7 +134,7 @@ class PinContactClickListener(
                         // accepts the pin.
                         previewBundle.putParcelable(
                             AppWidgetManager.EXTRA_APPWIDGET_PREVIEW,
-                            ShortcutHelper.createContactWidgetViews(
+                            ShortcutHelper.buildContactWidgetViews(
                                 fragment.requireActivity().applicationContext,
                                 fragment.labelEditText!!.text.toString(),
                                 fragment.getViewModel().color,
@@ -187,7 +187,7 @@ class PinContactClickListener(
                     val appWidgetManager = fragment.requireActivity()
                         .getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-                    val remoteViews = ShortcutHelper.createContactWidgetViews(
+                    val remoteViews = ShortcutHelper.buildContactWidgetViews(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.text.toString(),
                         fragment.getViewModel().color,

@@ -20,7 +20,7 @@ import android.widget.Toast
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -98,7 +98,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         val extras = Bundle()
                         extras.putParcelable(
                             AppWidgetManager.EXTRA_APPWIDGET_PREVIEW,
-                            ShortcutHelper.buildPreview(
+                            ShortcutHelper.buildFileWidgetViews(
                                 b.requireActivity().applicationContext,
                                 b.labelEditText!!.text.toString(),
                                 b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
@@ -138,7 +138,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         val mAppWidgetManager =
                             b.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-                        val views: RemoteViews = ShortcutHelper.buildPreview(
+                        val views: RemoteViews = ShortcutHelper.buildFileWidgetViews(
                             b.requireActivity().applicationContext,
                             b.labelEditText!!.text.toString(),
                             b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,

@@ -27,7 +27,7 @@ public final class ProductStatusTask implements Runnable {
             case 0 -> {
                 MainActivity activity = owner.activity;
                 if (activity == null) return;
-                View loadingView = activity.loadingView;
+                View loadingView = activity.progressLayout;
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
                 activity= owner.activity;
@@ -42,14 +42,14 @@ public final class ProductStatusTask implements Runnable {
                 ShortcutUtils.showMessageDialog(activity, null, owner.context.getString(R.string.connection_failed));
                 activity= owner.activity;
                 if (activity == null) return;
-                View loadingView = activity.loadingView;
+                View loadingView = activity.progressLayout;
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
             }
             case 2 -> {
                 MainActivity activity = owner.activity;
                 if (activity == null) return;
-                View loadingView = activity.loadingView;
+                View loadingView = activity.progressLayout;
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
                 activity= owner.activity;
@@ -65,7 +65,7 @@ public final class ProductStatusTask implements Runnable {
                         null, owner.context.getString(R.string.purchase_pending));
                 activity= owner.activity;
                 if (activity == null) return;
-                View loadingView = activity.loadingView;
+                View loadingView = activity.progressLayout;
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
             }
@@ -80,7 +80,7 @@ public final class ProductStatusTask implements Runnable {
                 // written.
                 activity= owner.activity;
                 if (activity != null) {
-                    View loadingView = activity.loadingView;
+                    View loadingView = activity.progressLayout;
                     if (loadingView != null)
                         loadingView.setVisibility(View.GONE);
                 }

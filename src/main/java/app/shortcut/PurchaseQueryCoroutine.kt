@@ -8,6 +8,6 @@ import com.android.billingclient.api.queryPurchasesAsync
  * Queries the in-app purchases known to the billing client.
  */
 suspend fun InAppPurchaseHandler.queryPurchases() =
-    this.getBillingClient().queryPurchasesAsync(
+    this.billingClient.queryPurchasesAsync(
         QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
     )

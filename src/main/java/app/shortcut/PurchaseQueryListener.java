@@ -9,8 +9,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
-import org.json.JSONObject;
-
 import java.util.List;
 
 public final class PurchaseQueryListener implements PurchasesResponseListener {
@@ -21,15 +19,15 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
     }
     @Override
     public void onQueryPurchasesResponse(BillingResult purchasesResult, List purchaseList) {
-        // When a is not 0, no status or preference is changed.
-        if(purchasesResult.a==0){
+        // When the response code is not 0, no status or preference is changed.
+        if(purchasesResult.getResponseCode()==0){
             var iterator=purchaseList.iterator();
             // The first matching purchase that is purchased or pending ends the loop; matches in
             // any other state are skipped.
             while(iterator.hasNext()){
                 final var purchase=(Purchase) iterator.next();
-                if(purchase.a().contains(manager.productId)){
-                    if(purchase.b()==Purchase.PurchaseState.PURCHASED) {
+                if(purchase.getProducts().contains(manager.productId)){
+                    if(purchase.getPurchaseState()==Purchase.PurchaseState.PURCHASED) {
                         manager.setPurchaseStatus(3);
                         var sharedPreferences = PreferenceManager.getDefaultSharedPreferences(manager.context);
                         final var marker=manager.purchaseState;
@@ -43,17 +41,17 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
 
                         ShortcutUtils.storeRandomCode(sharedPreferences, marker, 3);
                         manager.notifyStateChanged();
-                        JSONObject jsonObject = purchase.c;
+                        boolean acknowledged = purchase.isAcknowledged();
                         // Acknowledge the purchase if that has not happened yet
-                        if (!jsonObject.optBoolean("acknowledged", true)) {
-                            AcknowledgePurchaseParams.Builder builder = new AcknowledgePurchaseParams.Builder(0);
-                            builder.a = purchase.c();
-                            final var acknowledgeParams = builder.a();
-                            manager.billingClient.a(acknowledgeParams,manager);
+                        if (!acknowledged) {
+                            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                            builder.setPurchaseToken(purchase.getPurchaseToken());
+                            final var acknowledgeParams = builder.build();
+                            manager.billingClient.acknowledgePurchase(acknowledgeParams,manager);
                         }
                         return;
                     }
-                    else if(purchase.b()==Purchase.PurchaseState.PENDING){
+                    else if(purchase.getPurchaseState()==Purchase.PurchaseState.PENDING){
                         manager.setPurchaseStatus(4);
                         return;
                     }

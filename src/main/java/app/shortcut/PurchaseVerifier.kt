@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class PurchaseVerifier(private val handler: InAppPurchaseHandler, private val details : ProductDetails){
     suspend fun verify(){
         val result = withContext(Dispatchers.IO){
-            PurchaseQueryCoroutine(handler).run()
+            handler.queryPurchases()
         }
         if(result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             for (pur in result.purchasesList) {
@@ -65,6 +65,6 @@ class PurchaseVerifier(private val handler: InAppPurchaseHandler, private val de
         }
 
         //no pending or purchased product found
-        Handler(handler.context.mainLooper).post(DispatchRunnable(3, details, handler))
+        Handler(handler.context.mainLooper).post(ResultRunnable(3, details, handler))
     }
 }

@@ -7,42 +7,27 @@ import quavero.shortcuts.MainActivity;
 import quavero.shortcuts.R;
 import quavero.shortcuts.ShortcutsAppWidget;
 
-import android.app.job.JobParameters;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.constraintlayout.motion.widget.ViewTransition;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.strictmode.FragmentStrictMode;
-import androidx.fragment.app.strictmode.Violation;
-import androidx.lifecycle.DispatchQueue;
 import androidx.preference.PreferenceManager;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.window.embedding.ExtensionEmbeddingBackend;
-import androidx.window.layout.SidecarWindowBackend;
-import androidx.window.layout.WindowLayoutInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.internal.play_billing.zzaa;
-import com.google.android.gms.internal.play_billing.zzai;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import data.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 /**
  * Runs one of several deferred actions chosen by type. Target and payload are cast to the types
@@ -111,7 +96,7 @@ public final class ResultRunnable implements Runnable {
                 B.z_2.g(dataArrayList, "$dataArrayList");
 
                 // Rebuilds allItems from the payload. Each entry is converted to a ShortcutItem,
-                // with the visible flag passed as 1 or 0.
+                // with the favorite flag passed as 1 or 0.
                 activity2.getViewModel().allItems.clear();
                 for (ShortcutEntry data : dataArrayList) {
                     ArrayList<ShortcutEntry> arrayList = activity2.getViewModel().allItems;
@@ -120,14 +105,14 @@ public final class ResultRunnable implements Runnable {
                     ShortcutItem item = new ShortcutItem(
                             data.id,
                             data.label,
-                            data.visible ? 1 : 0,
+                            data.favorite ? 1 : 0,
                             data.packageName,
                             data.className,
                             data.intentAction,
-                            data.keyString,
-                            data.type,
-                            data.mimeType,
-                            data.shortcuts
+                            data.data,
+                            data.kind,
+                            data.shortcutId,
+                            data.extras
                     );
 
                     arrayList.add(item);
@@ -138,7 +123,7 @@ public final class ResultRunnable implements Runnable {
 
                 // Every derived list is cleared before the loop, so running this twice does not
                 // duplicate entries.
-                activity2.getViewModel().visibleItems.clear();
+                activity2.getViewModel().retryItems.clear();
                 activity2.getViewModel().type4Items.clear();
                 activity2.getViewModel().type2Items.clear();
                 activity2.getViewModel().type0Items.clear();
@@ -147,15 +132,15 @@ public final class ResultRunnable implements Runnable {
                 activity2.getViewModel().type8Items.clear();
                 activity2.getViewModel().type6Items.clear();
                 activity2.getViewModel().type7Items.clear();
-                // An item can land in visibleItems and in one type list. A type outside 0, 1, 2
+                // An item can land in retryItems and in one type list. A type outside 0, 1, 2
                 // and 4 to 8, such as 3, goes into no type list.
                 for (Object element : activity2.getViewModel().allItems) {
                     ShortcutItem shortcutEntry = (ShortcutItem) element;
-                    if (shortcutEntry.visible) {
-                        activity2.getViewModel().visibleItems.add(shortcutEntry);
+                    if (shortcutEntry.favorite) {
+                        activity2.getViewModel().retryItems.add(shortcutEntry);
                     }
 
-                    int n = shortcutEntry.type;
+                    int n = shortcutEntry.kind;
                     if (n == 0) {
                         activity2.getViewModel().type0Items.add(shortcutEntry);
                     } else if (n == 2) {
@@ -195,7 +180,7 @@ public final class ResultRunnable implements Runnable {
                     B.z_2.A("sharedPreferences");
                     sharedPreferences2 = null;
                 }
-                activity2.preferenceKeys.getClass();
+                activity2.colorSettings.getClass();
                 // Restores the last page stored under "k8", falling back to page 0 when nothing is
                 // stored.
                 viewPager2_2.setCurrentItem(sharedPreferences2.getInt("k8", 0));
@@ -229,113 +214,27 @@ public final class ResultRunnable implements Runnable {
                 ProductDetails productDetails = (ProductDetails) target;
                 InAppPurchaseHandler inAppPurchaseHandler = (InAppPurchaseHandler) payload;
 
-                // Builds a purchase request for exactly one product. The type and package checks
-                // below therefore only compare the first entry with itself.
-                BillingFlowParams.ProductDetailsParams[] matchedObjects = new BillingFlowParams.ProductDetailsParams[1];
-                BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = new BillingFlowParams.ProductDetailsParams.Builder(0);
-                productDetailsParamsBuilder.a = productDetails;
-                // The offer token is copied only when the details carry one. Field h being set
-                // makes the token mandatory, and a missing one fails at the check below.
-                if (productDetails.a() != null) {
-                    productDetails.a().getClass();
-                    String offerToken = productDetails.a().b;
-                    if (offerToken != null) {
-                        productDetailsParamsBuilder.b = offerToken;
-                    }
-                }
-                zzaa.zzc(productDetailsParamsBuilder.a, "ProductDetails is required for constructing ProductDetailsParams.");
-                if (productDetailsParamsBuilder.a.h != null) {
-                    zzaa.zzc(productDetailsParamsBuilder.b, "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                }
-                matchedObjects[0] = new BillingFlowParams.ProductDetailsParams(productDetailsParamsBuilder);
-                ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<BillingFlowParams.ProductDetailsParams>(new m.b_2(matchedObjects, true));
-                BillingFlowParams.Builder builder = new BillingFlowParams.Builder(0);
-                BillingFlowParams.SubscriptionUpdateParams.Builder builder2 = new BillingFlowParams.SubscriptionUpdateParams.Builder(0);
-                builder2.a = true;
-                builder.b = builder2;
-                // An empty list throws, so builder.a is never empty after this point and get(0)
-                // below is safe to reach.
-                boolean hasProducts = true ^ productDetailsParamsList.isEmpty();
-                if (hasProducts) {
-                    builder.a = new ArrayList<>(productDetailsParamsList);
-                } else {
-                    throw new IllegalArgumentException("Details of the products must be provided.");
-                }
-                BillingFlowParams.ProductDetailsParams productDetailsParamsObj = (BillingFlowParams.ProductDetailsParams) builder.a.get(0);
-                for (int i = 0; i < builder.a.size(); i++) {
-                    BillingFlowParams.ProductDetailsParams productDetailsParamsObj2 = (BillingFlowParams.ProductDetailsParams) builder.a.get(i);
-
-                    if (productDetailsParamsObj2 == null) {
-                        throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
-                    }
-
-                    if (i != 0) {
-                        ProductDetails otherProductDetails = productDetailsParamsObj2.a;
-                        // Later entries must match the first entry's product type unless their
-                        // type is "play_pass_subs".
-                        if (!otherProductDetails.d.equals(productDetailsParamsObj.a.d) && !otherProductDetails.d.equals("play_pass_subs")) {
-                            throw new IllegalArgumentException("All products should have same ProductType.");
-                        }
-                    }
-                }
-                String packageName = productDetailsParamsObj.a.b.optString("packageName");
-                for (BillingFlowParams.ProductDetailsParams productDetailsParamsObj3 : (ArrayList<BillingFlowParams.ProductDetailsParams>) builder.a) {
-                    // The package-name comparison is skipped when either side is "play_pass_subs".
-                    if (!productDetailsParamsObj.a.d.equals("play_pass_subs") &&
-                            !productDetailsParamsObj3.a.d.equals("play_pass_subs")) {
-                        String otherPackageName = productDetailsParamsObj3.a.b.optString("packageName");
-                        if (!packageName.equals(otherPackageName)) {
-                            throw new IllegalArgumentException("All products must have the same package name.");
-                        }
-                    }
-
-                }
-                BillingFlowParams observable = new BillingFlowParams(0);
-                // Is true only when the first product's details carry a non-empty packageName.
-                observable.a = hasProducts && !((BillingFlowParams.ProductDetailsParams) builder.a.get(0)).a.b.optString("packageName").isEmpty();
-                observable.b = null;
-                observable.c = null;
-                BillingFlowParams.SubscriptionUpdateParams.Builder subscriptionUpdateParamsBuilder = builder.b;
-                subscriptionUpdateParamsBuilder.getClass();
-                if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) {
-                    boolean hasOldPurchase = false;
-                    boolean hasExternalTransactionId = !TextUtils.isEmpty(null);
-                    if (hasOldPurchase && hasExternalTransactionId) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    }
-                    if (!subscriptionUpdateParamsBuilder.a && !hasOldPurchase && !hasExternalTransactionId) {
-                        throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                    }
-                }
-                BillingFlowParams.SubscriptionUpdateParams updateParams = new BillingFlowParams.SubscriptionUpdateParams(0);
-                updateParams.a = null;
-                updateParams.c = 0;
-                updateParams.b = null;
-                observable.d = updateParams;
-                observable.f = new ArrayList<>();
-                observable.g = false;
-                if (builder.a != null) {
-                    observable.e = zzai.zzj(builder.a);
-                } else {
-                    observable.e = zzai.zzk();
-                }
+                // Builds a purchase request for exactly one product.
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()))
+                        .build();
                 final MainActivity weakActivitys = inAppPurchaseHandler.activity;
 
                 // With no activity, no purchase flow is launched and the progress layout is left
                 // as it is.
                 if (weakActivitys != null) {
 
-                    final BillingResult subscriptionBillingResult = inAppPurchaseHandler.billingClient.d(weakActivitys, observable);
+                    final BillingResult subscriptionBillingResult = inAppPurchaseHandler.billingClient.launchBillingFlow(weakActivitys, billingFlowParams);
 
                     // An already owned item is treated as purchase status 3. The status is
                     // persisted and listeners are notified. Any other non-OK code is shown as an
                     // error.
-                    if (subscriptionBillingResult.a == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                    if (subscriptionBillingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         inAppPurchaseHandler.setPurchaseStatus(3);
                         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(inAppPurchaseHandler.context);
                         ShortcutUtils.storeRandomCode(sharedPreferences, inAppPurchaseHandler.purchaseState, 3);
                         inAppPurchaseHandler.notifyStateChanged();
-                    } else if (subscriptionBillingResult.a != BillingClient.BillingResponseCode.OK) {
+                    } else if (subscriptionBillingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                         InAppPurchaseHandler.showBillingError(inAppPurchaseHandler, subscriptionBillingResult);
                     }
 
@@ -358,41 +257,11 @@ public final class ResultRunnable implements Runnable {
                 // Widget data is loaded on the current thread between open and close. The result
                 // and the broadcast's pending result are then handed to the main looper.
                 ShortcutDatabase database = ShortcutDatabase.instance;
-                ShortcutHelper.open();
+                ShortcutHelper.lock();
                 int DEFAULT_FLAGS4 = ShortcutsAppWidget.DEFAULT_FLAG;
                 ArrayList items = ShortcutHelper.loadWidgets(context.getApplicationContext());
-                ShortcutHelper.close();
+                ShortcutHelper.unlock();
                 new Handler(context.getMainLooper()).post(new WidgetRefreshTask(context, items, pendingResult, 1));
-                return;
-            case 5:
-                // Types 5 to 12 forward target and payload unchanged to the matching library
-                // helper.
-                ViewTransition.a((ViewTransition) target, (View[]) payload);
-                return;
-            case 6:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) target, (Typeface) payload);
-                return;
-            case 7:
-                FragmentStrictMode.a((FragmentStrictMode.Policy) target, (Violation) payload);
-                return;
-            case 8:
-                FragmentStrictMode.b((String) target, (Violation) payload);
-                return;
-            case 9:
-                DispatchQueue.a((DispatchQueue) target, (Runnable) payload);
-                return;
-            case 10:
-                ProfileInstallerInitializer.a((ProfileInstallerInitializer) target, (Context) payload);
-                return;
-            case 11:
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a((ExtensionEmbeddingBackend.SplitListenerWrapper) target, (List) payload);
-                return;
-            case 12:
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) target, (WindowLayoutInfo) payload);
-                return;
-            default:
-                // Any type not listed above, including 13 and higher, ends up here.
-                JobInfoSchedulerService.a((JobInfoSchedulerService) target, (JobParameters) payload);
                 return;
         }
     }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 
 class ShortcutAdapter(val activity: ActivityShowWidgets,
                               val items: ArrayList<ShortcutItem>,
-                              private val showRemoveControls : Boolean) :
+                              val showRemoveControls : Boolean) :
     RecyclerView.Adapter<ShortcutViewHolder>() {
     private val iconPadding = ShortcutUtils.dpToPx(activity, 8)
     private var folderIcon : Bitmap? = null  //icon for folder shortcut
@@ -31,12 +31,12 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         val item = items[position]
         var bitmap: Bitmap? = null
         val imageView = holder.iconView
-        if (item.iconBase64 != null) {
+        if (item.packageName != null) {
             val imageBytes =
-                Base64.decode(item.iconBase64, Base64.DEFAULT)
+                Base64.decode(item.packageName, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         } else if (item.kind == 0) {
-            bitmap = ShortcutUtils.getMimeIcon(activity, item.mimeType)
+            bitmap = ShortcutUtils.getMimeIcon(activity, item.className)
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
         } else if (item.kind == 1) {
@@ -68,7 +68,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
             }
             bitmap = androidIcon
             val iconRef = WeakReference(imageView)
-            val pkgName = item.packageName!!
+            val pkgName = item.data!!
             imageView.tag = pkgName //this is used to detect whether this image view is recycled or not
 
             activity.lifecycleScope.launch {
@@ -95,7 +95,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
             imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
         }
         else {
-            val detail = item.detail
+            val detail = item.intentAction
             var iconRes = ShortcutUtils.getSettingsShortcuts(activity, false).
             iterator().asSequence().find { it.detail == detail }?.iconRes
             if (iconRes == null) {
@@ -110,7 +110,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         }
         imageView.setImageBitmap(bitmap)
         holder.textView.text = item.label
-        val mainFragment = (activity as ActivityShowWidgets).j()
+        val mainFragment = (activity as ActivityShowWidgets).viewModel
         val actionMode = mainFragment.mode
         val imageView1 = holder.favoriteView
         val imageView2 = holder.checkboxView
@@ -121,7 +121,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         } else if (actionMode == 3) {
             if (showRemoveControls)
                 imageView1.setImageDrawable(null)
-            else if (item.checked)
+            else if (item.favorite)
                 imageView1.setImageResource(R.drawable.ic_baseline_check_circle)
             else imageView1.setImageResource(R.drawable.circle)
             imageView2.isClickable = false

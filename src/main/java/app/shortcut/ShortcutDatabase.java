@@ -15,6 +15,18 @@ final public class ShortcutDatabase extends SQLiteOpenHelper {
     // Single permit lock for database access
     public static final Semaphore dbLock =new Semaphore(1);
     public static SQLiteDatabase database=null;
+    public static final String NAME = "shortcuts.db";
+    public static final int VERSION = 1;
+
+    /**
+     * The one helper of the app, made on first use with the application context.
+     */
+    public static synchronized ShortcutDatabase getInstance(final Context context) {
+        if (instance == null) {
+            instance = new ShortcutDatabase(context.getApplicationContext(), NAME, null, VERSION);
+        }
+        return instance;
+    }
 
     public ShortcutDatabase(final Context context, final  String name, final  SQLiteDatabase.CursorFactory factory, final int version){
         super(context,name,factory,version);

@@ -4,23 +4,32 @@ import java.util.ArrayList;
 
 import B.z_2;
 
+/**
+ * A row of quick_settings_shortcuts: id, name, favorite, icon, mime_type, intent_action, uri,
+ * category, default_handler and the qs_intent_extras rows.
+ */
 public class ShortcutEntry {
     public final long id;
     public final String label;
+    // icon: base64 PNG, or null
     public final String packageName;
+    // mime type
     public final String className;
     public final String intentAction;
+    // uri (for apps the package name)
     public final String data;
-    public final int iconResId;
+    // category
+    public final int kind;
+    // default handler app package, or null
     public final String shortcutId;
     public final ArrayList extras;
-    public boolean enabled;
+    public boolean favorite;
 
     /**
-     * enabled arrives as an int. Only 1 maps to true, so 0 or any other value means disabled.
-     * enabled is the only field that can change later.
+     * favorite arrives as an int. Only 1 maps to true, so 0 or any other value means not a
+     * favorite. favorite is the only field that can change later.
      */
-    public ShortcutEntry(long id, String label, int enabled, String packageName, String className, String intentAction, String data, int iconResId, String shortcutId, ArrayList extras) {
+    public ShortcutEntry(long id, String label, int favorite, String packageName, String className, String intentAction, String data, int kind, String shortcutId, ArrayList extras) {
         z_2.g(label, "label");
         z_2.g(intentAction, "intent_action");
         z_2.g(extras, "extras");
@@ -30,9 +39,9 @@ public class ShortcutEntry {
         this.className = className;
         this.intentAction = intentAction;
         this.data = data;
-        this.iconResId = iconResId;
+        this.kind = kind;
         this.shortcutId = shortcutId;
         this.extras = extras;
-        this.enabled = enabled == 1;
+        this.favorite = favorite == 1;
     }
 }

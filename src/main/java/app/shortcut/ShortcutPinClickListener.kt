@@ -43,7 +43,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                 if (owner.addToHomeScreenCheckBox!!.isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // no widget id yet: ask the launcher to pin a new widget
-                        if ((owner.requireActivity() as MainActivity).widgetId == 0) {
+                        if ((owner.requireActivity() as MainActivity).appWidgetId == 0) {
                             val appWidgetManager2 = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
                             var flag = PendingIntent.FLAG_UPDATE_CURRENT
                             // Android 12 and above require an explicit mutability flag. Mutable
@@ -61,7 +61,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                             if (owner.viewModel.color != null) callback.putExtra("color", owner.viewModel.color)
                             if (owner.viewModel.textBackgroundColor != null) callback.putExtra("w_text_background_color", owner.viewModel.textBackgroundColor)
                             val extras = Bundle()
-                            val preview = ShortcutHelper.createPreview(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, iconId, null)
+                            val preview = ShortcutHelper.buildActionWidgetViews(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, iconId, null)
                             extras.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, preview)
                             // Request code 100 with FLAG_UPDATE_CURRENT means a repeated request
                             // replaces the extras of the earlier pending callback. The return
@@ -72,10 +72,10 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                     }
                     // Reached below Android O, or when widgetId is non-zero. The existing widget
                     // is redrawn in place before the activity returns its result.
-                    PinActionWidgetReceiver.helper.updateWidget(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, (owner.requireActivity() as MainActivity).widgetId)
+                    PinActionWidgetReceiver.helper.updateWidget(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, (owner.requireActivity() as MainActivity).appWidgetId)
                     val appWidgetManager = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
-                    val preview = ShortcutHelper.createPreview(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, iconId, (owner.requireActivity() as MainActivity).widgetId)
-                    appWidgetManager.updateAppWidget((owner.requireActivity() as MainActivity).widgetId, preview)
+                    val preview = ShortcutHelper.buildActionWidgetViews(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, iconId, (owner.requireActivity() as MainActivity).appWidgetId)
+                    appWidgetManager.updateAppWidget((owner.requireActivity() as MainActivity).appWidgetId, preview)
                     // Quick settings setup runs before the activity is finished.
                     if (owner.addToQuickSettingsCheckBox!!.isChecked) owner.onFinishSetup()
                     MainActivity.finishWithWidgetResult(owner.requireActivity() as MainActivity)

@@ -18,7 +18,7 @@ class ShowAllQsWidgetsFragment : BaseWidgetFragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).getWidgetLists().allWidgets,false)
+            (requireContext() as ActivityShowWidgets).viewModel.type2Items,false)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 
@@ -35,14 +35,14 @@ class ShowAllQsWidgetsFragment : BaseWidgetFragment() {
         recyclerView?.layoutManager = layoutManager
 
         // list for change and add and delete
-        (requireContext() as ActivityShowWidgets).registeredFragments.add(this)
+        (requireContext() as ActivityShowWidgets).fragments.add(this)
         setupFloatingButton(v as ViewGroup)
 
         return v
     }
 
     override fun onDestroyView() {
-        (requireContext() as ActivityShowWidgets).registeredFragments.remove(this)
+        (requireContext() as ActivityShowWidgets).fragments.remove(this)
         super.onDestroyView()
     }
 }

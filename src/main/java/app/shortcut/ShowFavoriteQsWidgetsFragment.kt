@@ -22,7 +22,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
     ): View {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
-        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,(requireContext() as ActivityShowWidgets).getWidgetLists().favoriteWidgets,true)
+        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,(requireContext() as ActivityShowWidgets).viewModel.retryItems,true)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
         centerText = v.findViewById(R.id.center_text)
@@ -30,7 +30,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
 
         // The empty-list message is decided only when the view is created. An empty string hides
         // it when favorites exist.
-        if ((requireContext() as ActivityShowWidgets).getWidgetLists().favoriteWidgets
+        if ((requireContext() as ActivityShowWidgets).viewModel.retryItems
                 .isEmpty()) {
             centerText!!.setText(R.string.no_favorites)
         } else {
@@ -48,7 +48,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
 
         val layoutManager = GridLayoutManager(requireContext(), columnCount)
         recyclerView?.layoutManager = layoutManager
-        (requireContext() as ActivityShowWidgets).registeredFragments.add(this)
+        (requireContext() as ActivityShowWidgets).fragments.add(this)
         setupFloatingButton(v as ViewGroup)
         return v
     }
@@ -56,7 +56,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
     override fun onDestroyView() {
         // Dropped so the fragment does not hold the destroyed view.
         centerText = null
-        (requireContext() as ActivityShowWidgets).registeredFragments.remove(this)
+        (requireContext() as ActivityShowWidgets).fragments.remove(this)
         super.onDestroyView()
     }
 }

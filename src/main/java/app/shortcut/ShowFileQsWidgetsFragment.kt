@@ -23,7 +23,7 @@ class ShowFileQsWidgetsFragment : BaseWidgetFragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).getWidgetLists().fileWidgets,false)
+            (requireContext() as ActivityShowWidgets).viewModel.type4Items,false)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 
@@ -40,13 +40,13 @@ class ShowFileQsWidgetsFragment : BaseWidgetFragment() {
 
         val layoutManager = GridLayoutManager(requireContext(), columnCount)
         recyclerView?.layoutManager = layoutManager
-        (requireContext() as ActivityShowWidgets).registeredFragments.add(this)
+        (requireContext() as ActivityShowWidgets).fragments.add(this)
         setupFloatingButton(v as ViewGroup)
         return v
     }
 
     override fun onDestroyView() {
-        (requireContext() as ActivityShowWidgets).registeredFragments.remove(this)
+        (requireContext() as ActivityShowWidgets).fragments.remove(this)
         super.onDestroyView()
     }
 }

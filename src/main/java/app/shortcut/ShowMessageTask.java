@@ -34,7 +34,7 @@ public final class ShowMessageTask implements Runnable {
                 MainActivity activity = owner.activity;
                 if (activity == null)return;
 
-                View loadingView = activity.loadingView;
+                View loadingView = activity.progressLayout;
                 if (loadingView != null)
                     loadingView.setVisibility(View.GONE);
                 // owner.activity is read again before the dialog; if it is null at either read,

@@ -7,37 +7,21 @@ import quavero.shortcuts.R;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Editable;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.core.view.inputmethod.InputConnectionCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -46,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
  * kind picks the branch, and each branch casts target to its own type. A kind paired with the
  * wrong target type throws ClassCastException.
  */
-public final class TaggedCallback implements TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback, Interpolator, InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, AccessibilityViewCommand, CanvasCompat.CanvasOperation {
+public final class TaggedCallback implements TabLayoutMediator.TabConfigurationStrategy, ActivityResultCallback {
     // selects which of the callbacks this instance performs
     public final int kind;
     /**
@@ -66,7 +50,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
         switch (this.kind) {
             default:
                 ActivityShowWidgets activityShowWidgets = (ActivityShowWidgets) this.target;
-                int i2 = ActivityShowWidgets.DEFAULT_PAGE;
+                int i2 = ActivityShowWidgets.DEFAULT_FLAG;
                 B.z_2.g(activityShowWidgets, "this$0");
                 B.z_2.g(tab, "tab");
                 String string;
@@ -109,54 +93,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 tab.setText(string);
                 return;
         }
-    }
-
-    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
-    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
-        // Ignores kind; target must be a View.
-        return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, i, bundle);
-    }
-
-    @Override // com.google.android.material.canvas.CanvasCompat.CanvasOperation
-    public final void run(Canvas canvas) {
-        // Kind 13 draws through a MaskableFrameLayout; every other kind treats target as a
-        // NavigationView.
-        switch (this.kind) {
-            case 13:
-                MaskableFrameLayout.b((MaskableFrameLayout) this.target, canvas);
-                return;
-            default:
-                NavigationView.a((NavigationView) this.target, canvas);
-                return;
-        }
-    }
-
-    @Override // androidx.constraintlayout.core.state.Interpolator
-    public final float getInterpolation(float f) {
-        // Ignores kind; target must be a String.
-        return Transition.d((String) this.target, f);
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public final Object execute() {
-        // Kinds 8, 9 and 10 each expect a different target type; any other kind expects a
-        // WorkInitializer. The result is returned as produced.
-        switch (this.kind) {
-            case 8:
-                return ((EventStore) this.target).cleanUp();
-            case 9:
-                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
-            case 10:
-                return Uploader.c((Uploader) this.target);
-            default:
-                return WorkInitializer.a((WorkInitializer) this.target);
-        }
-    }
-
-    @Override // androidx.core.view.accessibility.AccessibilityViewCommand
-    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments commandArguments) {
-        // Ignores kind; target must be a BottomSheetDragHandleView.
-        return BottomSheetDragHandleView.a((BottomSheetDragHandleView) this.target, view, commandArguments);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback

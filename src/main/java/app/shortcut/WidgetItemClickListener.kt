@@ -24,7 +24,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                         try {
                             // Free users may launch only positions 0 and 1; the rest get the
                             // upgrade dialog.
-                            if (!ShortcutUtils.isPremium(
+                            if (!ShortcutUtils.shouldUseDarkTheme(
                                             activity.inAppPurchaseHandler,
                                             activity.sharedPreferences, activity.colorSettings) && owner.bindingAdapterPosition > 1)
                                 ShortcutUtils.showAlertDialog(activity,null, activity.getString(R.string.free_version_allow_two_qs), activity.getString(R.string.ok), null, null, null, false, R.style.ThemeMessageAlertDialog)
@@ -94,7 +94,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                         fragment.adapter?.notifyItemInserted(activity.viewModel.retryItems.size)
                                         // Clears the empty-list message now that favorites has an
                                         // entry.
-                                        fragment.emptyTextView?.text = ""
+                                        fragment.centerText?.text = ""
                                     }
                                 }
                                 item.favorite = true
@@ -146,14 +146,14 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                             //delete
                             val id = item.id
                             ShortcutHelper.lock()
-                            val db = ShortcutHelper.database(appCompatActivity.applicationContext)
+                            val db = ShortcutHelper.getDatabase(appCompatActivity.applicationContext)
 
                             // Define 'where' part of query.
                             val selection = "_id='" + id + "'"
                             db.delete("quick_settings_shortcuts", selection, null)
                             ShortcutHelper.unlock()
                             adapter.items.remove(item)
-                            appCompatActivity.viewModel.skippedItems.remove(item)
+                            appCompatActivity.viewModel.allItems.remove(item)
                             // Read before notifyItemRemoved, so this is still the removed item's
                             // old position.
                             adapter.notifyItemRemoved(owner.bindingAdapterPosition)

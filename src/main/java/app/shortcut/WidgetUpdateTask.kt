@@ -5,15 +5,10 @@ import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
 import android.os.Handler
-import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 
 /**
  * Fields are read according to mode. Mode 0 moves stored widgets to new ids and rewrites the
- * tables. REFRESHED_LIST_MODE redraws the matching widgets. Any other mode passes the four values
- * to DefaultScheduler.b.
+ * tables. REFRESHED_LIST_MODE redraws the matching widgets. Any other mode does nothing.
  */
 class WidgetUpdateTask(
     private val context: Any?,
@@ -32,9 +27,9 @@ class WidgetUpdateTask(
                 val refreshedIds = payload as IntArray
                 val pendingResult = result as BroadcastReceiver.PendingResult?
                 ShortcutDatabase.instance
-                ShortcutHelper.openSession()
+                ShortcutHelper.lock()
 
-                val oldWidgets = ShortcutHelper.readWidgets(ctx.applicationContext)
+                val oldWidgets = ShortcutHelper.loadWidgets(ctx.applicationContext)
                 val updatedWidgets = ArrayList<WidgetData>()
 
                 // Move each stored widget from its old id to its new id
@@ -56,7 +51,7 @@ class WidgetUpdateTask(
                 }
                 ShortcutDatabase.instance
                 val db =
-                    ShortcutHelper.openDatabase(ctx.applicationContext.applicationContext)
+                    ShortcutHelper.getDatabase(ctx.applicationContext.applicationContext)
                 // Both tables are emptied and rebuilt from updatedWidgets alone, so stored widgets
                 // whose id is not in ids are not written back.
                 db.delete("widgets_shortcuts", null, null)
@@ -80,7 +75,7 @@ class WidgetUpdateTask(
                     // Extras are linked to the widget row through id_in_table, so they are written
                     // only when the insert returned a row id other than -1.
                     if (newId != -1L) {
-                        val db2 = ShortcutHelper.openDatabase(ctx.applicationContext)
+                        val db2 = ShortcutHelper.getDatabase(ctx.applicationContext)
                         for (ie in w.extras) {
                             cv.clear()
                             ShortcutDatabase.instance
@@ -92,7 +87,7 @@ class WidgetUpdateTask(
                     }
                 }
                 ShortcutDatabase.instance
-                ShortcutHelper.closeSession()
+                ShortcutHelper.unlock()
                 // The redraw is posted to the main looper, and WidgetRefreshTask finishes
                 // pendingResult after updating every moved widget.
                 Handler(ctx.mainLooper).post(
@@ -128,16 +123,6 @@ class WidgetUpdateTask(
                     }
                 }
                 pendingResult?.finish()
-                return
-            }
-
-            else -> {
-                DefaultScheduler.b(
-                    context as DefaultScheduler?,
-                    ids as TransportContext?,
-                    payload as TransportScheduleCallback?,
-                    result as EventInternal?
-                )
                 return
             }
         }

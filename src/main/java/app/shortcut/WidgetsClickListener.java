@@ -27,15 +27,15 @@ public final class WidgetsClickListener implements View.OnClickListener {
                 return;
 
             case 1:
-                activity.switchMode(1);
+                activity.setMode(1);
                 return;
 
             default:
                 // Toggle between mode 1 and mode 2
                 if (activity.getViewModel().mode == 2) {
-                    activity.switchMode(1);
+                    activity.setMode(1);
                 } else {
-                    activity.switchMode(2);
+                    activity.setMode(2);
                 }
                 return;
         }

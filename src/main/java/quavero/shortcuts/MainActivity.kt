@@ -16,6 +16,8 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -28,7 +30,7 @@ import androidx.preference.PreferenceManager
 import app.shortcut.AcceptTermsFragment
 import app.shortcut.ColorSettingsMarker
 import app.shortcut.DialogClickListener
-import app.shortcut.FragmentCustomizeShortcutsParent
+import app.shortcut.CustomizeShortcutFragment
 import app.shortcut.InAppPurchaseHandler
 import app.shortcut.MainFragment
 import app.shortcut.PlaceholderViewModel
@@ -36,7 +38,7 @@ import app.shortcut.ShortcutUtils
 import app.shortcut.SwitchListener
 import app.shortcut.TaggedCallback
 import app.shortcut.UpdateWidgetsReceiver
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class MainActivity : AppCompatActivity() {
 
@@ -47,14 +49,16 @@ class MainActivity : AppCompatActivity() {
      * Registered in a property initializer so registration happens before the activity reaches
      * STARTED, as the Activity Result API requires. Results go to TaggedCallback with tag 5.
      */
+    @JvmField
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         TaggedCallback(
             this,
             5
-        )
+        ) as ActivityResultCallback<ActivityResult>
     )
 
+    @JvmField
     val settings = ColorSettingsMarker()
 
     lateinit var sharedPreferences: SharedPreferences
@@ -62,8 +66,10 @@ class MainActivity : AppCompatActivity() {
 
     var destroyReceiver: UpdateWidgetsReceiver? = null
 
+    @JvmField
     var progressLayout: LinearLayout? = null
 
+    @JvmField
     var appWidgetId: Int = 0
 
 
@@ -170,7 +176,7 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // The first fragment in the manager decides what back does.
         val fragment = this.supportFragmentManager.fragments[0]
-        if (fragment is FragmentCustomizeShortcutsParent) {
+        if (fragment is CustomizeShortcutFragment) {
             fragment.navigateToMain()
             return
         }

@@ -5,8 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinActionWidgetReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, i: Intent?) {
@@ -47,4 +48,12 @@ class PinActionWidgetReceiver: BroadcastReceiver() {
         LocalBroadcastManager.getInstance(context.applicationContext)
             .sendBroadcast(broadcast)
 }
+
+    /** The label extra, the broadcast sent once the widget is drawn and saved, and the save. */
+    companion object helper {
+        fun textKey() = "label_k"
+        fun completedAction() = "ACTION_OR_SETTINGS_WIDGET_PINNED"
+        fun updateWidget(context: Context, label: String, color: Int?, textBackgroundColor: Int?, icon: Bitmap?, data: Uri?, action: String, widgetId: Int) =
+            ShortcutHelper.saveActionWidget(context, label, color, textBackgroundColor, icon, data, action, widgetId)
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinAppWidgetReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, i: Intent?) {
@@ -43,4 +43,10 @@ class PinAppWidgetReceiver: BroadcastReceiver() {
         LocalBroadcastManager.getInstance(context.applicationContext)
             .sendBroadcast(broadcast)
 }
+
+    /** The label extra and the broadcast sent once the widget is drawn and saved. */
+    companion object helper {
+        const val EXTRA_NEW_WIDGET_NAME = "label_k"
+        fun completedAction() = "APP_WIDGET_PINNED"
+    }
 }

@@ -5,8 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinFileWidgetReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, i: Intent?) {
@@ -46,5 +47,13 @@ class PinFileWidgetReceiver: BroadcastReceiver() {
 
         LocalBroadcastManager.getInstance(context.applicationContext)
             .sendBroadcast(broadcast)
+    }
+
+    /** The label extra, the broadcast sent once the widget is drawn and saved, and the save. */
+    companion object helper {
+        const val extraKey = "l_k"
+        fun completedAction() = "FILE_WIDGET_PINNED"
+        fun saveShortcut(context: Context, label: String, color: Int?, textBackgroundColor: Int?, handlerPackage: String?, widgetId: Int, uri: Uri, icon: Bitmap?, mimeType: String?) =
+            ShortcutHelper.saveFileWidget(context, label, color, textBackgroundColor, handlerPackage, widgetId, uri, icon, mimeType)
     }
 }

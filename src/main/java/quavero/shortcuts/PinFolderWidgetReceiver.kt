@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinFolderWidgetReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
@@ -34,5 +34,11 @@ class PinFolderWidgetReceiver: BroadcastReceiver() {
             LocalBroadcastManager.getInstance(context.applicationContext)
                 .sendBroadcast(Intent("FOLDER_WIDGET_PINNED"))
         }
+    }
+
+    /** The label extra and the broadcast sent once the widget is drawn and saved. */
+    companion object helper {
+        fun labelExtraKey() = "l_k"
+        fun completedAction() = "FOLDER_WIDGET_PINNED"
     }
 }

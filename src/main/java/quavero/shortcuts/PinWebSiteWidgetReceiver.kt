@@ -7,7 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import helper.ShortcutHelper
+import app.shortcut.ShortcutHelper
 
 class PinWebSiteWidgetReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
@@ -34,5 +34,11 @@ class PinWebSiteWidgetReceiver: BroadcastReceiver() {
             LocalBroadcastManager.getInstance(context.applicationContext)
                 .sendBroadcast(Intent("WWB_SITE_WIDGET_PINNED"))
         }
+    }
+
+    /** The label extra and the broadcast sent once the widget is drawn and saved. */
+    companion object helper {
+        fun labelExtraKey() = "label_k"
+        fun completedAction() = "WWB_SITE_WIDGET_PINNED"
     }
 }
