@@ -44,20 +44,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 // rebound. Such clicks are ignored.
                 if (clickedHolder.getBindingAdapterPosition() != -1) {
                     int bindingAdapterPosition = clickedHolder.getBindingAdapterPosition();
-                    if (bindingAdapterPosition >= 0 && bindingAdapterPosition != activityFolderBrowser.getViewModel().entries.size()) {
+                    if (bindingAdapterPosition >= 0 && bindingAdapterPosition != activityFolderBrowser.getViewModel().items.size()) {
                         // Keep the path up to the clicked entry and drop the deeper ones
                         LinkedList linkedList = new LinkedList();
                         for (int index = 0; index <= bindingAdapterPosition; index++) {
-                            linkedList.addLast(activityFolderBrowser.getViewModel().entries.get(index));
+                            linkedList.addLast(activityFolderBrowser.getViewModel().items.get(index));
                         }
                         // The count is taken before the list is cleared. For example, with 5
                         // entries, a click on position 1 keeps 2 and removes 3.
-                        int size = activityFolderBrowser.getViewModel().entries.size() - linkedList.size();
-                        activityFolderBrowser.getViewModel().entries.clear();
-                        activityFolderBrowser.getViewModel().entries.addAll(linkedList);
+                        int size = activityFolderBrowser.getViewModel().items.size() - linkedList.size();
+                        activityFolderBrowser.getViewModel().items.clear();
+                        activityFolderBrowser.getViewModel().items.addAll(linkedList);
                         // The new last entry is turned green (0xFF00FF00), matching FolderAdapter.
                         // It is only found if it is still laid out.
-                        Object findViewHolderForAdapterPosition = activityFolderBrowser.getRecyclerView().findViewHolderForAdapterPosition(activityFolderBrowser.getViewModel().entries.size() - 1);
+                        Object findViewHolderForAdapterPosition = activityFolderBrowser.getRecyclerView().findViewHolderForAdapterPosition(activityFolderBrowser.getViewModel().items.size() - 1);
                         if (findViewHolderForAdapterPosition instanceof FolderViewHolder) {
                             folderViewHolder = (FolderViewHolder) findViewHolderForAdapterPosition;
                         }
@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // position 2. Clicking the last entry removes 0.
                             adapter.notifyItemRangeRemoved(bindingAdapterPosition + 1, size);
                         }
-                        activityFolderBrowser.setTitle(((FileEntry) activityFolderBrowser.getViewModel().entries.getLast()).path);
+                        activityFolderBrowser.setTitle(((FileEntry) activityFolderBrowser.getViewModel().items.getLast()).path);
                         // One back-stack pop per removed level keeps the fragment stack in step
                         // with the shown path.
                         for (int popped = 0; popped < size; popped++) {

@@ -45,8 +45,8 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         contentValues.put("favorite", Integer.valueOf(0));
         contentValues.put("intent_action", this.requireArguments().getString("action"));
         contentValues.put("category", Integer.valueOf(2));
-        if (this.getViewModel().iconBitmap != null) {
-            contentValues.put("icon", ShortcutUtils.bitmapToBase64(this.getViewModel().iconBitmap));
+        if (this.getViewModel().bitmap != null) {
+            contentValues.put("icon", ShortcutUtils.bitmapToBase64(this.getViewModel().bitmap));
         }
         // The insert sits between beginAccess and endAccess, like the other database uses in this
         // package.
@@ -85,7 +85,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         final ImageView shortcutImage = (ImageView) inflate.findViewById(R.id.shortcut_image);
         // With no picked bitmap, the preview layers the "img" drawable over an oval background.
         // Layer 0 is drawn first, so the oval is underneath.
-        if (this.getViewModel().iconBitmap == null) {
+        if (this.getViewModel().bitmap == null) {
             final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, (Resources.Theme)null);
             B.z_2.d((Object)drawable);
             final Drawable[] array = new Drawable[2];
@@ -100,7 +100,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
             shortcutImage.setImageDrawable((Drawable)imageDrawable);
         }
         else {
-            shortcutImage.setImageBitmap(this.getViewModel().iconBitmap);
+            shortcutImage.setImageBitmap(this.getViewModel().bitmap);
         }
         String string;
         TextView textView;

@@ -1,10 +1,12 @@
 package app.shortcut;
 
+import kotlinx.coroutines.Job;
+
 public final class ActionTarget {
-    public final B.W target;
+    public final Job target;
     public final String label;
 
-    public ActionTarget(B.n0 target, String label) {
+    public ActionTarget(Job target, String label) {
         this.target = target;
         this.label = label;
     }

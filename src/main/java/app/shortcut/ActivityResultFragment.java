@@ -19,7 +19,7 @@ public  class ActivityResultFragment extends Fragment {
      * as registration requires.
      */
     public ActivityResultFragment(){
-        this.launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LauncherResultCallback(this, 1));
+        this.launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 1));
 
     }
 

@@ -16,8 +16,9 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import helpers.CoroutineBuilders;
-import runtime.CoroutineDispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * action 0 handles a picked file, and any other value handles a chosen handler app. Both ignore
@@ -70,29 +71,29 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                                 String displayName = cursor.getString(nameIndex);
                                 TextView nameField = fragment.labelEditText;
                                 nameField.setText(displayName);
-                                TextView titleField = fragment.titleField;
+                                TextView titleField = fragment.label;
                                 EditText labelEditText = fragment.labelEditText;
                                 // Copies the label after it was set, so both fields show the
                                 // display name.
                                 titleField.setText(labelEditText.getText().toString());
                             }
                             if (mimeIndex > -1) {
-                                FileShortcutViewModel viewModel = fragment.getViewModel();
+                                ContactState viewModel = fragment.getViewModel();
                                 String mimeType = cursor.getString(mimeIndex);
-                                viewModel.mimeType = mimeType;
-                                ImageView iconImageView = fragment.iconImageView;
+                                viewModel.label2 = mimeType;
+                                ImageView iconImageView = fragment.shortcutImage;
                                 Context context = fragment.requireContext();
                                 // The MIME icon is shown first and stays as the preview until a
                                 // thumbnail loader replaces it.
-                                iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().mimeType));
+                                iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().label2));
                                 // Thumbnail loading runs on the background dispatcher, with a
                                 // separate loader for API 29 and above.
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(fragment), CoroutineDispatchers.background,
-                                            new ThumbnailLoaderTask(fragment, uri, null), 2);
+                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                                            (scope, continuation) -> LoadPreviewSuspendKt.loadPreviewSuspend(fragment, uri, continuation));
                                 } else {
-                                    CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(fragment), CoroutineDispatchers.background,
-                                            new LegacyThumbnailLoaderTask(fragment, uri, null), 2);
+                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                                            (scope, continuation) -> ResolveShortcutSuspendKt.resolveShortcutSuspend(fragment, uri, continuation));
                                 }
                             }
                             cursor.close();
@@ -108,7 +109,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
             default:
                 // A handler app was selected
                 if (result.getResultCode() == -1) {
-                    IntentShortcutViewModel viewModel = fragment.getViewModel();
+                    ContactState viewModel = fragment.getViewModel();
                     Intent data = result.getData();
                     String selectedPackage;
                     if (data != null) {
@@ -118,7 +119,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                     } else {
                         selectedPackage = null;
                     }
-                    viewModel.handlerPackage = selectedPackage;
+                    viewModel.action = selectedPackage;
 
                     Intent data1 = result.getData();
                     String appName = null;
@@ -127,14 +128,14 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                     }
 
                     if (appName != null) {
-                        TextView handlerAppText = fragment.handlerAppText;
+                        TextView handlerAppText = fragment.selectHandlerAppText;
                         // The text view may be absent. The view model is updated either way.
                         if (handlerAppText != null) {
                             FragmentActivity activity = fragment.requireActivity();
                             String label = fragment.getString(R.string.handler_app);
                             handlerAppText.setText(ShortcutUtils.buildSpannedText(activity, label, appName));
                         }
-                        fragment.getViewModel().handlerAppName = appName;
+                        fragment.getViewModel().label = appName;
                     }
                 }
                 return;

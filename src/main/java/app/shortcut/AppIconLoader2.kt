@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
@@ -36,7 +37,7 @@ class AppIconLoader2 (private val adapter: ShortcutAdapter,
         }
         if(icon != null){
            withContext(Dispatchers.Main){
-                SetImageDrawableJob(iconTarget, packageName, icon).run()
+                (SetImageDrawableJob(iconTarget, packageName, icon, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         }
     }

@@ -72,8 +72,8 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
 
         // The icon is stored as Base64 text. A null encoding leaves the column out instead of
         // writing null.
-        if (this.getViewModel().iconBitmap != null) {
-            final String icon = ShortcutUtils.bitmapToBase64(this.getViewModel().iconBitmap);
+        if (this.getViewModel().bitmap != null) {
+            final String icon = ShortcutUtils.bitmapToBase64(this.getViewModel().bitmap);
 
             if (icon != null) {
                 contentValues.put("icon", icon);
@@ -85,6 +85,13 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The picked package, as AppClickListener reads it.
+     */
+    public final String getPkg() {
+        return this.packageName;
     }
 
     public final DefaultIconViewModel getViewModel() {
@@ -148,11 +155,11 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
                 applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 B.z_2.f((Object)applicationInfo, "requireActivity().packag\u2026etApplicationInfo(pkg, 0)");
                 // The icon is loaded from the package manager, not from the view model. The try
-                // and make buttons get PinAppClickListener modes 0 and 1.
+                // and make buttons get AppClickListener modes 0 and 1.
                 drawable = applicationInfo.loadIcon(this.requireActivity().getPackageManager());
                 ((ImageView)inflate.findViewById(R.id.shortcut_image)).setImageDrawable(drawable);
-                ((Button)inflate.findViewById(R.id.try_button)).setOnClickListener((View.OnClickListener) new PinAppClickListener(this, 0));
-                ((Button)inflate.findViewById(R.id.make)).setOnClickListener((View.OnClickListener) new PinAppClickListener(this, 1));
+                ((Button)inflate.findViewById(R.id.try_button)).setOnClickListener((View.OnClickListener) new AppClickListener(this, 0));
+                ((Button)inflate.findViewById(R.id.make)).setOnClickListener((View.OnClickListener) new AppClickListener(this, 1));
 
             } else {
                 B.z_2.A("pkg");

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import runtime.Guards;
 
-import helpers.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class AppsAdapter extends RecyclerView.Adapter {
     public final AppCompatActivity activity;
-    public final ArrayList apps;
+    public final ArrayList<AppInfo> apps;
     public final Drawable defaultIcon;
 
     public AppsAdapter(AppCompatActivity appCompatActivity, ArrayList arrayList) {
@@ -59,7 +61,8 @@ public final class AppsAdapter extends RecyclerView.Adapter {
         imageView.setImageDrawable(this.defaultIcon);
         // Runs in the activity's lifecycle scope. It is cancelled when the activity is destroyed,
         // not when the row scrolls away.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), null, new IconLoadStarter(this, position, weakReference, ((AppInfo) this.apps.get(position)).packageName, null), 3);
+        IconLoadStarter iconLoadStarter = new IconLoadStarter(this, position, weakReference, ((AppInfo) this.apps.get(position)).packageName);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> iconLoadStarter.start(continuation));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

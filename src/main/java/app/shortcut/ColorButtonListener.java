@@ -65,7 +65,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                         startColor = num != null ? num.intValue() : Color.rgb(0, 0, 0);
                     }
                     intent.putExtra("start_color", startColor);
-                    customizeShortcutFragment.colorLauncher.launch(intent);
+                    customizeShortcutFragment.launcher.launch(intent);
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(customizeShortcutFragment.requireActivity());

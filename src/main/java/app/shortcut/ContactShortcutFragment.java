@@ -33,6 +33,7 @@ import app.shortcut.ShortcutHelper;
  * a row with category 4 and ACTION_VIEW.
  */
 public final class ContactShortcutFragment extends CustomizeShortcutFragment {
+    public static final int defaultIconType = 0;
     public ContactShortcutViewModel viewModel;
     public final ActivityResultLauncher pickContactLauncher;
     public ImageView imageView;

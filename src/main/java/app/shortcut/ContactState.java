@@ -8,4 +8,20 @@ public final class ContactState extends ShortcutItem2 {
      */
     public String label2 = "";
     public Uri uri;
+
+    /**
+     * MakeFilesFragment keeps the picked file's MIME type in label2, the handler package in action
+     * and the handler's name in label; these getters give them the names its listeners use.
+     */
+    public final String getKey() {
+        return label2;
+    }
+
+    public final String getHandlerPackage() {
+        return action;
+    }
+
+    public final String getDefaultHandler() {
+        return action;
+    }
 }

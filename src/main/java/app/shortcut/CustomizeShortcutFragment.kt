@@ -13,6 +13,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -21,6 +22,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -31,26 +34,47 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 open class CustomizeShortcutFragment : ActivityResultFragment(){
 
+    // The Java makers and listeners read these views and shortcutData as fields.
+    @JvmField
     var shortcutImage: ImageView? = null
+    @JvmField
     var label: TextView? = null
+    @JvmField
     var labelEditText: EditText? = null
+    @JvmField
     var addToHomeScreenCheckBox: CheckBox? = null
+    @JvmField
     var addToQuickSettingsCheckBox: CheckBox? = null
+    @JvmField
     var makeButton: Button?= null
     var changeTextColorButton: TextView ?= null
+    @JvmField
     var selectHandlerAppText: TextView? = null
+    @JvmField
     var changeShortcutText: TextView? = null
+    @JvmField
     var shortcutData: IconViewModel? = null
     lateinit var piningWidgetCompletedReceiver: ShortcutCreatedReceiver
 
-    var startActivityLauncher: ActivityResultLauncher<Intent>? = null
+    /**
+     * Background-colour picker launcher. Registered as a property initializer like
+     * pickImageLauncher, because registerForActivityResult must be called before the fragment is
+     * created.
+     */
+    @JvmField
+    var startActivityLauncher: ActivityResultLauncher<Intent>? = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+                // ActivityResultHandler implements the raw Java ActivityResultCallback; Kotlin needs
+                // its type argument named.
+                ActivityResultHandler(this,1) as ActivityResultCallback<ActivityResult>
+            )
     /**
      * Registered as a property initializer, which runs while the fragment is constructed.
      * registerForActivityResult must be called before the fragment is created.
      */
+    @JvmField
     val pickImageLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia(),
-            ActivityResultHandler(this,0)
+            ActivityResultHandler(this,0) as ActivityResultCallback<Uri?>
         )
 
     // TextWatcher attached to the label edit text
@@ -136,11 +160,6 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         requireActivity().setTitle(R.string.customize_shortcut)
 
         this.shortcutData = shortcutData
-        //initialize activity launcher
-
-        startActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-                ActivityResultHandler(this,1)
-            )
 
         shortcutImage = v.findViewById(R.id.shortcut_image)
         // "Change Text Color" button with a note about transparency

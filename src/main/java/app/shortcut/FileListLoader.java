@@ -4,29 +4,30 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.util.ArrayList;
 
-import B.W;
-import B.v_2;
-import B.x_2;
 import B.z_2;
-import l.i_2;
-import p.j_2;
-import u.p_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Coroutine body that lists the children of fileEntry's DocumentFile as FileEntry objects.
  */
-public final class FileListLoader extends j_2 implements p_2 {
+public final class FileListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final FileEntry fileEntry;
 
-    public FileListLoader(FileEntry fileEntry, n.e continuation) {
-        super(continuation);
+    public FileListLoader(FileEntry fileEntry, Continuation continuation) {
+        super(2, continuation);
         this.fileEntry = fileEntry;
     }
 
     @Override
-    public final n.e create(Object scope, n.e continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // Each run gets a new instance bound to the given scope, while fileEntry is shared.
         FileListLoader fileListLoader = new FileListLoader(this.fileEntry, continuation);
         fileListLoader.scope = scope;
@@ -35,23 +36,23 @@ public final class FileListLoader extends j_2 implements p_2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FileListLoader) create((x_2) scope, (n.e) continuation)).invokeSuspend(i_2.a);
+        return ((FileListLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         z_2.z(result);
-        x_2 coroutineScope = (x_2) this.scope;
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // An empty folder yields an empty list.
-        DocumentFile[] listFiles = this.fileEntry.documentFile.listFiles();
+        DocumentFile[] listFiles = this.fileEntry.file.listFiles();
         z_2.f(listFiles, "documentFile.documentFile.listFiles()");
         ArrayList arrayList = new ArrayList();
         for (DocumentFile documentFile : listFiles) {
             // Stop listing once the surrounding job is no longer active
-            W job = (W) coroutineScope.getCoroutineContext().get(v_2.e);
+            Job job = (Job) coroutineScope.getCoroutineContext().get(Job.Key);
             // A cancelled job ends the loop early, so the returned list may hold only the children
             // read so far.
-            if (job != null && !job.a()) {
+            if (job != null && !job.isActive()) {
                 break;
             }
             z_2.f(documentFile, "d");

@@ -25,7 +25,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
-        return this.activityFolderBrowser.getViewModel().entries.size();
+        return this.activityFolderBrowser.getViewModel().items.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -33,12 +33,12 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         z_2.g(folderViewHolder, "holder");
         ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
-        String title = ((FileEntry) activityFolderBrowser.getViewModel().entries.get(position)).path;
+        String title = ((FileEntry) activityFolderBrowser.getViewModel().items.get(position)).path;
         TextView textView = folderViewHolder.textView;
         textView.setText(title);
         // The deepest entry is drawn green (0xFF00FF00). ActionClickListener applies the same
         // color after trimming the path.
-        if (position == activityFolderBrowser.getViewModel().entries.size() - 1) {
+        if (position == activityFolderBrowser.getViewModel().items.size() - 1) {
             textView.setTextColor(-16711936);
         }
     }

@@ -7,11 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import text.StringOps;
-
 import runtime.Guards;
-
-import helpers.CoroutineLauncher;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -20,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /**
@@ -80,7 +80,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         // load a thumbnail.
         imageLabelViewHolder.iconView.setImageBitmap(ShortcutUtils.getMimeIcon(requireContext, mimeType));
         // Image files get a thumbnail loaded in the background
-        if (mimeType == null || !StringOps.startsWith(mimeType, "image", false)) {
+        if (mimeType == null || !StringsKt.startsWith(mimeType, "image", false)) {
             return;
         }
         String uri = fileEntry.file.getUri().toString();
@@ -92,7 +92,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         Guards.checkExpression(viewLifecycleOwner, "fragmentDisplayFolderContent.viewLifecycleOwner");
         // Runs in the view lifecycle scope, so it is also cancelled when the fragment's view is
         // destroyed.
-        Job launch = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null), 3);
+        Job launch = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null));
         this.jobs.add(new ActionTarget(launch, uri));
     }
 

@@ -25,9 +25,9 @@ class FolderBrowserFragment : Fragment() {
     ): View? {
         val activity = requireContext() as ActivityFolderBrowser
         // With no folder on the activity's stack there is nothing to show, so no view is created.
-        if (activity.viewModel.stack.isEmpty()) return null
+        if (activity.viewModel.items.isEmpty()) return null
         // The last stack entry is the folder shown here, and its path becomes the title.
-        val file = activity.viewModel.stack.last() ?: return null
+        val file = activity.viewModel.items.last() ?: return null
         activity.title = file.path
         val view = inflater.inflate(R.layout.fragment_folder_browser, container, false)
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -37,7 +37,7 @@ class FolderBrowserFragment : Fragment() {
         // is cancelled if the view is destroyed before loading ends.
         viewLifecycleOwner.lifecycleScope.launch {
             val loaded = withContext(Dispatchers.IO) {
-                FileListLoader(file)
+                (FileListLoader(file, null) as suspend kotlinx.coroutines.CoroutineScope.() -> List<FileEntry>)(this)
             }
             // items outlives the view, so it is replaced rather than appended to, to avoid
             // duplicates when the view is recreated.

@@ -99,7 +99,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // Registered in onCreateView, before the fragment reaches STARTED, as the Activity Result
         // API requires.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 3));
+        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 3));
         Guards.checkExpression(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
         this.folderSelectionLauncher = registerForActivityResult;
         // Ask for a folder right away when none was picked yet

@@ -7,4 +7,11 @@ import android.net.Uri;
  */
 public final class IconUriViewModel extends IconViewModel {
     public Uri iconUri;
+
+    /**
+     * The picked folder's tree URI.
+     */
+    public final Uri getFolderUri() {
+        return iconUri;
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for an image and a label that sends clicks to ActionClickListener2 mode 4. Its text id
+ * Holder for an image and a label that sends clicks to ItemClickListener mode 4. Its text id
  * comes from androidx.loader.R.
  */
 public final class ImageLabelViewHolder extends RecyclerView.ViewHolder
@@ -24,6 +24,6 @@ public final class ImageLabelViewHolder extends RecyclerView.ViewHolder
         B.z_2.f(iconView, "itemView.findViewById(R.id.img)");
         labelView = view.findViewById(androidx.loader.R.id.text);
         B.z_2.f(labelView, "itemView.findViewById(R.id.text)");
-        view.setOnClickListener(new ActionClickListener2(this, 4));
+        view.setOnClickListener(new ItemClickListener(this, 4));
     }
 }

@@ -178,8 +178,14 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
         String productId = this.productId;
         builder.setProductId(productId);
         builder.setProductType("inapp");
+        if (productId == null) {
+            throw new IllegalArgumentException("Product id must be provided.");
+        }
         arrayList.add(builder.build());
         QueryProductDetailsParams.Builder builder2 = QueryProductDetailsParams.newBuilder();
+        if (arrayList.isEmpty()) {
+            throw new IllegalArgumentException("Product list cannot be empty.");
+        }
         builder2.setProductList(arrayList);
         return builder2.build();
     }

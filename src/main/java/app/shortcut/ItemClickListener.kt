@@ -109,20 +109,20 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                     if(item.isDirectory)
                     {
                         val act = a.requireContext() as ActivityFolderBrowser
-                        act.folderStack().items.addLast(item)
+                        act.viewModel.items.addLast(item)
                         // This runs after addLast, so size already counts the new folder. For
                         // example, going from 2 to 3 entries notifies position 3, while the new
                         // entry sits at index 2.
-                        act.rv().adapter?.notifyItemInserted(act.folderStack().items.size)
-                        act.rv().layoutManager?.scrollToPosition(act.folderStack().items.size - 1)
+                        act.recyclerView.adapter?.notifyItemInserted(act.viewModel.items.size)
+                        act.recyclerView.layoutManager?.scrollToPosition(act.viewModel.items.size - 1)
                         // Both lookups use as?, so either holder is null when that position is not
                         // laid out or is not a FolderViewHolder. ResultRunnable receives them as
                         // they are now.
-                        val prev = act.rv().findViewHolderForAdapterPosition(act.folderStack().items.size - 1) as? FolderViewHolder
-                        val parentHolder = act.rv().findViewHolderForAdapterPosition(act.folderStack().items.size - 2) as? FolderViewHolder
+                        val prev = act.recyclerView.findViewHolderForAdapterPosition(act.viewModel.items.size - 1) as? FolderViewHolder
+                        val parentHolder = act.recyclerView.findViewHolderForAdapterPosition(act.viewModel.items.size - 2) as? FolderViewHolder
                         // Posting defers ResultRunnable until after the insert and scroll above
                         // have been queued on the RecyclerView.
-                        act.rv().post(ResultRunnable(0, prev, parentHolder))
+                        act.recyclerView.post(ResultRunnable(0, prev, parentHolder))
                         val fragment = FolderBrowserFragment()
                         (a.requireContext() as ActivityFolderBrowser)
                             .supportFragmentManager.beginTransaction()

@@ -8,5 +8,5 @@ import java.util.LinkedList;
  * Holds the list items in a ViewModel so they outlive view recreation.
  */
 public final class ItemListViewModel extends ViewModel {
-    public final LinkedList items = new LinkedList();
+    public final LinkedList<FileEntry> items = new LinkedList<>();
 }

@@ -42,7 +42,7 @@ class LinkActionClickListener(
                 // Every exception is caught and logged. Only ActivityNotFoundException shows a
                 // message to the user.
                 try {
-                    fragment.startActivity(fragment.buildViewIntent())
+                    fragment.startActivity(fragment.buildViewIntent()!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     if (e is ActivityNotFoundException) {
@@ -52,7 +52,7 @@ class LinkActionClickListener(
             }
             ACTION_DONE -> {
                 // Only an empty field is rejected; a link of spaces passes this check.
-                if (fragment.linkEditeText!!.getText().toString().length == 0) {
+                if (fragment.linkEditText!!.getText().toString().length == 0) {
                     Toast.makeText(fragment.requireActivity(), R.string.empty_link, Toast.LENGTH_LONG).show()
                 } else if (!fragment.addToQuickSettingsCheckBox!!.isChecked && !fragment.addToHomeScreenCheckBox!!.isChecked) {
                     Toast.makeText(fragment.requireActivity(), R.string.select_shortcut_type, Toast.LENGTH_LONG).show()

@@ -3,27 +3,33 @@ package app.shortcut;
 import android.content.Context;
 import android.net.Uri;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine step that loads a file entry's thumbnail.
  */
-public final class LoadThumbnailSuspend extends p.j_2 implements u.p_2 {
+public final class LoadThumbnailSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FolderBrowserAdapter adapter;
     public final FileEntry fileInfo;
 
-    public LoadThumbnailSuspend(FolderBrowserAdapter folderBrowserAdapter, FileEntry fileEntry, n.e continuation) {
-        super(continuation);
+    public LoadThumbnailSuspend(FolderBrowserAdapter folderBrowserAdapter, FileEntry fileEntry, Continuation continuation) {
+        super(2, continuation);
         this.adapter = folderBrowserAdapter;
         this.fileInfo = fileEntry;
     }
 
     @Override
-    public final n.e create(Object obj, n.e continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadThumbnailSuspend(this.adapter, this.fileInfo, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((LoadThumbnailSuspend) create((B.x_2) coroutineScope, (n.e) continuation)).invokeSuspend(l.i_2.a);
+        return ((LoadThumbnailSuspend) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -40,21 +42,29 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
      * registerForActivityResult must be called while the fragment is being created, so both
      * launchers are property initializers.
      */
+    @JvmField
     val documentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
+        // ActivityResultHandler2 implements the raw Java ActivityResultCallback; Kotlin needs its
+        // type argument named.
         ActivityResultHandler2(
             this,
             defaultRequestCode,
-        ),
+        ) as ActivityResultCallback<ActivityResult>,
     )
     val fileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler2(
             this,
             1,
-        ),
+        ) as ActivityResultCallback<ActivityResult>,
     )
     lateinit var viewModel: ContactState
+
+    /**
+     * The file shortcut's data: uri, key (MIME type), handlerPackage, icon and colours.
+     */
+    fun shortcutData(): ContactState = viewModel
 
     /**
      * Chooses the preview by type: image thumbnail, video frame, first PDF page, or else a MIME

@@ -91,9 +91,9 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
      * @return normalized url
      */
     public String normalizeUrl(){
-        var url= A.i_2.E(linkEditText.getText().toString()).toString();
-        var hasSchemeEnd = A.i_2.q(url,"://",false);
-        if((A.i_2.B(url,"http://",false)) || (A.i_2.B(url,"https://",false)) || hasSchemeEnd)
+        var url= kotlin.text.StringsKt.trim(linkEditText.getText().toString()).toString();
+        var hasSchemeEnd = kotlin.text.StringsKt.contains(url,"://",false);
+        if((kotlin.text.StringsKt.startsWith(url,"http://",false)) || (kotlin.text.StringsKt.startsWith(url,"https://",false)) || hasSchemeEnd)
             return url;
         url = "http://" + url;
         return url;
@@ -125,12 +125,12 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
             ImageView img=v.findViewById(R.id.shortcut_image);
             img.setBackground(null);
         }
-        v.findViewById(R.id.try_button).setOnClickListener(new WebShortcutClickListener(this, 0));
+        v.findViewById(R.id.try_button).setOnClickListener(new LinkActionClickListener(this, 0));
         assert this.makeButton!=null;
-        this.makeButton.setOnClickListener(new WebShortcutClickListener(this, 1));
+        this.makeButton.setOnClickListener(new LinkActionClickListener(this, 1));
         // This view may be absent, so its listener is attached only when it exists.
         if(selectHandlerAppText !=null)
-        selectHandlerAppText.setOnClickListener(new WebShortcutClickListener(this, 2));
+        selectHandlerAppText.setOnClickListener(new LinkActionClickListener(this, 2));
         return v;
     }
     /**
@@ -138,7 +138,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
      * before the fragment is started.
      */
     public MakeWebShortcutFragment(){
-        ActivityResultLauncher<Intent> registerForActivityResult = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LauncherResultCallback(this, 4));
+        ActivityResultLauncher<Intent> registerForActivityResult = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 4));
         this.launcher2 = registerForActivityResult;
     }
 

@@ -34,7 +34,7 @@ class PinContactClickListener(
 
                 // Both the contact id and the contact URI must be set. Otherwise the click does
                 // nothing.
-                if (fragment.getViewModel().contactId != null && fragment.getViewModel().contactUri != null) {
+                if (fragment.contactId != null && fragment.getViewModel().contactUri != null) {
 
                     // The card is anchored to the bounds this activity was launched from, if the
                     // launching intent carried any.

@@ -49,12 +49,12 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         b.requireActivity(), R.string.no_selected_file,
                         Toast.LENGTH_LONG
                     ).show()
-                else if (!b.quickSettingsCheckBox!!.isChecked && !b.homeScreenCheckBox!!.isChecked)
+                else if (!b.addToQuickSettingsCheckBox!!.isChecked && !b.addToHomeScreenCheckBox!!.isChecked)
                     Toast.makeText(
                         b.requireActivity(), R.string.select_shortcut_type,
                         Toast.LENGTH_LONG
                     ).show()
-                else if (b.homeScreenCheckBox!!.isChecked) {
+                else if (b.addToHomeScreenCheckBox!!.isChecked) {
                     val p: PendingIntent
                     // appWidgetId 0 with API 26+ asks the launcher to pin a new widget. Otherwise
                     // the shortcut is saved under the current id and that widget is drawn
@@ -153,15 +153,15 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
 
                         // Quick-settings setup must run before finishWithWidgetResult closes the
                         // activity.
-                        if (b.quickSettingsCheckBox!!.isChecked)
+                        if (b.addToQuickSettingsCheckBox!!.isChecked)
                             b.onFinishSetup()
 
                         MainActivity.finishWithWidgetResult(b.requireActivity() as MainActivity)
                     }
 
-                } else if (b.quickSettingsCheckBox!!.isChecked) {
+                } else if (b.addToQuickSettingsCheckBox!!.isChecked) {
                     b.onFinishSetup()
-                    b.returnToMain()
+                    b.navigateToMain()
                 }
             }
 

@@ -5,8 +5,7 @@ import android.net.Uri
 suspend fun resolveShortcutSuspend(b:MakeFilesFragment, shortcutToResolve:Uri)
 {
     // This delegates entirely to loadPreviewBitmap, keyed by the current shortcut key.
-    MakeFilesFragment.loadPreviewBitmap(
-        b,
+    b.loadPreviewBitmap(
         shortcutToResolve,
         b.shortcutData().key
     )

@@ -2,16 +2,19 @@ package app.shortcut;
 
 import android.media.MediaMetadataRetriever;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the state of a suspended loadPreviewBitmap call, including its retriever.
  */
-public final class RetrieverContinuation extends p.c {
+public final class RetrieverContinuation extends ContinuationImpl {
     public MediaMetadataRetriever retriever;
     public Object result;
     public int label;
     public final MakeFilesFragment fragment;
 
-    public RetrieverContinuation(MakeFilesFragment makeFilesFragment, n.e continuation) {
+    public RetrieverContinuation(MakeFilesFragment makeFilesFragment, Continuation continuation) {
         super(continuation);
         this.fragment = makeFilesFragment;
     }
@@ -23,6 +26,6 @@ public final class RetrieverContinuation extends p.c {
         this.label |= 0x80000000;
         // Re-enters loadPreviewBitmap with this object as continuation, carrying the resumed value
         // in result.
-        return MakeFilesFragment.loadPreviewBitmap(this.fragment, null, null, this);
+        return this.fragment.loadPreviewBitmap(null, null, this);
     }
 }

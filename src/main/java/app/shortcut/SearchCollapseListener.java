@@ -22,7 +22,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
         B.z_2.g(menuItem, "item");
         ActivitySelectAction activity = this.activity;
         ActionListAdapter adapter = activity.getAdapter();
-        ArrayList allItems = activity.allItems;
+        ArrayList allItems = activity.allListItems;
         if (allItems == null) {
             B.z_2.A("allListItems");
             throw null;

@@ -3,7 +3,7 @@ package app.shortcut;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import runtime.Guards;
 
@@ -16,17 +16,17 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that stores the bitmap in the fragment's view model and shows it in
  * shortcutImage when that view exists.
  */
-public final class SetBitmapContinuation extends SuspendBlock implements Function2 {
+public final class SetBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MakeFilesFragment holder;
     public final Bitmap bitmap;
 
     public SetBitmapContinuation(MakeFilesFragment makeFilesFragment, Bitmap bitmap, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.holder = makeFilesFragment;
         this.bitmap = bitmap;
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         return new SetBitmapContinuation(this.holder, this.bitmap, continuation);
     }
@@ -37,7 +37,7 @@ public final class SetBitmapContinuation extends SuspendBlock implements Functio
         return ((SetBitmapContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         Unit unit;
         Guards.throwOnFailure(obj);

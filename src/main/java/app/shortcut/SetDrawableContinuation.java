@@ -3,7 +3,7 @@ package app.shortcut;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import runtime.Guards;
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that puts a loaded drawable into a weakly held ImageView. It does so only if the
  * view's tag still equals the tag captured when the load started.
  */
-public final class SetDrawableContinuation extends SuspendBlock implements Function2 {
+public final class SetDrawableContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String expectedTag;
     /**
      * Held weakly so a pending load does not keep a recycled or destroyed view in memory.
@@ -27,13 +27,13 @@ public final class SetDrawableContinuation extends SuspendBlock implements Funct
     public final Drawable drawable;
 
     public SetDrawableContinuation(WeakReference weakReference, String tag, Drawable drawable, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.viewRef = weakReference;
         this.expectedTag = tag;
         this.drawable = drawable;
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         String tag = this.expectedTag;
         Drawable drawable = this.drawable;
@@ -49,7 +49,7 @@ public final class SetDrawableContinuation extends SuspendBlock implements Funct
         return unit;
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         Guards.throwOnFailure(obj);
         // If the view has already been collected, the drawable is dropped.

@@ -3,7 +3,7 @@ package app.shortcut;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import runtime.Guards;
 
@@ -16,17 +16,17 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine block that shows the bitmap in shortcutImage if the view exists, and stores it in the
  * fragment's view model either way.
  */
-public final class SetImageBitmapContinuation extends SuspendBlock implements Function2 {
+public final class SetImageBitmapContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MakeFilesFragment holder;
     public final Bitmap bitmap;
 
     public SetImageBitmapContinuation(MakeFilesFragment makeFilesFragment, Bitmap bitmap, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.holder = makeFilesFragment;
         this.bitmap = bitmap;
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         return new SetImageBitmapContinuation(this.holder, this.bitmap, continuation);
     }
@@ -40,7 +40,7 @@ public final class SetImageBitmapContinuation extends SuspendBlock implements Fu
         return unit;
     }
 
-    @Override // coroutines.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         Guards.throwOnFailure(obj);
         MakeFilesFragment makeFilesFragment = this.holder;

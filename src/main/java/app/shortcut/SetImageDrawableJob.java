@@ -5,12 +5,18 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /** Safely updates the ImageView
  * to display the drawable
  * but only if its tag still
  * matches the expected one.
  */
-public final class SetImageDrawableJob extends p.j_2 implements u.p_2 {
+public final class SetImageDrawableJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Held weakly so a pending job does not keep a detached view alive.
      */
@@ -19,13 +25,13 @@ public final class SetImageDrawableJob extends p.j_2 implements u.p_2 {
     public final Drawable drawable;
 
     @Override
-    public final n.e create(Object value, n.e completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SetImageDrawableJob(this.imageViewRef, this.tag, this.drawable, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((SetImageDrawableJob)this.create((B.x_2)scope, (n.e)completion)).invokeSuspend(l.i_2.a);
+        return ((SetImageDrawableJob)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -43,11 +49,11 @@ public final class SetImageDrawableJob extends p.j_2 implements u.p_2 {
                 imageView.setImageDrawable(this.drawable);
 
         }
-        return l.i_2.a;
+        return Unit.INSTANCE;
     }
 
-    public SetImageDrawableJob(WeakReference imageViewRef, String tag, Drawable drawable, n.e completion) {
-        super(completion);
+    public SetImageDrawableJob(WeakReference imageViewRef, String tag, Drawable drawable, Continuation completion) {
+        super(2, completion);
         this.imageViewRef = imageViewRef;
         this.tag = tag;
         this.drawable = drawable;

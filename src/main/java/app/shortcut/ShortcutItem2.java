@@ -7,4 +7,11 @@ public class ShortcutItem2 extends IconViewModel {
 
     public String label;
     public String action;
+
+    /**
+     * The chosen handler app's package, kept in action.
+     */
+    public final String getHandlerApp() {
+        return action;
+    }
 }

@@ -83,7 +83,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                     // With both boxes unchecked the click does nothing.
                     if (owner.addToQuickSettingsCheckBox!!.isChecked) {
                         owner.onFinishSetup()
-                        owner.navigateBack()
+                        owner.navigateToMain()
                     }
                 }
             }

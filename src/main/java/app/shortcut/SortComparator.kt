@@ -7,6 +7,7 @@ package app.shortcut
 class SortComparator(private val kind: Int) : (Any?, Any?) -> Int
 {
     companion object {
+        @JvmField
         val NAME_ORDER = SortComparator(0)
         val KEY_ORDER = SortComparator(1)
     }

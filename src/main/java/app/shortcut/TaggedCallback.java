@@ -113,7 +113,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     // The color is applied only when the extra is present, so the fallback value
                     // passed to getIntExtra is never used.
                     if (data != null && data.hasExtra("color")) {
-                        activityResultFragment.applyColor(data.getIntExtra("color", -16777216));
+                        activityResultFragment.onResultCode(data.getIntExtra("color", -16777216));
                         return;
                     }
                     return;
@@ -132,19 +132,19 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     if (data3 != null) {
                         // The URI is stored before querying, so the chosen contact is kept even
                         // when the cursor is null or empty.
-                        contactShortcutFragment.getViewModel().label = data3;
+                        contactShortcutFragment.getViewModel().contactUri = data3;
                         Cursor query = contactShortcutFragment.requireActivity().getContentResolver().query(data3, null, null, null, null);
                         // A null or empty cursor skips every field update below.
                         if (!(query == null || !query.moveToFirst())) {
                             try {
                                 String string = query.getString(query.getColumnIndex("display_name"));
-                                TextView textView = contactShortcutFragment.displayNameView;
+                                TextView textView = contactShortcutFragment.label;
                                 B.z_2.d(textView);
                                 textView.setText(string);
-                                // When label2 is set, the contact name overwrites the label.
+                                // When circleIconEnabled is set, the contact name overwrites the label.
                                 // Otherwise it only fills an empty label, so text the user typed
                                 // is kept.
-                                if (contactShortcutFragment.getViewModel().label2) {
+                                if (contactShortcutFragment.getViewModel().circleIconEnabled) {
                                     EditText editText = contactShortcutFragment.labelEditText;
                                     B.z_2.d(editText);
                                     editText.setText(string);
@@ -161,7 +161,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 }
                                 // Builds the contact's lookup URI from the lookup column of the
                                 // same row.
-                                contactShortcutFragment.getViewModel().uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, query.getString(query.getColumnIndex("lookup")));
+                                contactShortcutFragment.getViewModel().iconUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, query.getString(query.getColumnIndex("lookup")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -187,7 +187,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                             B.z_2.f(requireActivity2, "requireActivity()");
                                             Uri parse = Uri.parse(string2);
                                             B.z_2.f(parse, "parse(img_uri_str)");
-                                            contactShortcutFragment.getViewModel().action = ShortcutUtils.loadThumbnail(requireActivity2, dpToPx, dpToPx, parse);
+                                            contactShortcutFragment.getViewModel().originalIcon = ShortcutUtils.loadThumbnail(requireActivity2, dpToPx, dpToPx, parse);
                                             // The preview is refreshed only when the contact has a
                                             // thumbnail URI.
                                             contactShortcutFragment.updateIconPreview(null);
@@ -226,12 +226,12 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         uri2 = null;
                     }
                     if (uri2 != null) {
-                        folderPickFragment.getViewModel().label = uri2;
+                        folderPickFragment.getViewModel().iconUri = uri2;
                         // Flag 3 combines the read (1) and write (2) grants. Persisting them keeps
                         // access to the tree after the app restarts.
                         folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, 3);
                         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), uri2);
-                        TextView textView2 = folderPickFragment.folderNameEditText;
+                        TextView textView2 = folderPickFragment.labelEditText;
                         B.z_2.d(textView2);
                         String str = null;
                         // When no DocumentFile can be built, null is passed to the name field,
@@ -240,9 +240,9 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                             str = fromTreeUri.getName();
                         }
                         textView2.setText(str);
-                        TextView textView3 = folderPickFragment.folderLabelView;
+                        TextView textView3 = folderPickFragment.label;
                         B.z_2.d(textView3);
-                        EditText editText4 = folderPickFragment.folderNameEditText;
+                        EditText editText4 = folderPickFragment.labelEditText;
                         B.z_2.d(editText4);
                         // Runs after the name field is set, so the label shows the same text.
                         textView3.setText(editText4.getText().toString());

@@ -8,7 +8,7 @@ import androidx.loader.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Uses the same ids as ImageLabelViewHolder but clicks go to ActionClickListener2 mode 5, so the
+ * Uses the same ids as ImageLabelViewHolder but clicks go to ItemClickListener mode 5, so the
  * two holders are not interchangeable.
  */
 public final class TextImageViewHolder extends RecyclerView.ViewHolder {
@@ -22,7 +22,7 @@ public final class TextImageViewHolder extends RecyclerView.ViewHolder {
         B.z_2.f(labelView, "itemView.findViewById(R.id.text)");
         iconView = view.findViewById(quavero.shortcuts.R.id.img);
         B.z_2.f(iconView, "itemView.findViewById(R.id.img)");
-        view.setOnClickListener(new ActionClickListener2(this, 5));
+        view.setOnClickListener(new ItemClickListener(this, 5));
     }
 
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.shortcut.ActionEntry
 import app.shortcut.ActionListAdapter
+import app.shortcut.FunctionComparator
 import app.shortcut.OrderingLambda
 import app.shortcut.SearchCollapseListener
 import app.shortcut.ShortcutUtils
@@ -21,10 +22,14 @@ class ActivitySelectAction :
     // list of all items
     lateinit var allListItems: ArrayList<ActionEntry>
     /**
-     * This list is reused on every query and cleared before each refill, so the adapter holds this
-     * same instance while a search is active.
+     * This list is reused on every query and cleared before each refill; the adapter's setItems
+     * copies it into the adapter's own list.
      */
     val filteredItems = ArrayList<ActionEntry>()
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,12 +69,12 @@ class ActivitySelectAction :
     override fun onQueryTextChange(query: String?): Boolean {
         // A null or blank query shows the full list again.
         if (query == null) {
-            adapter.items = allListItems
+            adapter.setItems(allListItems)
             return true
         }
         val search = query.trim()
         if (search.isEmpty()) {
-            adapter.items = allListItems
+            adapter.setItems(allListItems)
         } else {
             filteredItems.clear()
             for (i in allListItems) {
@@ -79,9 +84,9 @@ class ActivitySelectAction :
                 }
             }
             // Matches are ordered by OrderingLambda using the trimmed search text.
-            val comp = Comparator(OrderingLambda(search))
+            val comp = FunctionComparator(OrderingLambda(search, 0), 0)
             filteredItems.sortWith(comp)
-            adapter.items = filteredItems
+            adapter.setItems(filteredItems)
         }
         return true
     }

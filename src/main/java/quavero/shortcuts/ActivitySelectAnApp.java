@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import runtime.NullChecks;
 
@@ -30,6 +30,7 @@ import java.util.List;
 
 public final class ActivitySelectAnApp extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
+    public static final int DEFAULT_VALUE = 0;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public Thread loadThread;
@@ -57,7 +58,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
                 apps.add(new AppInfo(packageName, appName, (packageInfo.applicationInfo.flags & 1) == 0));
             }
         }
-        ListUtils.sortWith(apps, new FunctionComparator(SortComparator.NAME_ORDER, 1));
+        CollectionsKt.sortWith(apps, new FunctionComparator(SortComparator.NAME_ORDER, 1));
         return apps;
     }
 

@@ -4,11 +4,16 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.shortcut.AppInfo
 import app.shortcut.AppsAdapter
 import app.shortcut.ShortcutUtils
 
 class ActivitySelectIntentHandlerApp : AppCompatActivity() {
     lateinit var list: ArrayList<AppInfo>
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     @Suppress("DEPRECATION") // getParcelableArrayListExtra
     override fun onCreate(savedInstanceState: Bundle?) {

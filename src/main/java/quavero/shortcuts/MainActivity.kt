@@ -52,6 +52,8 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
+        // TaggedCallback implements the raw Java ActivityResultCallback; Kotlin needs its type
+        // argument named.
         TaggedCallback(
             this,
             5
