@@ -70,6 +70,9 @@ class WidgetUpdateTask(
                     cv.put("intent_action", w.intentAction)
                     cv.put("uri", w.uri)
                     cv.put("category", w.category)
+                    cv.put("w_text_color", w.textColor)
+                    cv.put("w_text_background_color", w.textBackgroundColor)
+                    cv.put("default_handler", w.defaultHandler)
 
                     val newId = ShortcutHelper.insertWidget(ctx.applicationContext, cv)
                     // Extras are linked to the widget row through id_in_table, so they are written
