@@ -158,7 +158,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
             } finally {
                 retriever.release()
             }
-        } else if (viewModel.label2!!.startsWith("pdf")) {
+        } else if (viewModel.label2!!.startsWith("application/pdf")) {
             val parcel =
                 requireActivity().contentResolver.openFileDescriptor(
                     uri,
