@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * Holds one target and a mode. run() casts the target to the type that mode expects, so a target
  * and mode that don't match throw ClassCastException.

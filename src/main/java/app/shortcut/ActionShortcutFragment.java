@@ -20,8 +20,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * Builds a shortcut that fires an intent action. The action, the label and the default image come
  * from the arguments "action", "label" and "img".

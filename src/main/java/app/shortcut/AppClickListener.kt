@@ -13,7 +13,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import app.shortcut.ShortcutHelper
 
 /**
  * Handles both buttons of AppShortcutFragment. Action 0 launches the chosen app, and any other

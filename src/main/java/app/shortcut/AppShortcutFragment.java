@@ -20,8 +20,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * Builds a shortcut that launches an installed app. The package comes in the "pkg" argument and
  * the suggested label in "name".

@@ -6,8 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Handler;
 
-import app.shortcut.ShortcutHelper;
-
 import java.util.ArrayList;
 
 /**

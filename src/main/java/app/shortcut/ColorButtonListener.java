@@ -2,7 +2,6 @@ package app.shortcut;
 
 import quavero.shortcuts.ActivitySelectColor;
 import quavero.shortcuts.R;
-import app.shortcut.ShortcutHelper;
 
 import android.content.Context;
 import android.content.Intent;

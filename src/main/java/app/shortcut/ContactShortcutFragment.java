@@ -26,8 +26,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * Customize screen for a contact shortcut. It opens the contacts picker on first display and saves
  * a row with category 4 and ACTION_VIEW.

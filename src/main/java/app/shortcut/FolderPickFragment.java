@@ -20,8 +20,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import runtime.Guards;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * Fragment that builds a shortcut opening a folder chosen through the document-tree picker.
  */

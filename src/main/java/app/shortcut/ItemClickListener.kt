@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.shortcut.ShortcutHelper
 import app.shortcut.ShortcutUtils
 
 /**

@@ -5,7 +5,6 @@ import quavero.shortcuts.MainActivity
 import quavero.shortcuts.PinWebSiteWidgetReceiver
 import quavero.shortcuts.R
 import quavero.shortcuts.ShortcutsAppWidget
-import app.shortcut.ShortcutHelper
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ActivityNotFoundException

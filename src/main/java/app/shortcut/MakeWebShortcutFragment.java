@@ -18,8 +18,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.shortcut.ShortcutHelper;
-
 /**
  * This fragment lets the user create a web site shortcut.
  */

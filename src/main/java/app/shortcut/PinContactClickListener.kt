@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.provider.ContactsContract
 import android.view.View
 import android.widget.Toast
-import app.shortcut.ShortcutHelper
 
 /**
  * Handles both buttons of ContactShortcutFragment. Action 0 shows the picked contact, and any

@@ -20,8 +20,6 @@ import android.widget.Toast
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
-import app.shortcut.ShortcutHelper
-
 class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : View.OnClickListener {
     override fun onClick(view: View) {
         val b = target

@@ -24,8 +24,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.shortcut.ShortcutHelper;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
