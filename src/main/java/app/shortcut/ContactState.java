@@ -20,8 +20,4 @@ public final class ContactState extends ShortcutItem2 {
     public final String getHandlerPackage() {
         return action;
     }
-
-    public final String getDefaultHandler() {
-        return action;
-    }
 }

@@ -252,10 +252,10 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
                 )
             }
         }
-        if (viewModel.defaultHandler != null) {
+        if (viewModel.handlerPackage != null) {
             mimeLabel.put(
                 "default_handler",
-                viewModel.defaultHandler,
+                viewModel.handlerPackage,
             )
         }
         mimeLabel.put(
@@ -300,9 +300,9 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
                 )
             intent.data = viewModel.uri
 
-            if (viewModel.defaultHandler != null) {
+            if (viewModel.handlerPackage != null) {
                 intent.setPackage(
-                    viewModel.defaultHandler,
+                    viewModel.handlerPackage,
                 )
             }
             intent.addFlags(
