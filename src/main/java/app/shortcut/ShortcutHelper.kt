@@ -126,12 +126,13 @@ object ShortcutHelper {
         lock()
         try {
             val id = insertWidget(context, cv)
+            val db = getDatabase(context)
             for (e in extras) {
                 val ev = ContentValues()
                 ev.put("id_in_table", id)
                 ev.put("name", e.name)
                 ev.put("value", e.value)
-                getDatabase(context).insert("widget_intent_extras", null, ev)
+                db.insert("widget_intent_extras", null, ev)
             }
         } finally {
             unlock()
