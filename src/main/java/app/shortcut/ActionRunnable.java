@@ -45,8 +45,8 @@ public final class ActionRunnable implements Runnable
                 defaultValue = ActivityShowWidgets.DEFAULT_FLAG;
                 B.z_2.g(widgets, "this$0");
                 instance = ShortcutDatabase.instance;
-                // Paired with endAccess below. Any early exit added between the two must also call
-                // endAccess.
+                // Paired with unlock below. Any early exit added between the two must also call
+                // unlock.
                 ShortcutHelper.lock();
                 final Context applicationContext = widgets.getApplicationContext();
                 B.z_2.f(applicationContext, "this.applicationContext");

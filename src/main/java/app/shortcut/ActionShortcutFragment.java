@@ -46,7 +46,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         if (this.getViewModel().bitmap != null) {
             contentValues.put("icon", ShortcutUtils.bitmapToBase64(this.getViewModel().bitmap));
         }
-        // The insert sits between beginAccess and endAccess, like the other database uses in this
+        // The insert sits between lock and unlock, like the other database uses in this
         // package.
         ShortcutHelper.lock();
         final FragmentActivity requireActivity = this.requireActivity();

@@ -132,7 +132,7 @@ public final class ContactShortcutFragment extends CustomizeShortcutFragment {
             }
         }
 
-        // The insert must sit between open and close.
+        // The insert must sit between lock and unlock.
         ShortcutHelper.lock();
         FragmentActivity activity = this.requireActivity();
         ShortcutHelper.insertShortcut(activity, cv);

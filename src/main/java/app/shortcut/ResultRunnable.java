@@ -252,7 +252,7 @@ public final class ResultRunnable implements Runnable {
                 Context context = (Context) target;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) payload;
                 B.z_2.g(context, "$context");
-                // Widget data is loaded on the current thread between open and close. The result
+                // Widget data is loaded on the current thread between lock and unlock. The result
                 // and the broadcast's pending result are then handed to the main looper.
                 ShortcutDatabase database = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
