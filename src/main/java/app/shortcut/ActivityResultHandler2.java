@@ -62,12 +62,12 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                         Cursor cursor = fragment.requireActivity().getContentResolver()
                                 .query(uri, new String[]{"_display_name", "mime_type"}, null, null, null);
                         if (cursor != null) {
+                            boolean hasRow = cursor.moveToFirst();
                             int nameIndex = cursor.getColumnIndex("_display_name");
                             int mimeIndex = cursor.getColumnIndex("mime_type");
                             // getColumnIndex returns -1 for an absent column, so each field is
-                            // read only when the provider supplies it.
-                            if (nameIndex > -1) {
-                                cursor.moveToFirst();
+                            // read only when the provider supplies it and the cursor has a row.
+                            if (hasRow && nameIndex > -1) {
                                 String displayName = cursor.getString(nameIndex);
                                 TextView nameField = fragment.labelEditText;
                                 nameField.setText(displayName);
@@ -77,7 +77,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                                 // display name.
                                 titleField.setText(labelEditText.getText().toString());
                             }
-                            if (mimeIndex > -1) {
+                            if (hasRow && mimeIndex > -1) {
                                 ContactState viewModel = fragment.getViewModel();
                                 String mimeType = cursor.getString(mimeIndex);
                                 viewModel.label2 = mimeType;

@@ -617,6 +617,7 @@ fun getSettingsIcon(detail: String): Int {
         Settings.ACTION_DISPLAY_SETTINGS -> R.drawable.ic_baseline_brightness_5_24
         Settings.ACTION_DREAM_SETTINGS -> R.drawable.ic_baseline_settings_system_daydream_24
         Settings.ACTION_HOME_SETTINGS -> R.drawable.ic_baseline_home_24
+        Settings.ACTION_INPUT_METHOD_SETTINGS,
         Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS,
         -> R.drawable.ic_baseline_keyboard_24
 
@@ -1096,18 +1097,20 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
     }
     // A fresh stream is opened for the real decode because the bounds pass has already read the
     // first one.
-    var thumbnail = BitmapFactory.decodeStream(
-        act.contentResolver.openInputStream(imageUri),
-        null,
-        wantedOptions
-    )
+    var thumbnail = act.contentResolver.openInputStream(imageUri).use {
+        BitmapFactory.decodeStream(it, null, wantedOptions)
+    }
     if (thumbnail == null) {
+        inputStream?.close()
         return null
     }
     var orientation = -1
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && inputStream != null) {
-        val ei = ExifInterface(inputStream)
+        // The bounds pass has read the first stream, so the EXIF block is read from a new one.
+        inputStream.close()
+        inputStream = act.contentResolver.openInputStream(imageUri)
+        val ei = ExifInterface(inputStream!!)
         val rotNumber = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
         // EXIF orientation 6, 8 and 3 are the plain rotations. Other values, including the
         // mirrored ones, leave orientation at -1 and the image unrotated.

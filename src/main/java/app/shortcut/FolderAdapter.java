@@ -36,10 +36,12 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         String title = ((FileEntry) activityFolderBrowser.getViewModel().items.get(position)).path;
         TextView textView = folderViewHolder.textView;
         textView.setText(title);
-        // The deepest entry is drawn green (0xFF00FF00). ActionClickListener applies the same
-        // color after trimming the path.
+        // The deepest entry is drawn green (0xFF00FF00), the others white. ActionClickListener
+        // applies the same color after trimming the path.
         if (position == activityFolderBrowser.getViewModel().items.size() - 1) {
             textView.setTextColor(-16711936);
+        } else {
+            textView.setTextColor(-1);
         }
     }
 

@@ -192,6 +192,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
                     PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY,
                 )
                 page.close()
+                renderer.close()
                 parcel.close()
                 withContext(Dispatchers.Main) {
                     shortcutImage?.setImageBitmap(

@@ -31,10 +31,13 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         val item = items[position]
         var bitmap: Bitmap? = null
         val imageView = holder.iconView
+        imageView.tag = null
         if (item.packageName != null) {
             val imageBytes =
                 Base64.decode(item.packageName, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
         } else if (item.kind == 0) {
             bitmap = ShortcutUtils.getMimeIcon(activity, item.className)
             imageView.background = null
@@ -67,6 +70,8 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
                 )?.toBitmap()
             }
             bitmap = androidIcon
+            imageView.background = null
+            imageView.setPadding(0, 0, 0, 0)
             val iconRef = WeakReference(imageView)
             val pkgName = item.data!!
             imageView.tag = pkgName //this is used to detect whether this image view is recycled or not

@@ -91,7 +91,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                 activity.viewModel.retryItems.add(item)
                                 for (fragment in activity.fragments) {
                                     if (fragment is ShowFavoriteQsWidgetsFragment) {
-                                        fragment.adapter?.notifyItemInserted(activity.viewModel.retryItems.size)
+                                        fragment.adapter?.notifyItemInserted(activity.viewModel.retryItems.size - 1)
                                         // Clears the empty-list message now that favorites has an
                                         // entry.
                                         fragment.centerText?.text = ""

@@ -38,7 +38,7 @@ class PinContactWidgetReceiver: BroadcastReceiver() {
         ShortcutHelper.saveContactWidget(context, label, foregroundColor, textBackgroundColor, appWidgetId, uri, icon, i.getStringExtra("i_t_k"))
 
         // Sent under this action only after the widget is drawn and saved.
-        val broadcast = Intent("FOLDER_WIDGET_PINNED")
+        val broadcast = Intent("CONTACT_WIDGET_PINNED")
 
         LocalBroadcastManager.getInstance(context.applicationContext)
             .sendBroadcast(broadcast)
@@ -47,6 +47,6 @@ class PinContactWidgetReceiver: BroadcastReceiver() {
     /** The label extra and the broadcast sent once the widget is drawn and saved. */
     companion object helper {
         const val EXTRA_NEW_WIDGET_NAME = "l_k"
-        fun completedAction() = "FOLDER_WIDGET_PINNED"
+        fun completedAction() = "CONTACT_WIDGET_PINNED"
     }
 }

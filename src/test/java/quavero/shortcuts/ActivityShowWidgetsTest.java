@@ -3,6 +3,7 @@ package quavero.shortcuts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.shortcut.ShortcutAdapter;
 import app.shortcut.ShortcutHelper;
 import app.shortcut.ShortcutViewHolder;
 import com.google.android.material.tabs.TabLayout;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +124,26 @@ public class ActivityShowWidgetsTest {
         assertEquals("Wi-Fi;", labels(tab(a, 3)));
         assertEquals("Web site;", labels(tab(a, 5)));
         assertEquals("Shortcuts;", labels(tab(a, 6)));
+
+        // a row bound to an app, then recycled for a web site before the app's icon is loaded,
+        // keeps the web site's icon
+        RecyclerView apps = page(a, 6);
+        ShortcutAdapter appAdapter = (ShortcutAdapter) apps.getAdapter();
+        ShortcutViewHolder recycled = appAdapter.onCreateViewHolder(apps, 0);
+        appAdapter.onBindViewHolder(recycled, 0);
+        ((ShortcutAdapter) page(a, 5).getAdapter()).onBindViewHolder(recycled, 0);
+        Drawable site = recycled.iconView.getDrawable();
+        ShortcutViewHolder app = appAdapter.onCreateViewHolder(apps, 0);
+        appAdapter.onBindViewHolder(app, 0);
+        Drawable placeholder = app.iconView.getDrawable();
+        for (int i = 0; i < 500 && app.iconView.getDrawable() == placeholder; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        assertTrue(app.iconView.getDrawable() != placeholder);
+        assertSame(site, recycled.iconView.getDrawable());
     }
 
     @Test
@@ -172,6 +197,7 @@ public class ActivityShowWidgetsTest {
     @Test
     public void favouritesAreAddedAndRemoved() throws Exception {
         long id = row("A", 5, 0, VIEW, "http://a");
+        long file = row("F", 0, 0, VIEW, "content://docs/document/f");
         ActivityShowWidgets a = open();
         tab(a, 0).getRootView().findViewById(R.id.floating_button).performClick();
         idle();
@@ -190,6 +216,17 @@ public class ActivityShowWidgetsTest {
         assertEquals("", labels(favourites));
         assertEquals(R.drawable.circle, shadowOf(at(tab(a, 5), 0).favoriteView.getDrawable()).getCreatedFromResId());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the favourites page stays alive beside the files page: the new favourite is announced at its index
+        List<Integer> inserted = new ArrayList<>();
+        tab(a, 0).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { inserted.add(start); }
+        });
+        at(tab(a, 1), 0).itemView.performClick();
+        idle();
+        assertEquals(1, favorite(file));
+        assertEquals(List.of(0), inserted);
     }
 
     @Test

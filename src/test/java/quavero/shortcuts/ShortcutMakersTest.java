@@ -47,11 +47,15 @@ import app.shortcut.MainFragment;
 import app.shortcut.MakeFilesFragment;
 import app.shortcut.ShortcutHelper;
 import app.shortcut.ShortcutUtils;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,11 @@ public class ShortcutMakersTest {
         assertEquals("text/plain", pin.getStringExtra("m_t_k"));
         assertNotNull(pin.getParcelableExtra("img"));
         assertEquals("notes.txt|0|" + doc, qsRow());
+        // a document the provider gives no row for leaves the label as it was
+        tap(R.id.files_layout);
+        String label = ((TextView) main.findViewById(R.id.label)).getText().toString();
+        answer(new Intent().setData(Uri.parse("content://test.docs/document/none/children")));
+        assertEquals(label, ((TextView) main.findViewById(R.id.label)).getText().toString());
     }
 
     @Test
@@ -181,7 +190,7 @@ public class ShortcutMakersTest {
     }
 
     @Test
-    public void iconAndFreeColours() {
+    public void iconAndFreeColours() throws Exception {
         tap(R.id.web_sites_layout);
         CustomizeShortcutFragment f = (CustomizeShortcutFragment) shown();
         // free version: text colours white / black / "another colour" (not supported)
@@ -205,6 +214,13 @@ public class ShortcutMakersTest {
         main.findViewById(R.id.icon_button).performClick();
         answer(new Intent().setData(pic));
         assertNotNull(f.shortcutData.bitmap);
+        // a photo stored sideways with EXIF orientation 6 is turned upright
+        Uri turned = Uri.parse("content://pics/turned.jpg");
+        byte[] jpeg = turnedJpeg();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(turned, () -> new ByteArrayInputStream(jpeg));
+        main.findViewById(R.id.icon_button).performClick();
+        answer(new Intent().setData(turned));
+        assertTrue(shadowOf(f.shortcutData.bitmap).getDescription().contains("rotate 90"));
 
         ((TextView) main.findViewById(R.id.link_edit_text)).setText("example.com");
         Intent pin = make(false, PinWebSiteWidgetReceiver.class);
@@ -288,6 +304,19 @@ public class ShortcutMakersTest {
         for (ActionEntry e : ShortcutUtils.getSettingsShortcuts(app, false)) {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(e.detail), settings);
         }
+    }
+
+    /** An 8x4 JPEG with an EXIF block whose one entry, orientation (0x0112), is 6: turned 90 degrees. */
+    private static byte[] turnedJpeg() throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "jpg", body);
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+            0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        jpeg.write(body.toByteArray(), 0, 2);
+        jpeg.write(exif);
+        jpeg.write(body.toByteArray(), 2, body.size() - 2);
+        return jpeg.toByteArray();
     }
 
     /** Opens the main screen and taps one of its tiles. */

@@ -29,6 +29,7 @@ import app.shortcut.ShortcutHelper;
 import app.shortcut.WidgetData;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -152,6 +153,7 @@ public class WidgetsTest {
             assertEquals(uris[i], w.getUri());
         }
         assertEquals(Arrays.asList(done), announced);
+        assertEquals(6, new HashSet<>(announced).size());
         assertEquals("com.pdf", row(ids[0]).getDefaultHandler());
         assertEquals("application/pdf", row(ids[0]).getMimeType());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, row(ids[2]).getIntentAction());
