@@ -201,6 +201,8 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 }
                             }
                             query.close();
+                        } else if (query != null) {
+                            query.close();
                         }
                         return;
                     } else {
