@@ -8,7 +8,7 @@ import quavero.shortcuts.ActivityTermsOfService;
 import android.content.Intent;
 import android.view.View;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * About screen link handler: kind 0 opens the licenses, 1 the privacy policy, and any other value
@@ -30,15 +30,15 @@ public final class AboutClickListener implements View.OnClickListener {
         AboutActivity aboutActivity = this.aboutActivity;
         switch (kind) {
             case 0:
-                z_2.g(aboutActivity, "this$0");
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 aboutActivity.startActivity(new Intent(aboutActivity, ActivityLicenses.class));
                 return;
             case 1:
-                z_2.g(aboutActivity, "this$0");
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 aboutActivity.startActivity(new Intent(aboutActivity, ActivityPrivacyPolicy.class));
                 return;
             default:
-                z_2.g(aboutActivity, "this$0");
+                Intrinsics.checkNotNullParameter(aboutActivity, "this$0");
                 aboutActivity.startActivity(new Intent(aboutActivity, ActivityTermsOfService.class));
                 return;
         }

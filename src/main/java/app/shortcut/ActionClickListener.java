@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedList;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler whose target and extra types depend on kind. Each case casts them, so a mismatched
@@ -38,8 +38,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 FolderViewHolder clickedHolder = (FolderViewHolder) target;
                 ActivityFolderBrowser activityFolderBrowser = (ActivityFolderBrowser) extra;
-                z_2.g(clickedHolder, "this$0");
-                z_2.g(activityFolderBrowser, "$activityFolderBrowser");
+                Intrinsics.checkNotNullParameter(clickedHolder, "this$0");
+                Intrinsics.checkNotNullParameter(activityFolderBrowser, "$activityFolderBrowser");
                 // -1 is RecyclerView.NO_POSITION, seen while the holder is being removed or
                 // rebound. Such clicks are ignored.
                 if (clickedHolder.getBindingAdapterPosition() != -1) {
@@ -87,22 +87,22 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 MakeFilesFragment makeFilesFragment = (MakeFilesFragment) target;
                 Intent intent = (Intent) extra;
-                z_2.g(makeFilesFragment, "this$0");
-                z_2.g(intent, "$selectFileIntent");
+                Intrinsics.checkNotNullParameter(makeFilesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(intent, "$selectFileIntent");
                 makeFilesFragment.documentLauncher.launch(intent);
                 return;
             case 2:
                 FolderPickFragment folderPickFragment = (FolderPickFragment) target;
                 Intent intent2 = (Intent) extra;
-                z_2.g(folderPickFragment, "this$0");
-                z_2.g(intent2, "$folderSelectionIntent");
+                Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
+                Intrinsics.checkNotNullParameter(intent2, "$folderSelectionIntent");
                 // Must be assigned before the click; otherwise the branch below throws.
                 ActivityResultLauncher<Intent> activityResultLauncher = folderPickFragment.folderSelectionLauncher;
                 if (activityResultLauncher != null) {
                     activityResultLauncher.launch(intent2);
                     return;
                 } else {
-                    z_2.A("folderSelectionActivityResultLauncher");
+                    Intrinsics.throwUninitializedPropertyAccessException("folderSelectionActivityResultLauncher");
                     throw null;
                 }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the action list. It starts with ShortcutUtils.getSettingsShortcuts(activity, true)
@@ -22,7 +22,7 @@ public final class ActionListAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
 
     public ActionListAdapter(ActivitySelectAction activitySelectAction) {
-        z_2.g(activitySelectAction, "context");
+        Intrinsics.checkNotNullParameter(activitySelectAction, "context");
         this.activity = activitySelectAction;
         this.items = ShortcutUtils.getSettingsShortcuts(activitySelectAction, true);
     }
@@ -32,7 +32,7 @@ public final class ActionListAdapter extends RecyclerView.Adapter {
      * empties it, since the list is cleared before copying.
      */
     public final void setItems(ArrayList arrayList) {
-        z_2.g(arrayList, "arrayList");
+        Intrinsics.checkNotNullParameter(arrayList, "arrayList");
         this.items.clear();
         this.items.addAll(arrayList);
         notifyDataSetChanged();
@@ -46,7 +46,7 @@ public final class ActionListAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActionViewHolder actionViewHolder = (ActionViewHolder) holder;
-        z_2.g(actionViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(actionViewHolder, "holder");
         ArrayList arrayList = this.items;
         // Items are cast to ActionEntry here, so the list must hold only ActionEntry objects.
         actionViewHolder.text.setText(((ActionEntry) arrayList.get(position)).title);
@@ -55,9 +55,9 @@ public final class ActionListAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        z_2.g(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.actions_list_item, viewGroup, false);
-        z_2.f(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new ActionViewHolder(inflate);
     }
 }

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one target and a mode. run() casts the target to the type that mode expects, so a target
  * and mode that don't match throw ClassCastException.
@@ -43,19 +45,19 @@ public final class ActionRunnable implements Runnable
             case 1:
                 final ActivityShowWidgets widgets = (ActivityShowWidgets) target;
                 defaultValue = ActivityShowWidgets.DEFAULT_FLAG;
-                B.z_2.g(widgets, "this$0");
+                Intrinsics.checkNotNullParameter(widgets, "this$0");
                 instance = ShortcutDatabase.instance;
                 // Paired with unlock below. Any early exit added between the two must also call
                 // unlock.
                 ShortcutHelper.lock();
                 final Context applicationContext = widgets.getApplicationContext();
-                B.z_2.f(applicationContext, "this.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
                 final Context applicationContext2 = applicationContext.getApplicationContext();
-                B.z_2.f(applicationContext2, "context.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
                 final SQLiteDatabase db = ShortcutHelper.getDatabase(applicationContext2);
                 nameColumn = "name";
                 cursor = db.query("quick_settings_shortcuts", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
-                B.z_2.f(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
+                Intrinsics.checkNotNullExpressionValue(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
                 final ArrayList<ShortcutEntry> list = new ArrayList<ShortcutEntry>();
                 final int nameIndex = cursor.getColumnIndex(nameColumn);
                 final int favoriteIndex = cursor.getColumnIndex("favorite");
@@ -126,14 +128,14 @@ public final class ActionRunnable implements Runnable
                     // are checked as non-null.
                     final long id = cursor.getLong(idIndex);
                     final String name = cursor.getString(nameIndex);
-                    B.z_2.f(name, "cursor.getString(name_index)");
+                    Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(name_index)");
                     final int favorite = cursor.getInt(favoriteIndex);
                     final String intentAction = cursor.getString(intentIndex);
-                    B.z_2.f(intentAction, "cursor.getString(intent_index)");
+                    Intrinsics.checkNotNullExpressionValue(intentAction, "cursor.getString(intent_index)");
                     final int category = cursor.getInt(categoryIndex);
                     ArrayList<NameValuePair> extras = new ArrayList<NameValuePair>();
                     final Context extrasContext = applicationContext.getApplicationContext();
-                    B.z_2.f(extrasContext, "context.applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(extrasContext, "context.applicationContext");
                     final SQLiteDatabase extrasDb = ShortcutHelper.getDatabase(extrasContext);
                     instance = ShortcutDatabase.instance;
                     // Extras are linked through id_in_table equal to this row's _id. A row with no
@@ -143,9 +145,9 @@ public final class ActionRunnable implements Runnable
                     final int valueIndex = extrasCursor.getColumnIndex("value");
                     while (extrasCursor.moveToNext()) {
                         final String extraName = extrasCursor.getString(extraNameIndex);
-                        B.z_2.f(extraName, "cursor.getString(nameIndex)");
+                        Intrinsics.checkNotNullExpressionValue(extraName, "cursor.getString(nameIndex)");
                         final String value = extrasCursor.getString(valueIndex);
-                        B.z_2.f(value, "cursor.getString(valueIndex)");
+                        Intrinsics.checkNotNullExpressionValue(value, "cursor.getString(valueIndex)");
                         extras.add(new NameValuePair(extraName, value));
                     }
                     extrasCursor.close();
@@ -163,7 +165,7 @@ public final class ActionRunnable implements Runnable
             case 0:
                 final ActivitySelectAnApp app = (ActivitySelectAnApp) target;
                 defaultValue = ActivitySelectAnApp.DEFAULT_VALUE;
-                B.z_2.g(app, "this$0");
+                Intrinsics.checkNotNullParameter(app, "this$0");
                 try {
                     final ArrayList installedApps = app.loadInstalledApps();
                     app.runOnUiThread(new ResultRunnable(1, app, installedApps));

@@ -20,6 +20,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds a shortcut that fires an intent action. The action, the label and the default image come
  * from the arguments "action", "label" and "img".
@@ -38,7 +40,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         final ContentValues contentValues = new ContentValues();
         final ShortcutDatabase instance = ShortcutDatabase.instance;
         final EditText labelEditText = this.labelEditText;
-        B.z_2.d((Object)labelEditText);
+        Intrinsics.checkNotNull(labelEditText);
         contentValues.put("name", labelEditText.getText().toString());
         contentValues.put("favorite", Integer.valueOf(0));
         contentValues.put("intent_action", this.requireArguments().getString("action"));
@@ -50,7 +52,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         // package.
         ShortcutHelper.lock();
         final FragmentActivity requireActivity = this.requireActivity();
-        B.z_2.f((Object)requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
@@ -64,28 +66,28 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         if (viewModel != null) {
             return viewModel;
         }
-        B.z_2.A("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        B.z_2.g(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
         // ViewModelProvider returns the same ChildHandler after a configuration change, so a
         // picked bitmap survives rotation.
         final ChildHandler viewModel = new ViewModelProvider(this).get(ChildHandler.class);
-        B.z_2.g(viewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
         final ChildHandler currentViewModel = this.getViewModel();
-        B.z_2.f(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         this.setupViews(currentViewModel, inflate);
         final ImageView shortcutImage = (ImageView) inflate.findViewById(R.id.shortcut_image);
         // With no picked bitmap, the preview layers the "img" drawable over an oval background.
         // Layer 0 is drawn first, so the oval is underneath.
         if (this.getViewModel().bitmap == null) {
             final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, (Resources.Theme)null);
-            B.z_2.d((Object)drawable);
+            Intrinsics.checkNotNull(drawable);
             final Drawable[] array = new Drawable[2];
             array[0] = drawable;
             int imageRes;
@@ -110,16 +112,16 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
             String value2 = "label";
             string = arguments2.getString(value2);
             textView = this.label;
-            B.z_2.d((Object)textView);
+            Intrinsics.checkNotNull(textView);
             textView.setText((CharSequence)string);
             editText = this.labelEditText;
-            B.z_2.d(editText);
+            Intrinsics.checkNotNull(editText);
             editText.setText((CharSequence)string);
         }
         // ShortcutPinClickListener mode 0 is the try button and mode 1 is the make button.
         inflate.findViewById(R.id.try_button).setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 0));
         final View makeButton = this.makeButton;
-        B.z_2.d(makeButton);
+        Intrinsics.checkNotNull(makeButton);
         makeButton.setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 1));
         return inflate;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.loader.R;
 import androidx.recyclerview.widget.RecyclerView;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public static final int DEFAULT_VALUE = 0;
@@ -17,10 +17,10 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public ActionViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(R.id.text);
-        z_2.f(findViewById, "v.findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.text)");
         this.text = (TextView) findViewById;
         View findViewById2 = view.findViewById(quavero.shortcuts.R.id.img);
-        z_2.f(findViewById2, "v.findViewById(R.id.img)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "v.findViewById(R.id.img)");
         this.icon = (ImageView) findViewById2;
         // Clicks go to ItemClickListener kind 3 with this holder. The holder is created once per
         // view and reused on rebind.

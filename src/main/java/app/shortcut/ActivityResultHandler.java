@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Handles activity result callbacks
 // Loads a picked image into the contact view model or the shortcut preview, or applies a picked label color.
 public final class ActivityResultHandler implements ActivityResultCallback {
@@ -29,7 +31,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 0:
                 Uri uri = (Uri) obj;
                 int i = CustomizeShortcutFragment.DEFAULT_VALUE;
-                B.z_2.g(customizeShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 if (uri != null) {
                     ContactShortcutFragment contactShortcutFragment = customizeShortcutFragment instanceof ContactShortcutFragment ? (ContactShortcutFragment) customizeShortcutFragment : null;
                     if (contactShortcutFragment != null) {
@@ -44,7 +46,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         IconViewModel iconViewModel = customizeShortcutFragment.shortcutData;
                         if (iconViewModel != null) {
                             Context applicationContext = customizeShortcutFragment.requireContext().getApplicationContext();
-                            B.z_2.f(applicationContext, "requireContext().applicationContext");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "requireContext().applicationContext");
                             iconViewModel.bitmap = ShortcutUtils.loadThumbnail(applicationContext, dimensionPixelSize, dimensionPixelSize, uri);
                         }
                         if (imageView != null) {
@@ -62,7 +64,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
                 int i2 = CustomizeShortcutFragment.DEFAULT_VALUE;
-                B.z_2.g(customizeShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 if (activityResult.getResultCode() == -1) {
                     Intent data = activityResult.getData();
                     boolean hasColor = false;

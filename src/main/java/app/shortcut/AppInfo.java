@@ -3,7 +3,7 @@ package app.shortcut;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppInfo implements Parcelable {
     /**
@@ -15,8 +15,8 @@ public final class AppInfo implements Parcelable {
     public final boolean isEnabled;
 
     public AppInfo(String pkg, String appName, boolean enabled) {
-        Guards.checkParameter(pkg, "pkg");
-        Guards.checkParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(appName, "appName");
         this.packageName = pkg;
         this.appName = appName;
         this.isEnabled = enabled;
@@ -29,7 +29,7 @@ public final class AppInfo implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        Guards.checkParameter(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.packageName);
         parcel.writeString(this.appName);
         // The boolean is written as 1 or 0. The field order must stay in step with

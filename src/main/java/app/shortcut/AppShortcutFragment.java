@@ -20,6 +20,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds a shortcut that launches an installed app. The package comes in the "pkg" argument and
  * the suggested label in "name".
@@ -42,7 +44,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
 
         final EditText labelEditText = this.labelEditText;
 
-        B.z_2.d((Object)labelEditText);
+        Intrinsics.checkNotNull(labelEditText);
 
         String s = "name";
         contentValues.put(s, labelEditText.getText().toString());
@@ -79,7 +81,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         }
         ShortcutHelper.lock();
         final FragmentActivity requireActivity = this.requireActivity();
-        B.z_2.f((Object)requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
@@ -97,7 +99,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         if (viewModel != null) {
             return viewModel;
         }
-        B.z_2.A("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -106,15 +108,15 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         // Everything is wrapped so that the checked NameNotFoundException from getApplicationInfo
         // can pass through without a throws clause.
         try {
-            B.z_2.g(layoutInflater, "inflater");
+            Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
             final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
 
             final DefaultIconViewModel viewModel = new ViewModelProvider(this).get(DefaultIconViewModel.class);
-            B.z_2.g(viewModel, "<set-?>");
+            Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
             this.viewModel = viewModel;
 
             final DefaultIconViewModel currentViewModel = this.getViewModel();
-            B.z_2.f(inflate, "v");
+            Intrinsics.checkNotNullExpressionValue(inflate, "v");
             this.setupViews(currentViewModel, inflate);
 
             TextView editText;
@@ -127,10 +129,10 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
             if (name != null) {
 
                 textView = this.label;
-                B.z_2.d((Object)textView);
+                Intrinsics.checkNotNull(textView);
                 textView.setText((CharSequence)name);
                 editText = this.labelEditText;
-                B.z_2.d(editText);
+                Intrinsics.checkNotNull(editText);
                 editText.setText((CharSequence)name);
             }
 
@@ -143,7 +145,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
             arguments = this.requireArguments();
             pkg = arguments.getString("pkg");
             // "pkg" is required. Without it this throws before any view is filled.
-            B.z_2.d(pkg);
+            Intrinsics.checkNotNull(pkg);
             this.packageName = pkg;
             packageManager = this.requireActivity().getPackageManager();
             packageName = this.packageName;
@@ -151,7 +153,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
                 // Flag 0 asks for no extra info. An uninstalled package throws
                 // NameNotFoundException, which is rethrown unchecked.
                 applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                B.z_2.f((Object)applicationInfo, "requireActivity().packag\u2026etApplicationInfo(pkg, 0)");
+                Intrinsics.checkNotNullExpressionValue(applicationInfo, "requireActivity().packag\u2026etApplicationInfo(pkg, 0)");
                 // The icon is loaded from the package manager, not from the view model. The try
                 // and make buttons get AppClickListener modes 0 and 1.
                 drawable = applicationInfo.loadIcon(this.requireActivity().getPackageManager());
@@ -160,7 +162,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
                 ((Button)inflate.findViewById(R.id.make)).setOnClickListener((View.OnClickListener) new AppClickListener(this, 1));
 
             } else {
-                B.z_2.A("pkg");
+                Intrinsics.throwUninitializedPropertyAccessException("pkg");
                 throw null;
             }
             return inflate;

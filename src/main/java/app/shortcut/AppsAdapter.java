@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -32,8 +32,8 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     public final Drawable defaultIcon;
 
     public AppsAdapter(AppCompatActivity appCompatActivity, ArrayList arrayList) {
-        Guards.checkParameter(appCompatActivity, "activity");
-        Guards.checkParameter(arrayList, "appsList");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "activity");
+        Intrinsics.checkNotNullParameter(arrayList, "appsList");
         this.activity = appCompatActivity;
         this.apps = new ArrayList();
         // The caller's list is copied, so later changes to it do not reach the adapter.
@@ -49,7 +49,7 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextImageViewHolder textImageViewHolder = (TextImageViewHolder) viewHolder;
-        Guards.checkParameter(textImageViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(textImageViewHolder, "holder");
         textImageViewHolder.labelView.setText(((AppInfo) this.apps.get(position)).appName);
         ImageView imageView = textImageViewHolder.iconView;
         // The old drawable is cleared and the view is tagged with the package name. A load that
@@ -67,9 +67,9 @@ public final class AppsAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Guards.checkParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.list_item_apps_shortcut, viewGroup, false);
-        Guards.checkExpression(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         return new TextImageViewHolder(inflate);
     }
 }

@@ -8,6 +8,8 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The two constructors differ only in argument order, and that order picks the mode: 0 loads
  * widgets, 1 removes them.
@@ -41,7 +43,7 @@ public final class BroadcastRunnable implements Runnable {
             case 0:
                 Context context = this.context;
                 BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
-                B.z_2.g(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
 
                 ShortcutDatabase database = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
@@ -59,7 +61,7 @@ public final class BroadcastRunnable implements Runnable {
                 return;
             default:
                 BroadcastReceiver.PendingResult pendingResult2 = this.pendingResult;
-                B.z_2.g(this.context, "$context");
+                Intrinsics.checkNotNullParameter(this.context, "$context");
                 ShortcutDatabase database2 = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
                 // Each id is removed in turn. An empty array removes nothing, but the helper is

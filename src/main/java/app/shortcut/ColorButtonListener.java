@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the fragment's color and image buttons, chosen by kind: 0 picks an image, 1
@@ -40,18 +40,18 @@ public final class ColorButtonListener implements View.OnClickListener {
         CustomizeShortcutFragment customizeShortcutFragment = this.fragment;
         switch (kind) {
             case 0:
-                z_2.g(customizeShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 // Limits the system photo picker to images. The result comes back through the
                 // fragment's pickImageLauncher.
                 customizeShortcutFragment.pickImageLauncher.launch(PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE));
                 return;
             case 1:
-                z_2.g(customizeShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 Context applicationContext = customizeShortcutFragment.requireActivity().getApplicationContext();
-                z_2.f(applicationContext, "requireActivity().applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "requireActivity().applicationContext");
                 InAppPurchaseHandler shortcutHelperWrapper = ShortcutHelper.getPurchaseHandler(applicationContext);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(customizeShortcutFragment.requireActivity().getApplicationContext());
-                z_2.f(defaultSharedPreferences, "getDefaultSharedPreferen…ity().applicationContext)");
+                Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "getDefaultSharedPreferen…ity().applicationContext)");
                 // When this returns true, the full color picker activity opens. Otherwise a
                 // fixed-choice dialog is shown.
                 if (ShortcutUtils.shouldUseDarkTheme(shortcutHelperWrapper, defaultSharedPreferences, new ColorSettingsMarker())) {
@@ -79,18 +79,18 @@ public final class ColorButtonListener implements View.OnClickListener {
                 builder.show();
                 return;
             default:
-                z_2.g(customizeShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 Context applicationContext2 = customizeShortcutFragment.requireActivity().getApplicationContext();
-                z_2.f(applicationContext2, "requireActivity().applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext2, "requireActivity().applicationContext");
                 InAppPurchaseHandler shortcutHelperWrapper2 = ShortcutHelper.getPurchaseHandler(applicationContext2);
                 SharedPreferences defaultSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(customizeShortcutFragment.requireActivity().getApplicationContext());
-                z_2.f(defaultSharedPreferences2, "getDefaultSharedPreferen…ity().applicationContext)");
+                Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences2, "getDefaultSharedPreferen…ity().applicationContext)");
                 if (ShortcutUtils.shouldUseDarkTheme(shortcutHelperWrapper2, defaultSharedPreferences2, new ColorSettingsMarker())) {
                     // This launcher delivers the picked background color. It must be assigned
                     // before the click, or the check below throws.
                     ActivityResultLauncher<Intent> activityResultLauncher = customizeShortcutFragment.startActivityLauncher;
                     if (activityResultLauncher == null) {
-                        z_2.A("changeTextBackgroundColorActivityResultLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("changeTextBackgroundColorActivityResultLauncher");
                         throw null;
                     }
                     Intent intent2 = new Intent(customizeShortcutFragment.requireActivity(), ActivitySelectColor.class);

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Button handler for ActivitySelectColor. Mode 0 closes without a result, and any other mode
  * returns the picked color.
@@ -35,17 +37,17 @@ public final class ColorClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Finishing without setResult leaves the caller with the default cancelled result.
                 activity.finish();
                 return;
             default:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 color = Color.HSVToColor(activity.getViewModel().defaultScales);
                 opacitySeekBar = activity.opacitySeekBar;
                 if (opacitySeekBar == null) {
-                    B.z_2.A("opacitySeekBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("opacitySeekBar");
                     throw null;
                 }
                 // Alpha comes from the opacity bar and RGB from the HSV scales. Progress 128 over

@@ -9,7 +9,7 @@ import android.graphics.Color;
 
 import androidx.fragment.app.FragmentActivity;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles choices from the color dialogs. Kind 0 is the label background list, 1 the text color
@@ -31,15 +31,15 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
         Object target = this.target;
         switch (kind) {
             case 0:
-                z_2.g((CustomizeShortcutFragment) target, "this$0");
+                Intrinsics.checkNotNullParameter((CustomizeShortcutFragment) target, "this$0");
                 // Index 3 is "select another color". This path only explains that it is
                 // unsupported and sets no color.
                 if (which == 3) {
                     dialogInterface.dismiss();
                     FragmentActivity requireActivity = ((CustomizeShortcutFragment) target).requireActivity();
-                    z_2.f(requireActivity, "requireActivity()");
+                    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                     String string = requireActivity.getString(R.string.color_selection_not_supported);
-                    z_2.f(string, "getString(msg)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(msg)");
                     ShortcutUtils.showAlertDialog(requireActivity, null, string, requireActivity.getString(R.string.ok), null, null, null, false, null);
                     return;
                 }
@@ -50,13 +50,13 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             case 1:
-                z_2.g((CustomizeShortcutFragment) target, "this$0");
+                Intrinsics.checkNotNullParameter((CustomizeShortcutFragment) target, "this$0");
                 if (which == 2) {
                     dialogInterface.dismiss();
                     FragmentActivity requireActivity2 = ((CustomizeShortcutFragment) target).requireActivity();
-                    z_2.f(requireActivity2, "requireActivity()");
+                    Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
                     String string2 = requireActivity2.getString(R.string.color_selection_not_supported);
-                    z_2.f(string2, "getString(msg)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(msg)");
                     ShortcutUtils.showAlertDialog(requireActivity2, null, string2, requireActivity2.getString(R.string.ok), null, null, null, false, null);
                     return;
                 }
@@ -64,10 +64,10 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             default:
-                z_2.g((ActivitySettings) target, "this$0");
+                Intrinsics.checkNotNullParameter((ActivitySettings) target, "this$0");
                 SharedPreferences sharedPreferences = ((ActivitySettings) target).sharedPreferences;
                 if (sharedPreferences == null) {
-                    z_2.A("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -5,6 +5,8 @@ import quavero.shortcuts.ActivitySelectColor;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Repaints the result swatch whenever the opacity bar moves, reusing the current HSV scales.
  */
@@ -19,13 +21,13 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         int hsvToColor;
         final ActivitySelectColor activity;
-        B.z_2.g(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 
         activity = this.activity;
         hsvToColor = Color.HSVToColor(activity.getViewModel().defaultScales);
         activity.getResultGradientDrawable().setColor(Color.argb(progress, Color.red(hsvToColor), Color.green(hsvToColor), Color.blue(hsvToColor)));
         if (activity.resultView == null) {
-            B.z_2.A("resultView");
+            Intrinsics.throwUninitializedPropertyAccessException("resultView");
             throw null;
         }
         activity.resultView.setBackground(activity.getResultGradientDrawable());

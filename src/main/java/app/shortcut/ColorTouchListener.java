@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns a finger position into HSV values in defaultScales and repaints the result swatch at the
  * current opacity.
@@ -43,10 +45,10 @@ public final class ColorTouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activitySelectColor, "this$0");
+                Intrinsics.checkNotNullParameter(activitySelectColor, "this$0");
 
-                B.z_2.f(v, "v");
-                B.z_2.f(event, "event");
+                Intrinsics.checkNotNullExpressionValue(v, "v");
+                Intrinsics.checkNotNullExpressionValue(event, "event");
 
                 // Only down, move and up are consumed. Cancel and other actions return false, so
                 // they are not handled here.
@@ -82,7 +84,7 @@ public final class ColorTouchListener implements View.OnTouchListener {
                     drawable = activitySelectColor.getResultGradientDrawable();
                     opacitySeekBar = activitySelectColor.opacitySeekBar;
                     if (opacitySeekBar == null) {
-                        B.z_2.A("opacitySeekBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("opacitySeekBar");
                         throw null;
                     }
                     // The opacity bar's progress is used directly as alpha, so it must stay within
@@ -90,7 +92,7 @@ public final class ColorTouchListener implements View.OnTouchListener {
                     drawable.setColor(Color.argb(opacitySeekBar.getProgress(), Color.red(color), Color.green(color), Color.blue(color)));
                     view = activitySelectColor.resultView;
                     if (view == null) {
-                        B.z_2.A("resultView");
+                        Intrinsics.throwUninitializedPropertyAccessException("resultView");
                         throw null;
                     }
                     view.setBackground(activitySelectColor.getResultGradientDrawable());
@@ -102,10 +104,10 @@ public final class ColorTouchListener implements View.OnTouchListener {
                 return onTouch;
             default:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activitySelectColor, "this$0");
+                Intrinsics.checkNotNullParameter(activitySelectColor, "this$0");
 
-                B.z_2.f(v, "v");
-                B.z_2.f(event, "event");
+                Intrinsics.checkNotNullExpressionValue(v, "v");
+                Intrinsics.checkNotNullExpressionValue(event, "event");
 
                 if (event.getAction() == MotionEvent.ACTION_MOVE ||
                         event.getAction() == MotionEvent.ACTION_DOWN ||
@@ -126,7 +128,7 @@ public final class ColorTouchListener implements View.OnTouchListener {
                     final float hue = 360.0F - 360.0f / (float)v.getMeasuredHeight() * n;
                     final ColorView satView = activitySelectColor.satView;
                     if (satView == null) {
-                        B.z_2.A("satView");
+                        Intrinsics.throwUninitializedPropertyAccessException("satView");
                         throw null;
                     }
                     // Both the panel and defaultScales take the new hue, so the panel and the
@@ -137,13 +139,13 @@ public final class ColorTouchListener implements View.OnTouchListener {
                     drawable = activitySelectColor.getResultGradientDrawable();
                     opacitySeekBar = activitySelectColor.opacitySeekBar;
                     if (opacitySeekBar == null) {
-                        B.z_2.A("opacitySeekBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("opacitySeekBar");
                         throw null;
                     }
                     drawable.setColor(Color.argb(opacitySeekBar.getProgress(), Color.red(color), Color.green(color), Color.blue(color)));
                     view = activitySelectColor.resultView;
                     if (view == null) {
-                        B.z_2.A("resultView");
+                        Intrinsics.throwUninitializedPropertyAccessException("resultView");
                         throw null;
                     }
                     view.setBackground(activitySelectColor.getResultGradientDrawable());

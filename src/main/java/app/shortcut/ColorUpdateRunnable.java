@@ -5,6 +5,8 @@ import quavero.shortcuts.ColorView;
 
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Moves the selectors in ActivitySelectColor to match defaultScales: [0] is hue in degrees, [1] is
  * saturation and [2] is value, both from 0 to 1.
@@ -33,10 +35,10 @@ public final class ColorUpdateRunnable implements Runnable
 
             case 0:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 View satView = activity.satView;
                 if (satView == null) {
-                    B.z_2.A("satView");
+                    Intrinsics.throwUninitializedPropertyAccessException("satView");
                     throw null;
                 }
                 // Saturation runs left to right. On a 300 px wide panel, saturation 0.5 puts the
@@ -44,7 +46,7 @@ public final class ColorUpdateRunnable implements Runnable
                 float satX = (float)satView.getMeasuredWidth() * activity.getViewModel().defaultScales[1];
                 View satView2 = activity.satView;
                 if (satView2 == null) {
-                    B.z_2.A("satView");
+                    Intrinsics.throwUninitializedPropertyAccessException("satView");
                     throw null;
                 }
                 measuredHeight = (float)satView2.getMeasuredHeight();
@@ -54,7 +56,7 @@ public final class ColorUpdateRunnable implements Runnable
                 activity.moveSatSelector(satX, satY);
                 ColorView satView3 = activity.satView;
                 if (satView3 == null) {
-                    B.z_2.A("satView");
+                    Intrinsics.throwUninitializedPropertyAccessException("satView");
                     throw null;
                 }
                 satView3.setHue(activity.getViewModel().defaultScales[0]);
@@ -62,10 +64,10 @@ public final class ColorUpdateRunnable implements Runnable
             default:
 
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
-                B.z_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 View allColorsView = activity.allColorsView;
                 if (allColorsView == null) {
-                    B.z_2.A("allColorsView");
+                    Intrinsics.throwUninitializedPropertyAccessException("allColorsView");
                     throw null;
                 }
                 measuredHeight = (float)allColorsView.getMeasuredHeight();

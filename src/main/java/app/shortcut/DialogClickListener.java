@@ -6,6 +6,8 @@ import quavero.shortcuts.R;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Handles dialog button clicks by opening store, finishing, applying the theme or starting the purchase.
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -24,26 +26,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 i2 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.openStorePage();
                 mainActivity.finish();
                 return;
             case 1:
                 i2 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.finish();
                 return;
             case 2:
                 i2 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler == null) {
-                    B.z_2.A("inAppPurchaseHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("inAppPurchaseHandler");
                     throw null;
                 }
                 SharedPreferences sharedPreferences = mainActivity.sharedPreferences;
                 if (sharedPreferences == null) {
-                    B.z_2.A("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
                 ColorSettingsMarker colorSettingsMarker = mainActivity.settings;
@@ -74,24 +76,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 3:
                 i2 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler2 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler2 != null) {
                     inAppPurchaseHandler2.startPurchase();
                     return;
                 } else {
-                    B.z_2.A("inAppPurchaseHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("inAppPurchaseHandler");
                     throw null;
                 }
             default:
                 i2 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler3 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler3 != null) {
                     inAppPurchaseHandler3.startPurchase();
                     return;
                 } else {
-                    B.z_2.A("inAppPurchaseHandler");
+                    Intrinsics.throwUninitializedPropertyAccessException("inAppPurchaseHandler");
                     throw null;
                 }
         }

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public final Drawable divider;
     public final Rect bounds;
@@ -18,10 +20,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        B.z_2.g(rect, "outRect");
-        B.z_2.g(view, "view");
-        B.z_2.g(recyclerView, "parent");
-        B.z_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(rect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         rect.set(0, 0, this.divider.getIntrinsicWidth(), 0);
     }
 
@@ -30,11 +32,11 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int top;
         int bottom;
         Canvas canvas2 = canvas;
-        B.z_2.g(canvas2, "c");
+        Intrinsics.checkNotNullParameter(canvas2, "c");
         RecyclerView recyclerView2 = recyclerView;
-        B.z_2.g(recyclerView2, "parent");
+        Intrinsics.checkNotNullParameter(recyclerView2, "parent");
         RecyclerView.State state2 = state;
-        B.z_2.g(state2, "state");
+        Intrinsics.checkNotNullParameter(state2, "state");
         if (recyclerView.getLayoutManager() != null) {
             canvas.save();
             if (recyclerView.getClipToPadding()) {
@@ -50,7 +52,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             for (int i = 0; i < childCount; i++) {
                 View childAt = recyclerView.getChildAt(i);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                B.z_2.d(layoutManager);
+                Intrinsics.checkNotNull(layoutManager);
                 layoutManager.getDecoratedBoundsWithMargins(childAt, this.bounds);
                 float translationX = childAt.getTranslationX();
                 if (Float.isNaN(translationX)) {

@@ -4,7 +4,8 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.util.ArrayList;
 
-import B.z_2;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -41,11 +42,11 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z_2.z(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // An empty folder yields an empty list.
         DocumentFile[] listFiles = this.fileEntry.file.listFiles();
-        z_2.f(listFiles, "documentFile.documentFile.listFiles()");
+        Intrinsics.checkNotNullExpressionValue(listFiles, "documentFile.documentFile.listFiles()");
         ArrayList arrayList = new ArrayList();
         for (DocumentFile documentFile : listFiles) {
             // Stop listing once the surrounding job is no longer active
@@ -55,7 +56,7 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
             if (job != null && !job.isActive()) {
                 break;
             }
-            z_2.f(documentFile, "d");
+            Intrinsics.checkNotNullExpressionValue(documentFile, "d");
             String name = documentFile.getName();
             documentFile.length();
             documentFile.lastModified();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the folder path as a list of entries from the activity's view model, one TextView per
@@ -19,7 +19,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     public final ActivityFolderBrowser activityFolderBrowser;
 
     public FolderAdapter(ActivityFolderBrowser activityFolderBrowser) {
-        z_2.g(activityFolderBrowser, "activityFolderBrowser");
+        Intrinsics.checkNotNullParameter(activityFolderBrowser, "activityFolderBrowser");
         this.activityFolderBrowser = activityFolderBrowser;
     }
 
@@ -31,7 +31,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-        z_2.g(folderViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(folderViewHolder, "holder");
         ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
         String title = ((FileEntry) activityFolderBrowser.getViewModel().items.get(position)).path;
         TextView textView = folderViewHolder.textView;
@@ -47,7 +47,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        z_2.g(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
         TextView textView = new TextView(activityFolderBrowser);
         // -2 is WRAP_CONTENT for both width and height. Text starts white (-1).

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -32,8 +32,8 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
     public final ArrayList jobs = new ArrayList();
 
     public FolderBrowserAdapter(FolderBrowserFragment folderBrowserFragment, ArrayList arrayList) {
-        Guards.checkParameter(folderBrowserFragment, "fragment");
-        Guards.checkParameter(arrayList, "list");
+        Intrinsics.checkNotNullParameter(folderBrowserFragment, "fragment");
+        Intrinsics.checkNotNullParameter(arrayList, "list");
         this.fragment = folderBrowserFragment;
         // The caller's list is copied, so later changes to it do not reach the adapter.
         this.items.addAll(arrayList);
@@ -47,25 +47,25 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Nothing is bound here; row content is set each time the view is attached.
-        Guards.checkParameter((ImageLabelViewHolder) viewHolder, "holder");
+        Intrinsics.checkNotNullParameter((ImageLabelViewHolder) viewHolder, "holder");
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Guards.checkParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_folders_browser, viewGroup, false);
-        Guards.checkExpression(inflate, "from(parent.context).inf\u2026s_browser, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026s_browser, parent, false)");
         return new ImageLabelViewHolder(inflate);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         ImageLabelViewHolder imageLabelViewHolder = (ImageLabelViewHolder) viewHolder;
-        Guards.checkParameter(imageLabelViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageLabelViewHolder, "holder");
         super.onViewAttachedToWindow(imageLabelViewHolder);
         // The item is looked up by the holder's current adapter position at attach time.
         Object item = this.items.get(imageLabelViewHolder.getAdapterPosition());
-        Guards.checkExpression(item, "arrayList[holder.adapterPosition]");
+        Intrinsics.checkNotNullExpressionValue(item, "arrayList[holder.adapterPosition]");
         FileEntry fileEntry = (FileEntry) item;
         imageLabelViewHolder.labelView.setText(fileEntry.path);
         if (fileEntry.isDirectory) {
@@ -74,7 +74,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         }
         FolderBrowserFragment folderBrowserFragment = this.fragment;
         Context requireContext = folderBrowserFragment.requireContext();
-        Guards.checkExpression(requireContext, "fragmentDisplayFolderContent.requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "fragmentDisplayFolderContent.requireContext()");
         String mimeType = fileEntry.mimeType;
         // Every non-folder entry first gets an icon for its mime type. Only image types go on to
         // load a thumbnail.
@@ -84,12 +84,12 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
             return;
         }
         String uri = fileEntry.file.getUri().toString();
-        Guards.checkExpression(uri, "fileInfo.documentFile.uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "fileInfo.documentFile.uri.toString()");
         // The URI tag records which item this view shows. Detach matches it against the job labels
         // to find the job to cancel.
         imageLabelViewHolder.iconView.setTag(uri);
         LifecycleOwner viewLifecycleOwner = folderBrowserFragment.getViewLifecycleOwner();
-        Guards.checkExpression(viewLifecycleOwner, "fragmentDisplayFolderContent.viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "fragmentDisplayFolderContent.viewLifecycleOwner");
         // Runs in the view lifecycle scope, so it is also cancelled when the fragment's view is
         // destroyed.
         Job launch = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null));
@@ -99,19 +99,19 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         ImageLabelViewHolder imageLabelViewHolder = (ImageLabelViewHolder) viewHolder;
-        Guards.checkParameter(imageLabelViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(imageLabelViewHolder, "holder");
         super.onViewDetachedFromWindow(imageLabelViewHolder);
         Iterator it = this.jobs.iterator();
-        Guards.checkExpression(it, "jobs.iterator()");
+        Intrinsics.checkNotNullExpressionValue(it, "jobs.iterator()");
         // Cancel the job of the detached view and drop finished ones
         while (it.hasNext()) {
             Object next = it.next();
-            Guards.checkExpression(next, "iterator.next()");
+            Intrinsics.checkNotNullExpressionValue(next, "iterator.next()");
             Object label = ((ActionTarget) next).label;
             Object tag = imageLabelViewHolder.iconView.getTag();
             // Jobs for the detached row are cancelled. Other jobs are kept unless they have
             // already completed, so the list does not grow without bound.
-            if (Guards.areEqual(label, tag)) {
+            if (Intrinsics.areEqual(label, tag)) {
                 try {
                     ((ActionTarget) next).target.cancel(null);
                 } catch (Exception e) {

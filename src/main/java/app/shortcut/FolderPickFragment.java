@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment that builds a shortcut opening a folder chosen through the document-tree picker.
@@ -37,7 +37,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         ContentValues contentValues = new ContentValues();
         ShortcutDatabase shortcutDatabase = ShortcutDatabase.instance;
         EditText editText = this.labelEditText;
-        Guards.checkNotNull(editText);
+        Intrinsics.checkNotNull(editText);
         contentValues.put("name", editText.getText().toString());
         contentValues.put("favorite", (Integer) 0);
         // String.valueOf stores a null iconUri as the text "null" rather than leaving the column
@@ -54,7 +54,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         }
         ShortcutHelper.lock();
         FragmentActivity requireActivity = requireActivity();
-        Guards.checkExpression(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
         // 1 is Toast.LENGTH_LONG.
@@ -69,42 +69,42 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         if (iconUriViewModel != null) {
             return iconUriViewModel;
         }
-        Guards.throwNotInitialized("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
     @Override // app.shortcut.CustomizeShortcutFragment, androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Guards.checkParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
         // Scoped to this fragment, so the picked URI and bitmap survive configuration changes.
         IconUriViewModel iconUriViewModel = (IconUriViewModel) new ViewModelProvider(this).get(IconUriViewModel.class);
-        Guards.checkParameter(iconUriViewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(iconUriViewModel, "<set-?>");
         this.viewModel = iconUriViewModel;
         IconUriViewModel currentViewModel = getViewModel();
-        Guards.checkExpression(inflate, "v");
+        Intrinsics.checkNotNullExpressionValue(inflate, "v");
         setupViews(currentViewModel, inflate);
         // The folder icon is shown until a custom bitmap has been chosen.
         if (getViewModel().bitmap == null) {
             ImageView imageView = this.shortcutImage;
-            Guards.checkNotNull(imageView);
+            Intrinsics.checkNotNull(imageView);
             imageView.setImageResource(R.drawable.folder);
         } else {
             ImageView imageView2 = this.shortcutImage;
-            Guards.checkNotNull(imageView2);
+            Intrinsics.checkNotNull(imageView2);
             imageView2.setImageBitmap(getViewModel().bitmap);
         }
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // Registered in onCreateView, before the fragment reaches STARTED, as the Activity Result
         // API requires.
         ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 3));
-        Guards.checkExpression(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
         this.folderSelectionLauncher = registerForActivityResult;
         // Ask for a folder right away when none was picked yet
         if (getViewModel().iconUri == null) {
             ActivityResultLauncher activityResultLauncher = this.folderSelectionLauncher;
             if (activityResultLauncher == null) {
-                Guards.throwNotInitialized("folderSelectionActivityResultLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("folderSelectionActivityResultLauncher");
                 throw null;
             }
             activityResultLauncher.launch(intent);
@@ -116,7 +116,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         }
         ((Button) inflate.findViewById(R.id.try_button)).setOnClickListener(new FolderActionClickListener(this, 0));
         View view2 = this.makeButton;
-        Guards.checkNotNull(view2);
+        Intrinsics.checkNotNull(view2);
         view2.setOnClickListener(new FolderActionClickListener(this, 1));
         return inflate;
     }

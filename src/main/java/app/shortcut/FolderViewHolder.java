@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
@@ -14,7 +14,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder {
     public FolderViewHolder(TextView textView, ActivityFolderBrowser activityFolderBrowser) {
         super(textView);
         this.textView = textView;
-        z_2.g(activityFolderBrowser, "activityFolderBrowser");
+        Intrinsics.checkNotNullParameter(activityFolderBrowser, "activityFolderBrowser");
         // The listener holds this holder and reads its adapter position at click time, so
         // rebinding needs no new listener.
         textView.setOnClickListener(new ActionClickListener(0, this, activityFolderBrowser));

@@ -6,6 +6,7 @@ import quavero.shortcuts.ActivitySelectAnApp;
 import java.util.Comparator;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind compares the same way. The function's numeric result is narrowed to int, and its sign
@@ -30,7 +31,7 @@ public final class FunctionComparator implements Comparator {
 
                 int DEFAULT_VALUE = ActivitySelectAction.DEFAULT_VALUE;
 
-                B.z_2.g(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
 
                 // A non-Number result throws ClassCastException; a fractional one is truncated.
                 return ((Number) function1.invoke(o1, o2)).intValue();
@@ -39,13 +40,13 @@ public final class FunctionComparator implements Comparator {
 
                 int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
 
-                B.z_2.g(function1_2, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1_2, "$tmp0");
 
                 return ((Number) function1_2.invoke(o1, o2)).intValue();
             default:
                 Function2 function1_3 = function;
 
-                B.z_2.g(function1_3, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1_3, "$tmp0");
 
                 return ((Number) function1_3.invoke(o1, o2)).intValue();
         }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holder for an image and a label that sends clicks to ItemClickListener mode 4. Its text id
  * comes from androidx.loader.R.
@@ -21,9 +23,9 @@ public final class ImageLabelViewHolder extends RecyclerView.ViewHolder
     public ImageLabelViewHolder(View view) {
         super(view);
         iconView = view.findViewById(R.id.img);
-        B.z_2.f(iconView, "itemView.findViewById(R.id.img)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "itemView.findViewById(R.id.img)");
         labelView = view.findViewById(androidx.loader.R.id.text);
-        B.z_2.f(labelView, "itemView.findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(labelView, "itemView.findViewById(R.id.text)");
         view.setOnClickListener(new ItemClickListener(this, 4));
     }
 }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlin.jvm.internal.Intrinsics;
 
 // Manages the in-app purchase flow for the full version.
 public final class InAppPurchaseHandler implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
@@ -48,7 +49,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
 
     public InAppPurchaseHandler(Context cont) {
         Context applicationContext = cont.getApplicationContext();
-        B.z_2.f(applicationContext, "cont.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "cont.applicationContext");
         this.context = applicationContext;
         BillingClient.Builder builder = BillingClient.newBuilder(this.context);
         builder.setListener(this);
@@ -80,7 +81,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
 
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List list) {
-        B.z_2.g(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         if (billingResult.getResponseCode() == 0 && list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -91,7 +92,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
                     if (purchase.getPurchaseState() == 1) {
                         setPurchaseStatus(3);
                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                        B.z_2.f(defaultSharedPreferences, "sharedPreferences");
+                        Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "sharedPreferences");
                         if (!ShortcutUtils.isExcludedCodeStored(defaultSharedPreferences, purchaseState)) {
                             SharedPreferences.Editor edit = defaultSharedPreferences.edit();
                             edit.putBoolean("SHOW_NEW_STATE_ALERT_B_PREF_KEY", true);
@@ -120,7 +121,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
 
     @Override
     public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        B.z_2.g(billingResult, "p0");
+        Intrinsics.checkNotNullParameter(billingResult, "p0");
     }
 
     // Starts the purchase, reconnecting the billing client when it is not ready or the product is unknown.
@@ -137,7 +138,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
                     break;
                 }
                 ProductDetails productDetails2 = (ProductDetails) it.next();
-                if (B.z_2.b(productDetails2.getProductId(), this.productId)) {
+                if (Intrinsics.areEqual(productDetails2.getProductId(), this.productId)) {
                     productDetails = productDetails2;
                     break;
                 }
@@ -163,7 +164,7 @@ public final class InAppPurchaseHandler implements PurchasesUpdatedListener, Ack
         Iterator it = this.productDetailsList.iterator();
         while (it.hasNext()) {
             ProductDetails productDetails = (ProductDetails) it.next();
-            if (B.z_2.b(productDetails.getProductId(), this.productId)) {
+            if (Intrinsics.areEqual(productDetails.getProductId(), this.productId)) {
                 ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
                 String str = offerDetails != null ? offerDetails.getFormattedPrice() : null;
                 return str == null ? "" : str;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Clickable text span that opens the terms of service or the privacy policy.
 public final class LinkSpan extends ClickableSpan {
     public final int linkType;
@@ -23,12 +25,12 @@ public final class LinkSpan extends ClickableSpan {
         Intent intent;
         switch (this.linkType) {
             case 0:
-                B.z_2.g(view, "widget");
+                Intrinsics.checkNotNullParameter(view, "widget");
                 AcceptTermsFragment acceptTermsFragment = this.fragment;
                 acceptTermsFragment.startActivity(new Intent(acceptTermsFragment.requireActivity(), ActivityTermsOfService.class));
                 return;
             default:
-                B.z_2.g(view, "widget");
+                Intrinsics.checkNotNullParameter(view, "widget");
                 fragment = this.fragment;
                 intent = new Intent(fragment.requireActivity(), ActivityPrivacyPolicy.class);
                 break;

@@ -8,6 +8,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * Coroutine step that loads a file entry's thumbnail.
@@ -34,12 +36,12 @@ public final class LoadThumbnailSuspend extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        B.z_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         // requireContext throws IllegalStateException when the adapter's fragment is not attached.
         Context requireContext = this.adapter.fragment.requireContext();
-        B.z_2.f(requireContext, "fragmentDisplayFolderContent.requireContext()");
+        Intrinsics.checkNotNullExpressionValue(requireContext, "fragmentDisplayFolderContent.requireContext()");
         Uri uri = this.fileInfo.file.getUri();
-        B.z_2.f(uri, "fileInfo.documentFile.uri");
+        Intrinsics.checkNotNullExpressionValue(uri, "fileInfo.documentFile.uri");
         // The thumbnail is requested at 200 by 200, read from the entry's document URI.
         return ShortcutUtils.loadThumbnail(requireContext, 200, 200, uri);
     }

@@ -7,7 +7,7 @@ import quavero.shortcuts.MainActivity;
 import android.content.Intent;
 import android.view.View;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Main screen button handler keyed by kind: 0 opens the action picker, 1 the app picker, 2 the
@@ -29,23 +29,23 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.mainActivity;
         switch (kind) {
             case 0:
-                z_2.g(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
                 Intent intent = new Intent(mainActivity, ActivitySelectAction.class);
                 // Both pickers go through activityLauncher, so their results return to
                 // MainActivity.
                 mainActivity.activityLauncher.launch(intent);
                 return;
             case 1:
-                z_2.g(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
                 Intent intent2 = new Intent(mainActivity, ActivitySelectAnApp.class);
                 mainActivity.activityLauncher.launch(intent2);
                 return;
             case 2:
-                z_2.g(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
                 mainActivity.showUpgradeDialog();
                 return;
             default:
-                z_2.g(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
                 mainActivity.startWidgetUpdates(true);
                 return;
         }

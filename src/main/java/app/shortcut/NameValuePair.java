@@ -3,14 +3,16 @@ package app.shortcut;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NameValuePair implements Parcelable {
     public static final Parcelable.Creator<NameValuePair> CREATOR = new TypedParcelCreator(1);
     public final String name;
     public final String value;
 
     public NameValuePair(String name, String value) {
-        B.z_2.g(name, "name");
-        B.z_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.name = name;
         this.value = value;
     }
@@ -22,7 +24,7 @@ public final class NameValuePair implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        B.z_2.g(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.name);
         parcel.writeString(this.value);
     }

@@ -4,6 +4,8 @@ import quavero.shortcuts.R;
 
 import android.widget.RadioGroup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Switches the contact icon preview. The circle button selects shape 0 and any other button
  * selects -1.
@@ -20,7 +22,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         final int defaultIconType = ContactShortcutFragment.defaultIconType;
         final ContactShortcutFragment fragment = this.fragment;
-        B.z_2.g(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (checkedId == R.id.circle_icon_radio_button) {
             fragment.updateIconPreview(0);
         }

@@ -27,6 +27,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several deferred actions chosen by type. Target and payload are cast to the types
  * that case expects, so a mismatched pair throws ClassCastException only when run, not when built.
@@ -65,12 +67,12 @@ public final class ResultRunnable implements Runnable {
                 ArrayList apps = (ArrayList) payload;
 
                 int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
-                B.z_2.g(activity, "this$0");
-                B.z_2.g(apps, "$apps");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(apps, "$apps");
                 ListViewModel listViewModel1 = activity.viewModel;
                 ListViewModel listViewModel2 = null;
                 if (listViewModel1 == null) {
-                    B.z_2.A("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     listViewModel1 = null;
                 }
                 // Cleared before refilling, so the view model ends up holding exactly the given
@@ -78,7 +80,7 @@ public final class ResultRunnable implements Runnable {
                 listViewModel1.items.clear();
                 listViewModel2 = activity.viewModel;
                 if (listViewModel2 == null) {
-                    B.z_2.A("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     listViewModel2 = null;
                 }
                 listViewModel2.items.addAll(apps);
@@ -90,8 +92,8 @@ public final class ResultRunnable implements Runnable {
 
                 int DEFAULT_FLAGS3 = ActivityShowWidgets.DEFAULT_FLAG;
 
-                B.z_2.g(activity2, "this$0");
-                B.z_2.g(dataArrayList, "$dataArrayList");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(dataArrayList, "$dataArrayList");
 
                 // Rebuilds allItems from the payload. Each entry is converted to a ShortcutItem,
                 // with the favorite flag passed as 1 or 0.
@@ -99,7 +101,7 @@ public final class ResultRunnable implements Runnable {
                 for (ShortcutEntry data : dataArrayList) {
                     ArrayList<ShortcutEntry> arrayList = activity2.getViewModel().allItems;
 
-                    B.z_2.f(data, "data");
+                    Intrinsics.checkNotNullExpressionValue(data, "data");
                     ShortcutItem item = new ShortcutItem(
                             data.id,
                             data.label,
@@ -163,19 +165,19 @@ public final class ResultRunnable implements Runnable {
                 SettingsPagerAdapter adapter = new SettingsPagerAdapter(activity2);
                 ViewPager2 viewPager2 = activity2.viewPager2;
                 if (viewPager2 == null) {
-                    B.z_2.A("viewPager2");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2 = null;
                 }
                 viewPager2.setAdapter(adapter);
 
                 ViewPager2 viewPager2_2 = activity2.viewPager2;
                 if (viewPager2_2 == null) {
-                    B.z_2.A("viewPager2");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2_2 = null;
                 }
                 SharedPreferences sharedPreferences2 = activity2.sharedPreferences;
                 if (sharedPreferences2 == null) {
-                    B.z_2.A("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     sharedPreferences2 = null;
                 }
                 activity2.colorSettings.getClass();
@@ -186,7 +188,7 @@ public final class ResultRunnable implements Runnable {
                 TabLayout tabLayout = activity2.findViewById(R.id.tabs);
                 ViewPager2 viewPager2_3 = activity2.viewPager2;
                 if (viewPager2_3 == null) {
-                    B.z_2.A("viewPager2");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2_3 = null;
                 }
                 new TabLayoutMediator(tabLayout, viewPager2_3, new TaggedCallback(activity2, 0)).attach();
@@ -196,14 +198,14 @@ public final class ResultRunnable implements Runnable {
                 // and tabs are in place.
                 View view1 = activity2.changeDeletingModeImageButton;
                 if (view1 == null) {
-                    B.z_2.A("changeDeletingModeImageButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("changeDeletingModeImageButton");
                     view1 = null;
                 }
                 view1.setVisibility(View.VISIBLE);
 
                 View view2 = activity2.changeDeletingModeImageButton;
                 if (view2 == null) {
-                    B.z_2.A("changeDeletingModeImageButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("changeDeletingModeImageButton");
                     view2 = null;
                 }
                 view2.setOnClickListener(new WidgetsClickListener(activity2, 2));
@@ -251,7 +253,7 @@ public final class ResultRunnable implements Runnable {
             case 4:
                 Context context = (Context) target;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) payload;
-                B.z_2.g(context, "$context");
+                Intrinsics.checkNotNullParameter(context, "$context");
                 // Widget data is loaded on the current thread between lock and unlock. The result
                 // and the broadcast's pending result are then handed to the main looper.
                 ShortcutDatabase database = ShortcutDatabase.instance;

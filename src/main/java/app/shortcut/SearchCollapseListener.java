@@ -6,6 +6,8 @@ import android.view.MenuItem;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
 
     public final ActivitySelectAction activity;
@@ -19,12 +21,12 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
      * the collapse proceed.
      */
     public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        B.z_2.g(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         ActivitySelectAction activity = this.activity;
         ActionListAdapter adapter = activity.getAdapter();
         ArrayList allItems = activity.allListItems;
         if (allItems == null) {
-            B.z_2.A("allListItems");
+            Intrinsics.throwUninitializedPropertyAccessException("allListItems");
             throw null;
         }
         adapter.setItems(allItems);
@@ -35,7 +37,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
      * Returning true lets the search view expand.
      */
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
-        B.z_2.g(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
 
         return true;
     }

@@ -5,6 +5,8 @@ import quavero.shortcuts.ServiceUpdateWidgets;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mode 0 is the background worker loop. Any other mode is the main-thread stop check it posts.
  */
@@ -24,7 +26,7 @@ public final class ServiceQueueRunnable implements Runnable {
             case 0:
                 ServiceUpdateWidgets serviceUpdateWidgets = service;
                 int DEFAULT_START_ID = ServiceUpdateWidgets.DEFAULT_START_ID;
-                B.z_2.g(serviceUpdateWidgets, "this$0");
+                Intrinsics.checkNotNullParameter(serviceUpdateWidgets, "this$0");
                 // Worker loop: runs queued tasks; when idle, asks the main thread to stop the service if nothing is left
                 try {
                     while (!Thread.currentThread().isInterrupted()) {
@@ -51,7 +53,7 @@ public final class ServiceQueueRunnable implements Runnable {
                 ServiceUpdateWidgets serviceUpdateWidgets2 = service;
                 int DEFAULT_START_ID2 = ServiceUpdateWidgets.DEFAULT_START_ID;
 
-                B.z_2.g(serviceUpdateWidgets2, "this$0");
+                Intrinsics.checkNotNullParameter(serviceUpdateWidgets2, "this$0");
 
                 // Re-checks emptiness under the same lock on the main thread. A task queued after
                 // the worker saw an empty queue keeps the service alive.

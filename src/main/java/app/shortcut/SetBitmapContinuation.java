@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import runtime.Guards;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,7 +40,7 @@ public final class SetBitmapContinuation extends SuspendLambda implements Functi
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        Guards.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The view model is updated even when the image view is null, so the bitmap is kept for a
         // later view.
         Bitmap bitmap = this.holder.getViewModel().bitmap = this.bitmap;

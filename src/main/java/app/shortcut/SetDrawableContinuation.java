@@ -5,7 +5,8 @@ import android.widget.ImageView;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import runtime.Guards;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +52,7 @@ public final class SetDrawableContinuation extends SuspendLambda implements Func
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        Guards.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // If the view has already been collected, the drawable is dropped.
         ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
@@ -61,7 +62,7 @@ public final class SetDrawableContinuation extends SuspendLambda implements Func
                 tag = null;
             }
             // Only apply if the view was not rebound to another item meanwhile
-            if (Guards.areEqual(this.expectedTag, (String) tag)) {
+            if (Intrinsics.areEqual(this.expectedTag, (String) tag)) {
                 imageView.setImageDrawable(this.drawable);
             }
         }

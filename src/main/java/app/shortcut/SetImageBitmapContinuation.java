@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import runtime.Guards;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -42,7 +42,7 @@ public final class SetImageBitmapContinuation extends SuspendLambda implements F
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        Guards.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MakeFilesFragment makeFilesFragment = this.holder;
         ImageView imageView = makeFilesFragment.shortcutImage;
         Bitmap bitmap = this.bitmap;

@@ -10,6 +10,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /** Safely updates the ImageView
  * to display the drawable
@@ -35,17 +37,17 @@ public final class SetImageDrawableJob extends SuspendLambda implements Function
     }
 
     /**
-     * The drawable is set only while the view still exists and B.z_2.b accepts the stored tag and
+     * The drawable is set only while the view still exists and Intrinsics.areEqual accepts the stored tag and
      * the view's current tag; a non-String tag counts as null.
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        B.z_2.z(result);
+        ResultKt.throwOnFailure(result);
         ImageView imageView = (ImageView)this.imageViewRef.get();
         if (imageView != null) {
             Object viewTag = imageView.getTag();
             String targetTag = viewTag instanceof String ? (String)viewTag : null;
-            if (B.z_2.b(this.tag, targetTag))
+            if (Intrinsics.areEqual(this.tag, targetTag))
                 imageView.setImageDrawable(this.drawable);
 
         }

@@ -8,6 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 /**
  * Coroutine step that shows a loaded bitmap in the file preview.
@@ -35,7 +36,7 @@ public final class SetPreviewBitmap extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit;
-        B.z_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         // Stored in the view model first, so the bitmap is kept even when the view is gone.
         this.fragment.getViewModel().bitmap = this.bitmap;
         ImageView imageView = this.fragment.shortcutImage;

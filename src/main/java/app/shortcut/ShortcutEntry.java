@@ -2,7 +2,7 @@ package app.shortcut;
 
 import java.util.ArrayList;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A row of quick_settings_shortcuts: id, name, favorite, icon, mime_type, intent_action, uri,
@@ -30,9 +30,9 @@ public class ShortcutEntry {
      * favorite. favorite is the only field that can change later.
      */
     public ShortcutEntry(long id, String label, int favorite, String packageName, String className, String intentAction, String data, int kind, String shortcutId, ArrayList extras) {
-        z_2.g(label, "label");
-        z_2.g(intentAction, "intent_action");
-        z_2.g(extras, "extras");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(intentAction, "intent_action");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         this.id = id;
         this.label = label;
         this.packageName = packageName;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.loader.R;
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row holder for the shortcut list. The text id comes from androidx.loader.R and the other ids
  * from the app's R, so the row layout must carry both.
@@ -21,13 +23,13 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder
     public ShortcutViewHolder(View view) {
         super(view);
         textView = view.findViewById(R.id.text);
-        B.z_2.f(textView, "v.findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(textView, "v.findViewById(R.id.text)");
         iconView = view.findViewById(quavero.shortcuts.R.id.img);
-        B.z_2.f(iconView, "v.findViewById(R.id.img)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "v.findViewById(R.id.img)");
         checkboxView = view.findViewById(quavero.shortcuts.R.id.checkbox_img);
-        B.z_2.f(checkboxView, "v.findViewById(R.id.checkbox_img)");
+        Intrinsics.checkNotNullExpressionValue(checkboxView, "v.findViewById(R.id.checkbox_img)");
         favoriteView = view.findViewById(quavero.shortcuts.R.id.favorite_img);
-        B.z_2.f(favoriteView, "v.findViewById(R.id.favorite_img)");
+        Intrinsics.checkNotNullExpressionValue(favoriteView, "v.findViewById(R.id.favorite_img)");
         // The row and its checkbox share one listener class, told apart by modes 0 and 1.
         view.setOnClickListener(new WidgetItemClickListener(this, 0));
         view.setOnLongClickListener(new WidgetItemLongClickListener(this));

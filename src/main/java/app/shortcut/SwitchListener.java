@@ -5,6 +5,8 @@ import quavero.shortcuts.MainActivity;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Listens to toggle switch and updates settings
 public final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -22,7 +24,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
         switch (this.kind) {
             case 0:
                 i = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences = mainActivity.sharedPreferences;
                 if (sharedPreferences != null) {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -31,11 +33,11 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                     edit.apply();
                     return;
                 }
-                B.z_2.A("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             default:
                 i = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences2 = mainActivity.sharedPreferences;
                 if (sharedPreferences2 != null) {
                     SharedPreferences.Editor edit2 = sharedPreferences2.edit();
@@ -44,7 +46,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                     edit2.apply();
                     return;
                 }
-                B.z_2.A("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
         }
     }

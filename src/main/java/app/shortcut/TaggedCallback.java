@@ -25,6 +25,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One object serves as several single-method callbacks. Where a method has more than one branch,
  * kind picks the branch, and each branch casts target to its own type. A kind paired with the
@@ -51,8 +53,8 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             default:
                 ActivityShowWidgets activityShowWidgets = (ActivityShowWidgets) this.target;
                 int i2 = ActivityShowWidgets.DEFAULT_FLAG;
-                B.z_2.g(activityShowWidgets, "this$0");
-                B.z_2.g(tab, "tab");
+                Intrinsics.checkNotNullParameter(activityShowWidgets, "this$0");
+                Intrinsics.checkNotNullParameter(tab, "tab");
                 String string;
                 // Position 0 is favorites, 2 folders, 3 settings and actions, 4 contacts, 5 web
                 // sites and 6 apps. Any other position, including 1 and anything above 6, gets the
@@ -64,32 +66,32 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 if (i != 5) {
                                     if (i != 6) {
                                         string = activityShowWidgets.getString(R.string.files);
-                                        B.z_2.f(string, "{\n                getStr\u2026ring.files)\n            }");
+                                        Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026ring.files)\n            }");
                                     } else {
                                         string = activityShowWidgets.getString(R.string.apps);
-                                        B.z_2.f(string, "{\n                getStr\u2026tring.apps)\n            }");
+                                        Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026tring.apps)\n            }");
                                     }
                                 } else {
                                     string = activityShowWidgets.getString(R.string.web_sites);
-                                    B.z_2.f(string, "{\n                getStr\u2026.web_sites)\n            }");
+                                    Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026.web_sites)\n            }");
                                 }
                             } else {
                                 string = activityShowWidgets.getString(R.string.contacts);
-                                B.z_2.f(string, "{\n                getStr\u2026g.contacts)\n            }");
+                                Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026g.contacts)\n            }");
                             }
                         } else {
                             string = activityShowWidgets.getString(R.string.settings_and_actions);
-                            B.z_2.f(string, "{\n                getStr\u2026nd_actions)\n            }");
+                            Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026nd_actions)\n            }");
                         }
                     } else {
                         string = activityShowWidgets.getString(R.string.folders);
-                        B.z_2.f(string, "{\n                getStr\u2026ng.folders)\n            }");
+                        Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026ng.folders)\n            }");
                     }
                     tab.setText(string);
                     return;
                 }
                 string = activityShowWidgets.getString(R.string.favorites);
-                B.z_2.f(string, "{\n                getStr\u2026.favorites)\n            }");
+                Intrinsics.checkNotNullExpressionValue(string, "{\n                getStr\u2026.favorites)\n            }");
                 tab.setText(string);
                 return;
         }
@@ -106,7 +108,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 ActivityResultFragment activityResultFragment = (ActivityResultFragment) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 int i = ActivityResultFragment.RESULT_CODE;
-                B.z_2.g(activityResultFragment, "this$0");
+                Intrinsics.checkNotNullParameter(activityResultFragment, "this$0");
                 // -1 is Activity.RESULT_OK. A cancelled result changes nothing here.
                 if (activityResult.getResultCode() == -1) {
                     Intent data = activityResult.getData();
@@ -123,7 +125,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 ContactShortcutFragment contactShortcutFragment = (ContactShortcutFragment) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 int i2 = ContactShortcutFragment.defaultIconType;
-                B.z_2.g(contactShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(contactShortcutFragment, "this$0");
                 // A cancelled result, or one without a contact URI, leaves the screen through
                 // navigateToMain.
                 if (activityResult2.getResultCode() == -1) {
@@ -139,23 +141,23 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                             try {
                                 String string = query.getString(query.getColumnIndex("display_name"));
                                 TextView textView = contactShortcutFragment.label;
-                                B.z_2.d(textView);
+                                Intrinsics.checkNotNull(textView);
                                 textView.setText(string);
                                 // When circleIconEnabled is set, the contact name overwrites the label.
                                 // Otherwise it only fills an empty label, so text the user typed
                                 // is kept.
                                 if (contactShortcutFragment.getViewModel().circleIconEnabled) {
                                     EditText editText = contactShortcutFragment.labelEditText;
-                                    B.z_2.d(editText);
+                                    Intrinsics.checkNotNull(editText);
                                     editText.setText(string);
                                 } else {
                                     EditText editText2 = contactShortcutFragment.labelEditText;
-                                    B.z_2.d(editText2);
+                                    Intrinsics.checkNotNull(editText2);
                                     Editable text = editText2.getText();
-                                    B.z_2.f(text, "labelEditText!!.text");
+                                    Intrinsics.checkNotNullExpressionValue(text, "labelEditText!!.text");
                                     if (text.length() == 0) {
                                         EditText editText3 = contactShortcutFragment.labelEditText;
-                                        B.z_2.d(editText3);
+                                        Intrinsics.checkNotNull(editText3);
                                         editText3.setText(string);
                                     }
                                 }
@@ -179,14 +181,14 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                         String string2 = query2.getString(columnIndex);
                                         if (string2 != null) {
                                             FragmentActivity requireActivity = contactShortcutFragment.requireActivity();
-                                            B.z_2.f(requireActivity, "requireActivity()");
+                                            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                                             // The thumbnail is loaded as a 50 dp square, converted
                                             // to pixels for this screen's density.
                                             int dpToPx = ShortcutUtils.dpToPx(requireActivity, 50);
                                             FragmentActivity requireActivity2 = contactShortcutFragment.requireActivity();
-                                            B.z_2.f(requireActivity2, "requireActivity()");
+                                            Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
                                             Uri parse = Uri.parse(string2);
-                                            B.z_2.f(parse, "parse(img_uri_str)");
+                                            Intrinsics.checkNotNullExpressionValue(parse, "parse(img_uri_str)");
                                             contactShortcutFragment.getViewModel().originalIcon = ShortcutUtils.loadThumbnail(requireActivity2, dpToPx, dpToPx, parse);
                                             // The preview is refreshed only when the contact has a
                                             // thumbnail URI.
@@ -217,7 +219,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 FolderPickFragment folderPickFragment = (FolderPickFragment) this.target;
                 ActivityResult activityResult3 = (ActivityResult) obj;
                 int i3 = FolderPickFragment.DEFAULT_TYPE;
-                B.z_2.g(folderPickFragment, "this$0");
+                Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
                 // A cancelled result, or one without a tree URI, leaves the screen through
                 // navigateToMain.
                 if (activityResult3.getResultCode() == -1) {
@@ -234,7 +236,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, 3);
                         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), uri2);
                         TextView textView2 = folderPickFragment.labelEditText;
-                        B.z_2.d(textView2);
+                        Intrinsics.checkNotNull(textView2);
                         String str = null;
                         // When no DocumentFile can be built, null is passed to the name field,
                         // which then shows as empty.
@@ -243,9 +245,9 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         }
                         textView2.setText(str);
                         TextView textView3 = folderPickFragment.label;
-                        B.z_2.d(textView3);
+                        Intrinsics.checkNotNull(textView3);
                         EditText editText4 = folderPickFragment.labelEditText;
-                        B.z_2.d(editText4);
+                        Intrinsics.checkNotNull(editText4);
                         // Runs after the name field is set, so the label shows the same text.
                         textView3.setText(editText4.getText().toString());
                         return;
@@ -259,7 +261,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 MakeWebShortcutFragment makeWebShortcutFragment = (MakeWebShortcutFragment) this.target;
                 ActivityResult activityResult4 = (ActivityResult) obj;
                 int i4 = MakeWebShortcutFragment.DEFAULT_INDEX;
-                B.z_2.g(makeWebShortcutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(makeWebShortcutFragment, "this$0");
                 // Unlike the contact and folder pickers, a cancel here stays on the screen and
                 // changes nothing.
                 if (activityResult4.getResultCode() == -1) {
@@ -285,9 +287,9 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         TextView textView4 = makeWebShortcutFragment.selectHandlerAppText;
                         if (textView4 != null) {
                             FragmentActivity requireActivity3 = makeWebShortcutFragment.requireActivity();
-                            B.z_2.f(requireActivity3, "requireActivity()");
+                            Intrinsics.checkNotNullExpressionValue(requireActivity3, "requireActivity()");
                             String string3 = makeWebShortcutFragment.getString(R.string.handler_app);
-                            B.z_2.f(string3, "getString(R.string.handler_app)");
+                            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.handler_app)");
                             textView4.setText(ShortcutUtils.buildSpannedText(requireActivity3, string3, str2));
                         }
                         makeWebShortcutFragment.getViewModel().label = str2;
@@ -300,7 +302,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 MainActivity mainActivity = (MainActivity) this.target;
                 ActivityResult activityResult5 = (ActivityResult) obj;
                 int i7 = MainActivity.defaultValue;
-                B.z_2.g(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (activityResult5.getResultCode() == -1) {
                     Intent data7 = activityResult5.getData();
                     String stringExtra = data7 != null ? data7.getStringExtra("resultSrc") : null;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.loader.R;
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Uses the same ids as ImageLabelViewHolder but clicks go to ItemClickListener mode 5, so the
  * two holders are not interchangeable.
@@ -19,9 +21,9 @@ public final class TextImageViewHolder extends RecyclerView.ViewHolder {
     public TextImageViewHolder(View view) {
         super(view);
         labelView = view.findViewById(R.id.text);
-        B.z_2.f(labelView, "itemView.findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(labelView, "itemView.findViewById(R.id.text)");
         iconView = view.findViewById(quavero.shortcuts.R.id.img);
-        B.z_2.f(iconView, "itemView.findViewById(R.id.img)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "itemView.findViewById(R.id.img)");
         view.setOnClickListener(new ItemClickListener(this, 5));
     }
 

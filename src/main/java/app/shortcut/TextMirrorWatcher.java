@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the field's text into the fragment's label preview after each edit. The before and
@@ -21,7 +21,7 @@ public final class TextMirrorWatcher implements TextWatcher {
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
         TextView textView = this.fragment.label;
-        z_2.d(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setText(String.valueOf(editable));
     }
 

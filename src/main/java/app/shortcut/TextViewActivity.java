@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import B.z_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for plain text screens: a full-size scroll view holding one TextView, filled by the
@@ -24,7 +24,7 @@ public abstract class TextViewActivity extends AppCompatActivity {
         if (textView != null) {
             return textView;
         }
-        z_2.A("textView");
+        Intrinsics.throwUninitializedPropertyAccessException("textView");
         throw null;
     }
 

@@ -3,7 +3,7 @@ package app.shortcut;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One creator serves two Parcelable types. Kind 0 builds AppInfo and any other value builds
@@ -20,12 +20,12 @@ public final class TypedParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
             case 0:
-                Guards.checkParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Reads follow AppInfo.writeToParcel's order: package, name, then an int where any
                 // nonzero value means true.
                 return new AppInfo(parcel.readString(), parcel.readString(), parcel.readInt() != 0);
             default:
-                Guards.checkParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 return new NameValuePair(parcel.readString(), parcel.readString());
         }
     }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UpdateWidgetsReceiver extends BroadcastReceiver {
     public final MainActivity activity;
 
@@ -17,7 +19,7 @@ public final class UpdateWidgetsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (B.z_2.b("ACTION_UPDATE_SERVICE_DESTROYED", intent == null ? null : intent.getAction())) {
+        if (Intrinsics.areEqual("ACTION_UPDATE_SERVICE_DESTROYED", intent == null ? null : intent.getAction())) {
             Toast.makeText(this.activity, R.string.refresh_completed, 1).show();
         }
     }

@@ -14,7 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.shortcut.DividerItemDecoration;
 import app.shortcut.FileEntry;
@@ -35,7 +35,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
         if (recyclerView != null) {
             return recyclerView;
         }
-        NullChecks.throwUninitialized("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         throw null;
     }
 
@@ -44,7 +44,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
         if (itemListViewModel != null) {
             return itemListViewModel;
         }
-        NullChecks.throwUninitialized("vmActivityFolderBrowser");
+        Intrinsics.throwUninitializedPropertyAccessException("vmActivityFolderBrowser");
         throw null;
     }
 
@@ -85,7 +85,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
             return;
         }
         View findViewById = findViewById(R.id.action_bar_recycler_view);
-        NullChecks.checkExpressionNotNull(findViewById, "findViewById(R.id.action_bar_recycler_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.action_bar_recycler_view)");
         recyclerView = (RecyclerView) findViewById;
         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, uri);
         if (fromTreeUri == null) {
@@ -93,7 +93,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
         }
         ItemListViewModel itemListViewModel =
                 new ViewModelProvider(this).get(ItemListViewModel.class);
-        NullChecks.checkParameterNotNull(itemListViewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(itemListViewModel, "<set-?>");
         viewModel = itemListViewModel;
         if (savedInstanceState == null) {
             LinkedList items = getViewModel().items;
@@ -110,7 +110,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
         RecyclerView recyclerView = getRecyclerView();
         Drawable drawable = AppCompatResources.getDrawable(this,
                 R.drawable.ic_baseline_keyboard_arrow_right_24);
-        NullChecks.checkNotNull(drawable);
+        Intrinsics.checkNotNull(drawable);
         recyclerView.addItemDecoration(new DividerItemDecoration(drawable));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.widget.Toast;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityHandlePendingIntent extends Activity {
     public static final int DEFAULT_FLAG = 0;
@@ -72,7 +72,7 @@ public final class ActivityHandlePendingIntent extends Activity {
             try {
                 String packageName = getIntent().getStringExtra("pkg");
                 PackageManager packageManager = getPackageManager();
-                NullChecks.checkNotNull(packageName);
+                Intrinsics.checkNotNull(packageName);
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                 if (launchIntent == null) {
                     Toast.makeText(this, R.string.can_not_start_this_app, Toast.LENGTH_LONG).show();

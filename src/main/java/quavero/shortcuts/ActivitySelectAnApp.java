@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.collections.CollectionsKt;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.shortcut.ActionRunnable;
 import app.shortcut.AppInfo;
@@ -44,7 +44,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
         } else {
             packages = getPackageManager().getInstalledPackages(0);
         }
-        NullChecks.checkExpressionNotNull(packages, "if (Build.VERSION.SDK_IN\u2026lledPackages(0)\n        }");
+        Intrinsics.checkNotNullExpressionValue(packages, "if (Build.VERSION.SDK_IN\u2026lledPackages(0)\n        }");
         Iterator iterator = packages.iterator();
         while (iterator.hasNext()) {
             PackageInfo packageInfo = (PackageInfo) iterator.next();
@@ -53,7 +53,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
             }
             if (getPackageManager().getLaunchIntentForPackage(packageInfo.packageName) != null) {
                 String packageName = packageInfo.packageName;
-                NullChecks.checkExpressionNotNull(packageName, "info.packageName");
+                Intrinsics.checkNotNullExpressionValue(packageName, "info.packageName");
                 String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 apps.add(new AppInfo(packageName, appName, (packageInfo.applicationInfo.flags & 1) == 0));
             }
@@ -65,14 +65,14 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
     public final void populateList() {
         ListViewModel listViewModel = viewModel;
         if (listViewModel == null) {
-            NullChecks.throwUninitialized("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         ArrayList items = listViewModel.items;
         AppsAdapter recyclerAdapter = new AppsAdapter(this, items);
         RecyclerView recycler = recyclerView;
         if (recycler == null) {
-            NullChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recycler.setAdapter(recyclerAdapter);
@@ -81,7 +81,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
                 new GridLayoutManager(this, count);
         RecyclerView recyclerView1 = recyclerView;
         if (recyclerView1 == null) {
-            NullChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView1.setLayoutManager(gridListViewManager);
@@ -89,7 +89,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
         if (view != null) {
             view.setVisibility(8);
         } else {
-            NullChecks.throwUninitialized("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }
@@ -101,17 +101,17 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
         setTitle(R.string.select_app);
         ListViewModel listViewModel =
                 new ViewModelProvider(this).get(ListViewModel.class);
-        NullChecks.checkParameterNotNull(listViewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(listViewModel, "<set-?>");
         viewModel = listViewModel;
         View findViewById = findViewById(R.id.recycler_view);
-        NullChecks.checkExpressionNotNull(findViewById, "findViewById(R.id.recycler_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.recycler_view)");
         recyclerView = (RecyclerView) findViewById;
         View findViewById2 = findViewById(R.id.progress_bar);
-        NullChecks.checkExpressionNotNull(findViewById2, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.progress_bar)");
         progressBar = (ProgressBar) findViewById2;
         ListViewModel listViewModel2 = viewModel;
         if (listViewModel2 == null) {
-            NullChecks.throwUninitialized("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         if (listViewModel2.items.isEmpty()) {
