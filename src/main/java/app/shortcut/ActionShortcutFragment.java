@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ActionShortcutFragment extends CustomizeShortcutFragment
 {
     public static final int FLAG_NONE = 0;
-    public ChildHandler viewModel;
+    public ActionShortcutViewModel viewModel;
 
     /**
      * Inserts one row with favorite 0 and category 2, which marks action shortcuts
@@ -61,8 +61,8 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
     /**
      * Throws if called before onCreateView has assigned the view model.
      */
-    public final ChildHandler getViewModel() {
-        final ChildHandler viewModel = this.viewModel;
+    public final ActionShortcutViewModel getViewModel() {
+        final ActionShortcutViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             return viewModel;
         }
@@ -74,12 +74,12 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
-        // ViewModelProvider returns the same ChildHandler after a configuration change, so a
+        // ViewModelProvider returns the same ActionShortcutViewModel after a configuration change, so a
         // picked bitmap survives rotation.
-        final ChildHandler viewModel = new ViewModelProvider(this).get(ChildHandler.class);
+        final ActionShortcutViewModel viewModel = new ViewModelProvider(this).get(ActionShortcutViewModel.class);
         Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
-        final ChildHandler currentViewModel = this.getViewModel();
+        final ActionShortcutViewModel currentViewModel = this.getViewModel();
         Intrinsics.checkNotNullExpressionValue(inflate, "v");
         this.setupViews(currentViewModel, inflate);
         final ImageView shortcutImage = (ImageView) inflate.findViewById(R.id.shortcut_image);

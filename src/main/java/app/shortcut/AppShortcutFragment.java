@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppShortcutFragment extends CustomizeShortcutFragment
 {
     public static final int FLAG_DEFAULT = 0;
-    public DefaultIconViewModel viewModel;
+    public AppShortcutViewModel viewModel;
     public String packageName;
 
     /**
@@ -94,8 +94,8 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         return this.packageName;
     }
 
-    public final DefaultIconViewModel getViewModel() {
-        final DefaultIconViewModel viewModel = this.viewModel;
+    public final AppShortcutViewModel getViewModel() {
+        final AppShortcutViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             return viewModel;
         }
@@ -111,11 +111,11 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
             Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
             final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
 
-            final DefaultIconViewModel viewModel = new ViewModelProvider(this).get(DefaultIconViewModel.class);
+            final AppShortcutViewModel viewModel = new ViewModelProvider(this).get(AppShortcutViewModel.class);
             Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
             this.viewModel = viewModel;
 
-            final DefaultIconViewModel currentViewModel = this.getViewModel();
+            final AppShortcutViewModel currentViewModel = this.getViewModel();
             Intrinsics.checkNotNullExpressionValue(inflate, "v");
             this.setupViews(currentViewModel, inflate);
 

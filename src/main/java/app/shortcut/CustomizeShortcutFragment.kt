@@ -173,9 +173,9 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         val settingsLayout = v.findViewById<LinearLayout?>(R.id.settings_layout)
 
 
-        // The handler-app row exists only for ShortcutItem2. Without a label it shows the "not
+        // The handler-app row exists only for HandlerAppViewModel. Without a label it shows the "not
         // selected" text.
-        if (shortcutData is ShortcutItem2){
+        if (shortcutData is HandlerAppViewModel){
             // show the selected handler app
             val handlerApp = getString(R.string.handler_app)
             val notSelected = getString(R.string.not_selected)

@@ -93,7 +93,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         // Runs in the view lifecycle scope, so it is also cancelled when the fragment's view is
         // destroyed.
         Job launch = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null));
-        this.jobs.add(new ActionTarget(launch, uri));
+        this.jobs.add(new ThumbnailJob(launch, uri));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -107,20 +107,20 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             Object next = it.next();
             Intrinsics.checkNotNullExpressionValue(next, "iterator.next()");
-            Object label = ((ActionTarget) next).label;
+            Object label = ((ThumbnailJob) next).label;
             Object tag = imageLabelViewHolder.iconView.getTag();
             // Jobs for the detached row are cancelled. Other jobs are kept unless they have
             // already completed, so the list does not grow without bound.
             if (Intrinsics.areEqual(label, tag)) {
                 try {
-                    ((ActionTarget) next).target.cancel(null);
+                    ((ThumbnailJob) next).target.cancel(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Removal goes through the iterator, which avoids a
                 // ConcurrentModificationException while looping over jobs.
                 it.remove();
-            } else if (((ActionTarget) next).target.isCompleted()) {
+            } else if (((ThumbnailJob) next).target.isCompleted()) {
                 it.remove();
             }
         }

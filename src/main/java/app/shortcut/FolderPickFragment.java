@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FolderPickFragment extends CustomizeShortcutFragment {
     public static final int DEFAULT_TYPE = 0;
-    public IconUriViewModel viewModel;
+    public FolderShortcutViewModel viewModel;
     public ActivityResultLauncher folderSelectionLauncher;
 
     /**
@@ -64,10 +64,10 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
     /**
      * Throws if called before onCreateView has assigned the view model.
      */
-    public final IconUriViewModel getViewModel() {
-        IconUriViewModel iconUriViewModel = this.viewModel;
-        if (iconUriViewModel != null) {
-            return iconUriViewModel;
+    public final FolderShortcutViewModel getViewModel() {
+        FolderShortcutViewModel folderShortcutViewModel = this.viewModel;
+        if (folderShortcutViewModel != null) {
+            return folderShortcutViewModel;
         }
         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
@@ -78,10 +78,10 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
         // Scoped to this fragment, so the picked URI and bitmap survive configuration changes.
-        IconUriViewModel iconUriViewModel = (IconUriViewModel) new ViewModelProvider(this).get(IconUriViewModel.class);
-        Intrinsics.checkNotNullParameter(iconUriViewModel, "<set-?>");
-        this.viewModel = iconUriViewModel;
-        IconUriViewModel currentViewModel = getViewModel();
+        FolderShortcutViewModel folderShortcutViewModel = (FolderShortcutViewModel) new ViewModelProvider(this).get(FolderShortcutViewModel.class);
+        Intrinsics.checkNotNullParameter(folderShortcutViewModel, "<set-?>");
+        this.viewModel = folderShortcutViewModel;
+        FolderShortcutViewModel currentViewModel = getViewModel();
         Intrinsics.checkNotNullExpressionValue(inflate, "v");
         setupViews(currentViewModel, inflate);
         // The folder icon is shown until a custom bitmap has been chosen.

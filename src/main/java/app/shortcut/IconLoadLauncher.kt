@@ -11,7 +11,7 @@ class IconLoadLauncher(private val adapter: ShortcutAdapter,
 ) {
     suspend fun run(){
         withContext(Dispatchers.IO){
-            AppIconLoader2(adapter, packageName, iconTarget).load()
+            AppIconLoader(adapter, packageName, iconTarget).load()
         }
     }
 }

@@ -44,26 +44,26 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
     @JvmField
     val documentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        // ActivityResultHandler2 implements the raw Java ActivityResultCallback; Kotlin needs its
+        // MakeFilesResultHandler implements the raw Java ActivityResultCallback; Kotlin needs its
         // type argument named.
-        ActivityResultHandler2(
+        MakeFilesResultHandler(
             this,
             defaultRequestCode,
         ) as ActivityResultCallback<ActivityResult>,
     )
     val fileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler2(
+        MakeFilesResultHandler(
             this,
             1,
         ) as ActivityResultCallback<ActivityResult>,
     )
-    lateinit var viewModel: ContactState
+    lateinit var viewModel: FileShortcutViewModel
 
     /**
      * The file shortcut's data: uri, key (MIME type), handlerPackage, icon and colours.
      */
-    fun shortcutData(): ContactState = viewModel
+    fun shortcutData(): FileShortcutViewModel = viewModel
 
     /**
      * Chooses the preview by type: image thumbnail, video frame, first PDF page, or else a MIME
@@ -330,7 +330,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
         viewModel =
             ViewModelProvider(
                 this,
-            )[ContactState::class.java]
+            )[FileShortcutViewModel::class.java]
         setupViews(
             viewModel,
             view,

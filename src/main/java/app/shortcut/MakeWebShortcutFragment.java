@@ -27,7 +27,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
      * new web shortcut starts at 0.
      */
     public static final int DEFAULT_INDEX =0;
-    public ShortcutItem2 viewModel;
+    public HandlerAppViewModel viewModel;
     public EditText linkEditText;
     public final ActivityResultLauncher<Intent> launcher2;
     @Override
@@ -96,7 +96,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
         url = "http://" + url;
         return url;
     }
-    public ShortcutItem2 getViewModel() {
+    public HandlerAppViewModel getViewModel() {
         return viewModel;
     }
 
@@ -105,7 +105,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
         // Inflate the layout for this fragment
         final View v=inflater.inflate(R.layout.make_web_sites_shortcuts, container, false);
         // Scoped to this fragment, so the bitmap and handler survive configuration changes.
-        viewModel = new ViewModelProvider(this).get(ShortcutItem2.class);
+        viewModel = new ViewModelProvider(this).get(HandlerAppViewModel.class);
         setupViews(getViewModel(), v);
         // The default label is set only on first creation, so a restored label is not overwritten.
         if(savedInstanceState==null){

@@ -162,7 +162,7 @@ public final class ResultRunnable implements Runnable {
 
                 // The adapter is set before the saved page is restored. TabLayoutMediator.attach
                 // also requires the pager to already have an adapter.
-                SettingsPagerAdapter adapter = new SettingsPagerAdapter(activity2);
+                ShortcutPagerAdapter adapter = new ShortcutPagerAdapter(activity2);
                 ViewPager2 viewPager2 = activity2.viewPager2;
                 if (viewPager2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager2");

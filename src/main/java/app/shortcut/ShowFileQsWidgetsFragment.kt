@@ -8,43 +8,39 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 
-/**
- * Lists the file widgets. Requires ActivityShowWidgets as its host, because of the casts.
- */
 class ShowFileQsWidgetsFragment : BaseWidgetFragment() {
-
-
-
     override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View {
-
-        // Inflate the layout for this fragment
-        val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
-        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).viewModel.type4Items,false)
-        recyclerView = v.findViewById(R.id.recycler_view)
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
+        val activity = requireContext() as ActivityShowWidgets
+        adapter = ShortcutAdapter(
+            activity, (requireContext() as ActivityShowWidgets).viewModel.type0Items, false
+        )
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 
-        // set the window width and the column width
-        val windowWidth = resources.displayMetrics.widthPixels
-        // Columns are 150 wide when the window is wider than 500 dp in pixels, and 100 otherwise.
-        val columnWidth = if (windowWidth > ShortcutUtils.dpToPx(requireContext(),500)) 150 else 100
+        // Screens wider than 500dp get a cell width of 150, narrower ones 100; no spacing is
+        // passed to calculateColumnCount.
+        val screenWidth = resources.displayMetrics.widthPixels
+        val widgetWidth =
+            if (screenWidth > ShortcutUtils.dpToPx(requireContext().applicationContext, 500)) 150
+            else 100
+        val columnCount: Int =
+            ShortcutUtils.calculateColumnCount(requireContext(), widgetWidth, 0, false)
+        recyclerView?.layoutManager = GridLayoutManager(requireContext(), columnCount)
 
-        // column count for the grid
-        val columnCount = ShortcutUtils.calculateColumnCount(
-            requireContext(), columnWidth, 0,
-            false
-        )
-
-        val layoutManager = GridLayoutManager(requireContext(), columnCount)
-        recyclerView?.layoutManager = layoutManager
         (requireContext() as ActivityShowWidgets).fragments.add(this)
-        setupFloatingButton(v as ViewGroup)
-        return v
+        // The fragment is now in the activity's fragments list; onDestroyView removes it again.
+        setupFloatingButton(view as ViewGroup)
+        return view
     }
 
+
+    /**
+     * Unregister from the activity before the base class clears the adapter, button and list
+     * references.
+     */
     override fun onDestroyView() {
         (requireContext() as ActivityShowWidgets).fragments.remove(this)
         super.onDestroyView()

@@ -265,7 +265,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 // Unlike the contact and folder pickers, a cancel here stays on the screen and
                 // changes nothing.
                 if (activityResult4.getResultCode() == -1) {
-                    ShortcutItem2 viewModel = makeWebShortcutFragment.getViewModel();
+                    HandlerAppViewModel viewModel = makeWebShortcutFragment.getViewModel();
                     Intent data5 = activityResult4.getData();
                     String str2 = null;
                     if (data5 != null) {

@@ -14,7 +14,7 @@ import app.shortcut.ColorClickListener
 import app.shortcut.ColorSeekBarListener
 import app.shortcut.ColorTouchListener
 import app.shortcut.ColorUpdateRunnable
-import app.shortcut.ScaleViewModel
+import app.shortcut.SelectColorViewModel
 import app.shortcut.ShortcutUtils
 
 class ActivitySelectColor : AppCompatActivity() {
@@ -31,7 +31,7 @@ class ActivitySelectColor : AppCompatActivity() {
         Color.rgb(255, 0, 255),
         Color.rgb(255, 0, 0)
     )
-    lateinit var viewModel: ScaleViewModel
+    lateinit var viewModel: SelectColorViewModel
     lateinit var colorSelector: View
     lateinit var allColorsView: View
     lateinit var satSelectorView: View
@@ -47,7 +47,7 @@ class ActivitySelectColor : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.select_color)
-        viewModel = ViewModelProvider(this).get(ScaleViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SelectColorViewModel::class.java)
         setTitle(R.string.select_color)
         satSelectorView = findViewById(R.id.sat_selector_view)
         val allColorParentLayout: RelativeLayout = findViewById(R.id.all_color_parent_layout)

@@ -2,7 +2,7 @@ package app.shortcut;
 
 import androidx.lifecycle.ViewModel;
 
-public final class ScaleViewModel extends ViewModel {
+public final class SelectColorViewModel extends ViewModel {
     /**
      * Three default scale factors, each starting at 1.0.
      */

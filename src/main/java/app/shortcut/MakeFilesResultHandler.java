@@ -24,11 +24,11 @@ import kotlinx.coroutines.Dispatchers;
  * action 0 handles a picked file, and any other value handles a chosen handler app. Both ignore
  * results whose code is not RESULT_OK (-1).
  */
-public final class ActivityResultHandler2 implements ActivityResultCallback {
+public final class MakeFilesResultHandler implements ActivityResultCallback {
     public final int action;
     public final MakeFilesFragment fragment;
 
-    public ActivityResultHandler2(MakeFilesFragment fragment, int action) {
+    public MakeFilesResultHandler(MakeFilesFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -78,7 +78,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
                                 titleField.setText(labelEditText.getText().toString());
                             }
                             if (hasRow && mimeIndex > -1) {
-                                ContactState viewModel = fragment.getViewModel();
+                                FileShortcutViewModel viewModel = fragment.getViewModel();
                                 String mimeType = cursor.getString(mimeIndex);
                                 viewModel.label2 = mimeType;
                                 ImageView iconImageView = fragment.shortcutImage;
@@ -109,7 +109,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
             default:
                 // A handler app was selected
                 if (result.getResultCode() == -1) {
-                    ContactState viewModel = fragment.getViewModel();
+                    FileShortcutViewModel viewModel = fragment.getViewModel();
                     Intent data = result.getData();
                     String selectedPackage;
                     if (data != null) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Adds only an icon Uri to the shared IconViewModel state.
  */
-public final class IconUriViewModel extends IconViewModel {
+public final class FolderShortcutViewModel extends IconViewModel {
     public Uri iconUri;
 
     /**

@@ -3,7 +3,7 @@ package app.shortcut;
 /**
  * Adds a label and an intent action to IconViewModel.
  */
-public class ShortcutItem2 extends IconViewModel {
+public class HandlerAppViewModel extends IconViewModel {
 
     public String label;
     public String action;

@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class SettingsPagerAdapter extends FragmentStateAdapter {
+public final class ShortcutPagerAdapter extends FragmentStateAdapter {
 
-    public SettingsPagerAdapter(FragmentActivity fragmentActivity) {
+    public ShortcutPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
 
     /**
-     * Position 1, and any position outside 0 to 6, falls through to QsWidgetsFragment. A fresh
+     * Position 1, and any position outside 0 to 6, falls through to ShowFileQsWidgetsFragment. A fresh
      * fragment is returned on every call, as FragmentStateAdapter expects.
      */
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
@@ -20,21 +20,21 @@ public final class SettingsPagerAdapter extends FragmentStateAdapter {
             return new ShowFavoriteQsWidgetsFragment();
         }
         if (position == 2) {
-            return new WidgetsFragment();
+            return new ShowFolderQsWidgetsFragment();
         }
         if (position == 3) {
-            return new ShowAllQsWidgetsFragment();
+            return new ShowActionQsWidgetsFragment();
         }
         if (position == 4) {
-            return new ShowFileQsWidgetsFragment();
+            return new ShowContactQsWidgetsFragment();
         }
         if (position == 5) {
-            return new ShowWidgetsFragment();
+            return new ShowWebSiteQsWidgetsFragment();
         }
         if (position == 6) {
             return new ShowAppQsWidgetsFragment();
         }
-        return new QsWidgetsFragment();
+        return new ShowFileQsWidgetsFragment();
     }
 
     @Override

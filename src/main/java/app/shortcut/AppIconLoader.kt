@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-class AppIconLoader2 (private val adapter: ShortcutAdapter, 
+class AppIconLoader (private val adapter: ShortcutAdapter, 
                                 private val packageName: String, 
                  private val iconTarget: WeakReference<ImageView>
 ) {

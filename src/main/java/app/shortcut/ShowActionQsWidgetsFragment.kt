@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**
- * Lists every widget. Requires ActivityShowWidgets as its host, because of the casts.
+ * Lists the settings and action widgets. Requires ActivityShowWidgets as its host, because of the casts.
  */
-class ShowAllQsWidgetsFragment : BaseWidgetFragment() {
+class ShowActionQsWidgetsFragment : BaseWidgetFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {

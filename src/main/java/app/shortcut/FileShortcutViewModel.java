@@ -2,7 +2,7 @@ package app.shortcut;
 
 import android.net.Uri;
 
-public final class ContactState extends ShortcutItem2 {
+public final class FileShortcutViewModel extends HandlerAppViewModel {
     /**
      * label2 starts as an empty string, not null; uri has no default.
      */

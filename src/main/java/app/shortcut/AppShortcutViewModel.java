@@ -3,5 +3,5 @@ package app.shortcut;
 /**
  * Adds nothing; it inherits all three fields unchanged.
  */
-public final class DefaultIconViewModel extends IconViewModel {
+public final class AppShortcutViewModel extends IconViewModel {
 }
