@@ -58,7 +58,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                     Intent intent = new Intent(customizeShortcutFragment.requireActivity(), ActivitySelectColor.class);
                     IconViewModel iconViewModel = customizeShortcutFragment.shortcutData;
                     if (iconViewModel != null) {
-                        Integer num = iconViewModel.iconResId;
+                        Integer num = iconViewModel.textColor;
                         // A null value falls back to Color.rgb(0, 0, 0), the same opaque black as
                         // the initial value.
                         startColor = num != null ? num.intValue() : Color.rgb(0, 0, 0);
@@ -71,7 +71,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 builder.setTitle(R.string.select_color);
                 IconViewModel iconViewModel2 = customizeShortcutFragment.shortcutData;
                 Integer num2;
-                int currentColor = (iconViewModel2 == null || (num2 = iconViewModel2.iconResId) == null) ? Color.rgb(0, 0, 0) : num2.intValue();
+                int currentColor = (iconViewModel2 == null || (num2 = iconViewModel2.textColor) == null) ? Color.rgb(0, 0, 0) : num2.intValue();
                 // Any color other than white preselects "black" (item 1). Index 2 leads to the
                 // unsupported-color message in ColorDialogListener kind 1.
                 builder.setSingleChoiceItems(new String[]{customizeShortcutFragment.getString(R.string.white), customizeShortcutFragment.getString(R.string.black), customizeShortcutFragment.getString(R.string.select_another_color)}, currentColor != Color.rgb(255, 255, 255) ? 1 : 0, new ColorDialogListener(customizeShortcutFragment, 1));
@@ -98,7 +98,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                     Integer num3;
                     // With no stored color, the picker starts at opaque white: Color.argb(255,
                     // 255, 255, 255) = -1.
-                    intent2.putExtra("start_color", (iconViewModel3 == null || (num3 = iconViewModel3.iconColor) == null) ? Color.argb(255, 255, 255, 255) : num3.intValue());
+                    intent2.putExtra("start_color", (iconViewModel3 == null || (num3 = iconViewModel3.textBackgroundColor) == null) ? Color.argb(255, 255, 255, 255) : num3.intValue());
                     activityResultLauncher.launch(intent2);
                     return;
                 }
@@ -110,7 +110,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 Integer num4;
                 // A missing background counts as fully transparent (0), which preselects the
                 // "trans" item.
-                int currentBackground = (iconViewModel4 == null || (num4 = iconViewModel4.iconColor) == null) ? Color.argb(0, 0, 0, 0) : num4.intValue();
+                int currentBackground = (iconViewModel4 == null || (num4 = iconViewModel4.textBackgroundColor) == null) ? Color.argb(0, 0, 0, 0) : num4.intValue();
                 // Black selects item 1, white item 0, anything else the "trans" item
                 builder2.setSingleChoiceItems(new String[]{customizeShortcutFragment.getString(R.string.white), customizeShortcutFragment.getString(R.string.black), "trans", customizeShortcutFragment.getString(R.string.select_another_color)}, currentBackground != -16777216 ? currentBackground != -1 ? 2 : 0 : 1, new ColorDialogListener(customizeShortcutFragment, 0));
                 builder2.setNegativeButton(R.string.cancel, null);

@@ -44,7 +44,7 @@ public final class ColorClickListener implements View.OnClickListener {
             default:
                 defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                color = Color.HSVToColor(activity.getViewModel().defaultScales);
+                color = Color.HSVToColor(activity.getViewModel().hsv);
                 opacitySeekBar = activity.opacitySeekBar;
                 if (opacitySeekBar == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("opacitySeekBar");

@@ -24,7 +24,7 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 
         activity = this.activity;
-        hsvToColor = Color.HSVToColor(activity.getViewModel().defaultScales);
+        hsvToColor = Color.HSVToColor(activity.getViewModel().hsv);
         activity.getResultGradientDrawable().setColor(Color.argb(progress, Color.red(hsvToColor), Color.green(hsvToColor), Color.blue(hsvToColor)));
         if (activity.resultView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultView");

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Turns a finger position into HSV values in defaultScales and repaints the result swatch at the
+ * Turns a finger position into the view model's hsv values and repaints the result swatch at the
  * current opacity.
  */
 public final class ColorTouchListener implements View.OnTouchListener {
@@ -76,11 +76,11 @@ public final class ColorTouchListener implements View.OnTouchListener {
                         }
                     }
                     // Saturation is x divided by width. x = 75 on a 300 px panel gives 0.25.
-                    activitySelectColor.getViewModel().defaultScales[1] = 1.0F / (float)v.getMeasuredWidth() * n;
+                    activitySelectColor.getViewModel().hsv[1] = 1.0F / (float)v.getMeasuredWidth() * n;
                     // Value is flipped so the top is full brightness. y = 50 on a 200 px panel
                     // gives 0.75.
-                    activitySelectColor.getViewModel().defaultScales[2] = 1.0f - 1.0f / (float)v.getMeasuredHeight() * y;
-                    color = Color.HSVToColor(activitySelectColor.getViewModel().defaultScales);
+                    activitySelectColor.getViewModel().hsv[2] = 1.0f - 1.0f / (float)v.getMeasuredHeight() * y;
+                    color = Color.HSVToColor(activitySelectColor.getViewModel().hsv);
                     drawable = activitySelectColor.getResultGradientDrawable();
                     opacitySeekBar = activitySelectColor.opacitySeekBar;
                     if (opacitySeekBar == null) {
@@ -131,11 +131,11 @@ public final class ColorTouchListener implements View.OnTouchListener {
                         Intrinsics.throwUninitializedPropertyAccessException("satView");
                         throw null;
                     }
-                    // Both the panel and defaultScales take the new hue, so the panel and the
+                    // Both the panel and hsv take the new hue, so the panel and the
                     // swatch stay in agreement.
                     satView.setHue(hue);
-                    activitySelectColor.getViewModel().defaultScales[0] = hue;
-                    color = Color.HSVToColor(activitySelectColor.getViewModel().defaultScales);
+                    activitySelectColor.getViewModel().hsv[0] = hue;
+                    color = Color.HSVToColor(activitySelectColor.getViewModel().hsv);
                     drawable = activitySelectColor.getResultGradientDrawable();
                     opacitySeekBar = activitySelectColor.opacitySeekBar;
                     if (opacitySeekBar == null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Moves the selectors in ActivitySelectColor to match defaultScales: [0] is hue in degrees, [1] is
+ * Moves the selectors in ActivitySelectColor to match hsv: [0] is hue in degrees, [1] is
  * saturation and [2] is value, both from 0 to 1.
  */
 public final class ColorUpdateRunnable implements Runnable
@@ -43,7 +43,7 @@ public final class ColorUpdateRunnable implements Runnable
                 }
                 // Saturation runs left to right. On a 300 px wide panel, saturation 0.5 puts the
                 // selector at x = 150.
-                float satX = (float)satView.getMeasuredWidth() * activity.getViewModel().defaultScales[1];
+                float satX = (float)satView.getMeasuredWidth() * activity.getViewModel().hsv[1];
                 View satView2 = activity.satView;
                 if (satView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("satView");
@@ -52,14 +52,14 @@ public final class ColorUpdateRunnable implements Runnable
                 measuredHeight = (float)satView2.getMeasuredHeight();
                 // Value is inverted so that 1.0 is at the top. On a 200 px panel, value 0.25 gives
                 // y = 150.
-                satY = measuredHeight * (1.0f - activity.getViewModel().defaultScales[2]);
+                satY = measuredHeight * (1.0f - activity.getViewModel().hsv[2]);
                 activity.moveSatSelector(satX, satY);
                 ColorView satView3 = activity.satView;
                 if (satView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("satView");
                     throw null;
                 }
-                satView3.setHue(activity.getViewModel().defaultScales[0]);
+                satView3.setHue(activity.getViewModel().hsv[0]);
                 return;
             default:
 
@@ -73,7 +73,7 @@ public final class ColorUpdateRunnable implements Runnable
                 measuredHeight = (float)allColorsView.getMeasuredHeight();
                 // Hue is inverted along the strip. Hue 90 on a 400 px strip gives (1 - 0.25) * 400
                 // = 300.
-                activity.moveColorSelector((1.0f - activity.getViewModel().defaultScales[0] / 360.0f) * measuredHeight);
+                activity.moveColorSelector((1.0f - activity.getViewModel().hsv[0] / 360.0f) * measuredHeight);
                 return;
         }
     }

@@ -121,7 +121,7 @@ public final class ContactShortcutFragment extends CustomizeShortcutFragment {
         cv.put("name", labelEditText.getText().toString());
         cv.put("favorite", 0);
         // String.valueOf turns a null Uri into the text "null" rather than leaving the column out.
-        cv.put("uri", String.valueOf(this.getViewModel().iconUri));
+        cv.put("uri", String.valueOf(this.getViewModel().lookupUri));
         cv.put("intent_action", Intent.ACTION_VIEW);
         cv.put("category", 4);
         if (this.getViewModel().bitmap != null) {

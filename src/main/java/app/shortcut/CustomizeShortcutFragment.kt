@@ -94,9 +94,9 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
      * @param resultCode The chosen text color.
      */
     final override fun onResultCode(resultCode: Int){
-        // The chosen text color is stored in iconResId. setupViews reads that field back as the
+        // The chosen text color is stored in textColor. setupViews reads that field back as the
         // initial label color.
-        shortcutData!!.iconResId = resultCode
+        shortcutData!!.textColor = resultCode
         label!!.setTextColor(resultCode)
     }
 
@@ -181,7 +181,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
             val notSelected = getString(R.string.not_selected)
             selectHandlerAppText?.apply {
                 text = ShortcutUtils.buildSpannedText(requireContext(),
-                    handlerApp,shortcutData.label?:notSelected)
+                    handlerApp,shortcutData.handlerAppName?:notSelected)
             }
 
         }else{
@@ -216,7 +216,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
 
 
         // Retrieve the implicit text color from shortcutData, if available
-        val initialTextColor = shortcutData.iconResId?: Color.BLACK
+        val initialTextColor = shortcutData.textColor?: Color.BLACK
 
          label!!.setTextColor(initialTextColor)
 
@@ -242,11 +242,11 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
     }
 
     /**
-     * Stores the color in iconColor and draws it as a rectangle with 4 dp rounded corners behind
-     * the label.
+     * Stores the color in textBackgroundColor and draws it as a rectangle with 4 dp rounded corners
+     * behind the label.
      */
     fun setLabelBackgroundColor(color: Int) {
-        shortcutData?.iconColor = color
+        shortcutData?.textBackgroundColor = color
         val shape = GradientDrawable()
         shape.setColor(color)
 

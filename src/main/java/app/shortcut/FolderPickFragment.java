@@ -40,9 +40,9 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intrinsics.checkNotNull(editText);
         contentValues.put("name", editText.getText().toString());
         contentValues.put("favorite", (Integer) 0);
-        // String.valueOf stores a null iconUri as the text "null" rather than leaving the column
+        // String.valueOf stores a null folderUri as the text "null" rather than leaving the column
         // empty.
-        contentValues.put("uri", String.valueOf(getViewModel().iconUri));
+        contentValues.put("uri", String.valueOf(getViewModel().folderUri));
         contentValues.put("intent_action", "android.intent.action.VIEW");
         contentValues.put("category", (Integer) 1);
         if (getViewModel().bitmap != null) {
@@ -101,7 +101,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
         this.folderSelectionLauncher = registerForActivityResult;
         // Ask for a folder right away when none was picked yet
-        if (getViewModel().iconUri == null) {
+        if (getViewModel().folderUri == null) {
             ActivityResultLauncher activityResultLauncher = this.folderSelectionLauncher;
             if (activityResultLauncher == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("folderSelectionActivityResultLauncher");

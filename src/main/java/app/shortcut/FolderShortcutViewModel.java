@@ -3,15 +3,15 @@ package app.shortcut;
 import android.net.Uri;
 
 /**
- * Adds only an icon Uri to the shared IconViewModel state.
+ * Adds only the picked folder's Uri to the shared IconViewModel state.
  */
 public final class FolderShortcutViewModel extends IconViewModel {
-    public Uri iconUri;
+    public Uri folderUri;
 
     /**
      * The picked folder's tree URI.
      */
     public final Uri getFolderUri() {
-        return iconUri;
+        return folderUri;
     }
 }

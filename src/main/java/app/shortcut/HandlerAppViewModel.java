@@ -1,17 +1,17 @@
 package app.shortcut;
 
 /**
- * Adds a label and an intent action to IconViewModel.
+ * Adds the chosen handler app's name and package to IconViewModel.
  */
 public class HandlerAppViewModel extends IconViewModel {
 
-    public String label;
-    public String action;
+    public String handlerAppName;
+    public String handlerPackage;
 
     /**
-     * The chosen handler app's package, kept in action.
+     * The chosen handler app's package.
      */
     public final String getHandlerApp() {
-        return action;
+        return handlerPackage;
     }
 }

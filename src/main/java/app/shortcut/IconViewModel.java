@@ -5,23 +5,23 @@ import android.graphics.Bitmap;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Boxed fields start null until a value is assigned. iconResId holds the label's text colour and
- * iconColor the label's background colour; the getters give them the names the pin listeners use.
+ * Boxed fields start null until a value is assigned. textColor and textBackgroundColor are the
+ * label's text and background colours.
  */
 public class IconViewModel extends ViewModel {
-    public Integer iconResId;
+    public Integer textColor;
     public Bitmap bitmap;
-    public Integer iconColor;
+    public Integer textBackgroundColor;
 
     public final Bitmap getIcon() {
         return bitmap;
     }
 
     public final Integer getColor() {
-        return iconResId;
+        return textColor;
     }
 
     public final Integer getTextBackgroundColor() {
-        return iconColor;
+        return textBackgroundColor;
     }
 }

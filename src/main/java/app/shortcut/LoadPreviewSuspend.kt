@@ -20,6 +20,6 @@ suspend fun loadPreviewSuspend(b:MakeFilesFragment, uri:Uri)
     catch(e:Exception)
     {
         e.printStackTrace()
-        b.loadPreviewBitmap(uri, b.shortcutData().key)
+        b.loadPreviewBitmap(uri, b.shortcutData().mimeType)
     }
 }

@@ -157,7 +157,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
             } finally {
                 retriever.release()
             }
-        } else if (viewModel.label2!!.startsWith("application/pdf")) {
+        } else if (viewModel.mimeType!!.startsWith("application/pdf")) {
             val parcel =
                 requireActivity().contentResolver.openFileDescriptor(
                     uri,
@@ -261,7 +261,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
         }
         mimeLabel.put(
             "mime_type",
-            viewModel.label2,
+            viewModel.mimeType,
         )
         // The database is opened just for this insert and closed right after.
         ShortcutHelper.lock()
@@ -363,13 +363,13 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
         makeButton!!.setOnClickListener(PinShortcutClickListener(this, 1))
         selectHandlerAppText?.setOnClickListener(PinShortcutClickListener(this, 2))
 
-        // Before any preview is loaded, show the generic icon for label2.
+        // Before any preview is loaded, show the generic icon for mimeType.
         var finalBitmap = viewModel.bitmap
 
         if (finalBitmap == null) {
             finalBitmap = ShortcutUtils.getMimeIcon(
                 requireActivity(),
-                viewModel.label2,
+                viewModel.mimeType,
             )
         }
 

@@ -80,12 +80,12 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                             if (hasRow && mimeIndex > -1) {
                                 FileShortcutViewModel viewModel = fragment.getViewModel();
                                 String mimeType = cursor.getString(mimeIndex);
-                                viewModel.label2 = mimeType;
+                                viewModel.mimeType = mimeType;
                                 ImageView iconImageView = fragment.shortcutImage;
                                 Context context = fragment.requireContext();
                                 // The MIME icon is shown first and stays as the preview until a
                                 // thumbnail loader replaces it.
-                                iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().label2));
+                                iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().mimeType));
                                 // Thumbnail loading runs on the background dispatcher, with a
                                 // separate loader for API 29 and above.
                                 if (Build.VERSION.SDK_INT >= 29) {
@@ -119,7 +119,7 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                     } else {
                         selectedPackage = null;
                     }
-                    viewModel.action = selectedPackage;
+                    viewModel.handlerPackage = selectedPackage;
 
                     Intent data1 = result.getData();
                     String appName = null;
@@ -135,7 +135,7 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                             String label = fragment.getString(R.string.handler_app);
                             handlerAppText.setText(ShortcutUtils.buildSpannedText(activity, label, appName));
                         }
-                        fragment.getViewModel().label = appName;
+                        fragment.getViewModel().handlerAppName = appName;
                     }
                 }
                 return;

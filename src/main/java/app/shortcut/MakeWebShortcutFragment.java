@@ -53,8 +53,8 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
 
         }
 
-        if(getViewModel().action!=null)
-            values.put("default_handler", getViewModel().action);
+        if(getViewModel().handlerPackage!=null)
+            values.put("default_handler", getViewModel().handlerPackage);
         // The insert is bracketed by beginWrite and endWrite; keep them paired so the write
         // section is always closed.
         ShortcutHelper.lock();
@@ -78,8 +78,8 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
         intent.setData(Uri.parse(normalizeUrl()));
         // With a chosen handler the intent is limited to that package instead of letting the
         // system pick an app.
-        if(getViewModel().action!=null){
-            intent.setPackage(getViewModel().action);
+        if(getViewModel().handlerPackage!=null){
+            intent.setPackage(getViewModel().handlerPackage);
 
         }
         return intent;

@@ -70,7 +70,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
 
                         val pinShortcutIntent = Intent(b.requireActivity(), PinFileWidgetReceiver::class.java)
                             .putExtra(PinFileWidgetReceiver.helper.extraKey, b.labelEditText!!.text.toString())
-                            .putExtra("m_t_k", b.shortcutData().key)
+                            .putExtra("m_t_k", b.shortcutData().mimeType)
                             .setData(b.shortcutData().uri)
                             .putExtra("img", b.shortcutData().icon)
 
@@ -100,7 +100,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                                 b.requireActivity().applicationContext,
                                 b.labelEditText!!.text.toString(),
                                 b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
-                                b.shortcutData().icon, b.shortcutData().key, b.shortcutData().uri!!, null
+                                b.shortcutData().icon, b.shortcutData().mimeType, b.shortcutData().uri!!, null
                             )
                         )
 
@@ -130,7 +130,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                             b.labelEditText!!.text.toString(),
                             b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
                             (b.requireActivity() as MainActivity).appWidgetId,
-                            b.shortcutData().uri!!, b.shortcutData().icon, b.shortcutData().key
+                            b.shortcutData().uri!!, b.shortcutData().icon, b.shortcutData().mimeType
                         )
 
                         val mAppWidgetManager =
@@ -140,7 +140,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                             b.requireActivity().applicationContext,
                             b.labelEditText!!.text.toString(),
                             b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
-                            b.shortcutData().icon, b.shortcutData().key, b.shortcutData().uri!!,
+                            b.shortcutData().icon, b.shortcutData().mimeType, b.shortcutData().uri!!,
                             (b.requireActivity() as MainActivity).appWidgetId
                         )
 

@@ -7,6 +7,6 @@ suspend fun resolveShortcutSuspend(b:MakeFilesFragment, shortcutToResolve:Uri)
     // This delegates entirely to loadPreviewBitmap, keyed by the current shortcut key.
     b.loadPreviewBitmap(
         shortcutToResolve,
-        b.shortcutData().key
+        b.shortcutData().mimeType
     )
 }

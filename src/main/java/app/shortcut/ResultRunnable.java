@@ -106,12 +106,12 @@ public final class ResultRunnable implements Runnable {
                             data.id,
                             data.label,
                             data.favorite ? 1 : 0,
-                            data.packageName,
-                            data.className,
+                            data.icon,
+                            data.mimeType,
                             data.intentAction,
-                            data.data,
-                            data.kind,
-                            data.shortcutId,
+                            data.uri,
+                            data.category,
+                            data.defaultHandler,
                             data.extras
                     );
 
@@ -123,40 +123,40 @@ public final class ResultRunnable implements Runnable {
 
                 // Every derived list is cleared before the loop, so running this twice does not
                 // duplicate entries.
-                activity2.getViewModel().retryItems.clear();
-                activity2.getViewModel().type4Items.clear();
-                activity2.getViewModel().type2Items.clear();
-                activity2.getViewModel().type0Items.clear();
-                activity2.getViewModel().type1Items.clear();
-                activity2.getViewModel().type5Items.clear();
-                activity2.getViewModel().type8Items.clear();
-                activity2.getViewModel().type6Items.clear();
-                activity2.getViewModel().type7Items.clear();
-                // An item can land in retryItems and in one type list. A type outside 0, 1, 2
+                activity2.getViewModel().favoriteItems.clear();
+                activity2.getViewModel().contactItems.clear();
+                activity2.getViewModel().actionItems.clear();
+                activity2.getViewModel().fileItems.clear();
+                activity2.getViewModel().folderItems.clear();
+                activity2.getViewModel().webSiteItems.clear();
+                activity2.getViewModel().appItems.clear();
+                activity2.getViewModel().emailItems.clear();
+                activity2.getViewModel().messageItems.clear();
+                // An item can land in favoriteItems and in one type list. A type outside 0, 1, 2
                 // and 4 to 8, such as 3, goes into no type list.
                 for (Object element : activity2.getViewModel().allItems) {
                     ShortcutItem shortcutEntry = (ShortcutItem) element;
                     if (shortcutEntry.favorite) {
-                        activity2.getViewModel().retryItems.add(shortcutEntry);
+                        activity2.getViewModel().favoriteItems.add(shortcutEntry);
                     }
 
-                    int n = shortcutEntry.kind;
-                    if (n == 0) {
-                        activity2.getViewModel().type0Items.add(shortcutEntry);
-                    } else if (n == 2) {
-                        activity2.getViewModel().type2Items.add(shortcutEntry);
-                    } else if (n == 1) {
-                        activity2.getViewModel().type1Items.add(shortcutEntry);
-                    } else if (n == 4) {
-                        activity2.getViewModel().type4Items.add(shortcutEntry);
-                    } else if (n == 5) {
-                        activity2.getViewModel().type5Items.add(shortcutEntry);
-                    } else if (n == 8) {
-                        activity2.getViewModel().type8Items.add(shortcutEntry);
-                    } else if (n == 6) {
-                        activity2.getViewModel().type6Items.add(shortcutEntry);
-                    } else if (n == 7) {
-                        activity2.getViewModel().type7Items.add(shortcutEntry);
+                    int category = shortcutEntry.category;
+                    if (category == 0) {
+                        activity2.getViewModel().fileItems.add(shortcutEntry);
+                    } else if (category == 2) {
+                        activity2.getViewModel().actionItems.add(shortcutEntry);
+                    } else if (category == 1) {
+                        activity2.getViewModel().folderItems.add(shortcutEntry);
+                    } else if (category == 4) {
+                        activity2.getViewModel().contactItems.add(shortcutEntry);
+                    } else if (category == 5) {
+                        activity2.getViewModel().webSiteItems.add(shortcutEntry);
+                    } else if (category == 8) {
+                        activity2.getViewModel().appItems.add(shortcutEntry);
+                    } else if (category == 6) {
+                        activity2.getViewModel().emailItems.add(shortcutEntry);
+                    } else if (category == 7) {
+                        activity2.getViewModel().messageItems.add(shortcutEntry);
                     }
                 }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 public final class SelectColorViewModel extends ViewModel {
     /**
-     * Three default scale factors, each starting at 1.0.
+     * Hue, saturation and value of the colour being picked, each starting at 1.0.
      */
-    public final float[] defaultScales = {1.0f, 1.0f, 1.0f};
+    public final float[] hsv = {1.0f, 1.0f, 1.0f};
 }

@@ -32,17 +32,17 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         var bitmap: Bitmap? = null
         val imageView = holder.iconView
         imageView.tag = null
-        if (item.packageName != null) {
+        if (item.icon != null) {
             val imageBytes =
-                Base64.decode(item.packageName, Base64.DEFAULT)
+                Base64.decode(item.icon, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
-        } else if (item.kind == 0) {
-            bitmap = ShortcutUtils.getMimeIcon(activity, item.className)
+        } else if (item.category == 0) {
+            bitmap = ShortcutUtils.getMimeIcon(activity, item.mimeType)
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
-        } else if (item.kind == 1) {
+        } else if (item.category == 1) {
             //one cached icon is used for all folders
             if (folderIcon == null)
                 folderIcon = ResourcesCompat.getDrawable(activity.resources, R.drawable.folder, null)
@@ -50,7 +50,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
             bitmap = folderIcon
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
-        } else if (item.kind == 4) {
+        } else if (item.category == 4) {
             if (accountIcon == null)
                 accountIcon = ResourcesCompat.getDrawable(
                     activity.resources,
@@ -60,7 +60,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
             bitmap = accountIcon
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
-        } else if (item.kind == 8) {
+        } else if (item.category == 8) {
             //set default icon then start a coroutine to load original icon
             if (androidIcon == null) {
                 androidIcon = ResourcesCompat.getDrawable(
@@ -73,26 +73,26 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
             val iconRef = WeakReference(imageView)
-            val pkgName = item.data!!
+            val pkgName = item.uri!!
             imageView.tag = pkgName //this is used to detect whether this image view is recycled or not
 
             activity.lifecycleScope.launch {
                 val loader = IconLoadLauncher(this@ShortcutAdapter, pkgName, iconRef)
                 loader.run()
             }
-        } else if (item.kind == 5) {
+        } else if (item.category == 5) {
             bitmap =
                 AppCompatResources.getDrawable(activity, R.drawable.ic_baseline_public_24)?.toBitmap()
             imageView.setBackgroundResource(R.drawable.oval_background)
             imageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
-        } else if (item.kind == 6) {
+        } else if (item.category == 6) {
             bitmap =
                 AppCompatResources.getDrawable(activity, R.drawable.send_email)
                     ?.toBitmap()
             imageView.background = null
             imageView.setPadding(0, 0, 0, 0)
         }
-        else if (item.kind == 7) {
+        else if (item.category == 7) {
             bitmap =
                 AppCompatResources.getDrawable(activity, R.drawable.ic_outline_message_24)
                     ?.toBitmap()

@@ -12,16 +12,14 @@ public class ShortcutEntry {
     public final long id;
     public final String label;
     // icon: base64 PNG, or null
-    public final String packageName;
-    // mime type
-    public final String className;
+    public final String icon;
+    public final String mimeType;
     public final String intentAction;
     // uri (for apps the package name)
-    public final String data;
-    // category
-    public final int kind;
+    public final String uri;
+    public final int category;
     // default handler app package, or null
-    public final String shortcutId;
+    public final String defaultHandler;
     public final ArrayList extras;
     public boolean favorite;
 
@@ -29,18 +27,18 @@ public class ShortcutEntry {
      * favorite arrives as an int. Only 1 maps to true, so 0 or any other value means not a
      * favorite. favorite is the only field that can change later.
      */
-    public ShortcutEntry(long id, String label, int favorite, String packageName, String className, String intentAction, String data, int kind, String shortcutId, ArrayList extras) {
+    public ShortcutEntry(long id, String label, int favorite, String icon, String mimeType, String intentAction, String uri, int category, String defaultHandler, ArrayList extras) {
         Intrinsics.checkNotNullParameter(label, "label");
         Intrinsics.checkNotNullParameter(intentAction, "intent_action");
         Intrinsics.checkNotNullParameter(extras, "extras");
         this.id = id;
         this.label = label;
-        this.packageName = packageName;
-        this.className = className;
+        this.icon = icon;
+        this.mimeType = mimeType;
         this.intentAction = intentAction;
-        this.data = data;
-        this.kind = kind;
-        this.shortcutId = shortcutId;
+        this.uri = uri;
+        this.category = category;
+        this.defaultHandler = defaultHandler;
         this.extras = extras;
         this.favorite = favorite == 1;
     }

@@ -782,7 +782,7 @@ fun getSettingsIcon(detail: String): Int {
 @JvmStatic
 fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Intent {
     val intent: Intent
-    when (item.kind) {
+    when (item.category) {
         // Category 1 falls through to the shared data, package and flag steps below.
         1 -> {
             intent = Intent(activity, ActivityFolderBrowser::class.java)
@@ -793,16 +793,16 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
         4 -> {
             intent = Intent(activity, ActivityHandlePendingIntent::class.java)
             intent.putExtra("category", 4)
-            if (item.data != null) {
-                intent.setData(Uri.parse(item.data))
+            if (item.uri != null) {
+                intent.setData(Uri.parse(item.uri))
             }
             return intent
         }
 
         8 -> {
             intent = Intent(activity, ActivityHandlePendingIntent::class.java)
-            // Category 8 requires item.data; a null value throws here.
-            intent.putExtra("pkg", item.data!!)
+            // Category 8 requires item.uri; a null value throws here.
+            intent.putExtra("pkg", item.uri!!)
             intent.putExtra("category", 8)
             return intent
         }
@@ -810,7 +810,7 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
         else -> {
             intent = Intent(activity, ActivityHandlePendingIntent::class.java)
             intent.putExtra("in_app_action", item.intentAction)
-            intent.putExtra("category", item.kind)
+            intent.putExtra("category", item.category)
             // Extras are stored as rows of name and value in "qs_intent_extras", keyed by the item
             // id. Because putExtra replaces values, a later row with the same name overwrites an
             // earlier one.
@@ -847,12 +847,12 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
             }
         }
     }
-    if (item.data != null) {
-        intent.setData(Uri.parse(item.data))
+    if (item.uri != null) {
+        intent.setData(Uri.parse(item.uri))
     }
     // the default handler app, if one was chosen
-    if (item.shortcutId != null) {
-        intent.setPackage(item.shortcutId)
+    if (item.defaultHandler != null) {
+        intent.setPackage(item.defaultHandler)
     }
     // Read and write grants let the receiving activity open the content URI set as data.
     intent.addFlags(

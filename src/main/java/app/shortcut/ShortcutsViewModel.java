@@ -11,36 +11,35 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ShortcutsViewModel extends ViewModel {
     // 1 launch, 2 delete, 3 pick favorites
     public int mode;
-    // one list per tab: type0Items files, type1Items folders, type2Items settings and actions,
-    // type4Items contacts, type5Items web sites, type8Items apps; retryItems the favorites,
-    // allItems every row (see ResultRunnable case 2)
-    public final ArrayList<ShortcutItem> type0Items;
-    public final ArrayList<ShortcutItem> type1Items;
-    public final ArrayList<ShortcutItem> type2Items;
-    public final ArrayList<ShortcutItem> type4Items;
-    public final ArrayList<ShortcutItem> type5Items;
+    // one list per tab, favoriteItems for the favorites tab; the e-mail and message lists have no
+    // tab; allItems every row (see ResultRunnable case 2)
+    public final ArrayList<ShortcutItem> fileItems;
+    public final ArrayList<ShortcutItem> folderItems;
+    public final ArrayList<ShortcutItem> actionItems;
+    public final ArrayList<ShortcutItem> contactItems;
+    public final ArrayList<ShortcutItem> webSiteItems;
     public final ArrayList<ShortcutEntry> allItems;
-    public final ArrayList<ShortcutItem> retryItems;
-    public final ArrayList<ShortcutItem> type6Items;
-    public final ArrayList<ShortcutItem> type7Items;
-    public final ArrayList<ShortcutItem> type8Items;
+    public final ArrayList<ShortcutItem> favoriteItems;
+    public final ArrayList<ShortcutItem> emailItems;
+    public final ArrayList<ShortcutItem> messageItems;
+    public final ArrayList<ShortcutItem> appItems;
     /**
      * AtomicBoolean allows compareAndSet, so two callers cannot both claim the busy state.
      */
     public final AtomicBoolean isBusy;
 
     public ShortcutsViewModel() {
-        this. mode = 1;
-        this.type0Items = new ArrayList();
-        this.type1Items = new ArrayList();
-        this.type2Items = new ArrayList();
-        this.type4Items = new ArrayList();
-        this.type5Items = new ArrayList();
+        this.mode = 1;
+        this.fileItems = new ArrayList();
+        this.folderItems = new ArrayList();
+        this.actionItems = new ArrayList();
+        this.contactItems = new ArrayList();
+        this.webSiteItems = new ArrayList();
         this.allItems = new ArrayList();
-        this.retryItems = new ArrayList();
-        this.type6Items = new ArrayList();
-        this.type7Items = new ArrayList();
-        this.type8Items = new ArrayList();
+        this.favoriteItems = new ArrayList();
+        this.emailItems = new ArrayList();
+        this.messageItems = new ArrayList();
+        this.appItems = new ArrayList();
         this.isBusy = new AtomicBoolean(false);
     }
 }

@@ -18,7 +18,7 @@ class ShowActionQsWidgetsFragment : BaseWidgetFragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).viewModel.type2Items,false)
+            (requireContext() as ActivityShowWidgets).viewModel.actionItems,false)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 

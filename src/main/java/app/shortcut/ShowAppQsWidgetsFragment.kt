@@ -20,7 +20,7 @@ class ShowAppQsWidgetsFragment : BaseWidgetFragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).viewModel.type8Items,false)
+            (requireContext() as ActivityShowWidgets).viewModel.appItems,false)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 

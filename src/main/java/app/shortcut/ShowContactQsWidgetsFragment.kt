@@ -23,7 +23,7 @@ class ShowContactQsWidgetsFragment : BaseWidgetFragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,
-            (requireContext() as ActivityShowWidgets).viewModel.type4Items,false)
+            (requireContext() as ActivityShowWidgets).viewModel.contactItems,false)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
 

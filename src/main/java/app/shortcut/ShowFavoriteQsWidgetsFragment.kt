@@ -22,7 +22,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
     ): View {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
-        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,(requireContext() as ActivityShowWidgets).viewModel.retryItems,true)
+        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets,(requireContext() as ActivityShowWidgets).viewModel.favoriteItems,true)
         recyclerView = v.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter
         centerText = v.findViewById(R.id.center_text)
@@ -30,7 +30,7 @@ class ShowFavoriteQsWidgetsFragment : BaseWidgetFragment() {
 
         // The empty-list message is decided only when the view is created. An empty string hides
         // it when favorites exist.
-        if ((requireContext() as ActivityShowWidgets).viewModel.retryItems
+        if ((requireContext() as ActivityShowWidgets).viewModel.favoriteItems
                 .isEmpty()) {
             centerText!!.setText(R.string.no_favorites)
         } else {

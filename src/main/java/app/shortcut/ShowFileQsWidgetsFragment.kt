@@ -15,7 +15,7 @@ class ShowFileQsWidgetsFragment : BaseWidgetFragment() {
         val view = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         val activity = requireContext() as ActivityShowWidgets
         adapter = ShortcutAdapter(
-            activity, (requireContext() as ActivityShowWidgets).viewModel.type0Items, false
+            activity, (requireContext() as ActivityShowWidgets).viewModel.fileItems, false
         )
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter

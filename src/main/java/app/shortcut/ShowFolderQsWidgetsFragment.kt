@@ -15,7 +15,7 @@ class ShowFolderQsWidgetsFragment : BaseWidgetFragment() {
         val view = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         val activity = requireContext() as ActivityShowWidgets
         adapter = ShortcutAdapter(
-            activity, (requireContext() as ActivityShowWidgets).viewModel.type1Items, false
+            activity, (requireContext() as ActivityShowWidgets).viewModel.folderItems, false
         )
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView?.adapter = adapter

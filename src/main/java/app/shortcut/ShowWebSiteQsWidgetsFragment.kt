@@ -14,7 +14,7 @@ class ShowWebSiteQsWidgetsFragment : BaseWidgetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_show_qs_widgets, container, false)
         // The host must be ActivityShowWidgets; with any other host the cast throws.
-        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets, (requireContext() as ActivityShowWidgets).viewModel.type5Items, false)
+        adapter = ShortcutAdapter(requireContext() as ActivityShowWidgets, (requireContext() as ActivityShowWidgets).viewModel.webSiteItems, false)
         recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView?.setAdapter(adapter)
         // The column width grows from 100 to 150 on screens wider than 500dp. At density 2.0,

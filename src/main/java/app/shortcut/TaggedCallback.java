@@ -143,10 +143,10 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 TextView textView = contactShortcutFragment.label;
                                 Intrinsics.checkNotNull(textView);
                                 textView.setText(string);
-                                // When circleIconEnabled is set, the contact name overwrites the label.
+                                // When overwriteLabel is set, the contact name overwrites the label.
                                 // Otherwise it only fills an empty label, so text the user typed
                                 // is kept.
-                                if (contactShortcutFragment.getViewModel().circleIconEnabled) {
+                                if (contactShortcutFragment.getViewModel().overwriteLabel) {
                                     EditText editText = contactShortcutFragment.labelEditText;
                                     Intrinsics.checkNotNull(editText);
                                     editText.setText(string);
@@ -163,7 +163,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 }
                                 // Builds the contact's lookup URI from the lookup column of the
                                 // same row.
-                                contactShortcutFragment.getViewModel().iconUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, query.getString(query.getColumnIndex("lookup")));
+                                contactShortcutFragment.getViewModel().lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, query.getString(query.getColumnIndex("lookup")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -230,7 +230,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         uri2 = null;
                     }
                     if (uri2 != null) {
-                        folderPickFragment.getViewModel().iconUri = uri2;
+                        folderPickFragment.getViewModel().folderUri = uri2;
                         // Flag 3 combines the read (1) and write (2) grants. Persisting them keeps
                         // access to the tree after the app restarts.
                         folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, 3);
@@ -275,7 +275,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                         selectedPkg = null;
                     }
                     // Assigned even when null, which clears any handler package chosen earlier.
-                    viewModel.action = selectedPkg;
+                    viewModel.handlerPackage = selectedPkg;
                     Intent data6 = activityResult4.getData();
                     if (data6 != null) {
                         int i6 = ActivitySelectIntentHandlerApp.DEFAULT_VALUE;
@@ -292,7 +292,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                             Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.handler_app)");
                             textView4.setText(ShortcutUtils.buildSpannedText(requireActivity3, string3, str2));
                         }
-                        makeWebShortcutFragment.getViewModel().label = str2;
+                        makeWebShortcutFragment.getViewModel().handlerAppName = str2;
                         return;
                     }
                     return;

@@ -65,7 +65,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                                 fragment.adapter?.notifyItemRemoved(index)
                                                 action.setImageResource(R.drawable.circle)
                                                 item.favorite = false
-                                                // Returning here skips the retryItems removal below.
+                                                // Returning here skips the favoriteItems removal below.
                                                 // That removal runs only when no favorites fragment
                                                 // held the item.
                                                 return
@@ -75,7 +75,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                         break
                                     }
                                 }
-                                activity.viewModel.retryItems.remove(item)
+                                activity.viewModel.favoriteItems.remove(item)
                                 action.setImageResource(R.drawable.circle)
                                 item.favorite = false
                             } else {
@@ -88,10 +88,10 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                 item.favorite = true
                                 ShortcutHelper.updateItem(activity.applicationContext, values, id)
                                 ShortcutHelper.unlock()
-                                activity.viewModel.retryItems.add(item)
+                                activity.viewModel.favoriteItems.add(item)
                                 for (fragment in activity.fragments) {
                                     if (fragment is ShowFavoriteQsWidgetsFragment) {
-                                        fragment.adapter?.notifyItemInserted(activity.viewModel.retryItems.size - 1)
+                                        fragment.adapter?.notifyItemInserted(activity.viewModel.favoriteItems.size - 1)
                                         // Clears the empty-list message now that favorites has an
                                         // entry.
                                         fragment.centerText?.text = ""
@@ -139,9 +139,9 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                     }
                                 }
                             }
-                            // retryItems is pruned only when no favorites fragment list held the
+                            // favoriteItems is pruned only when no favorites fragment list held the
                             // item.
-                            if (!addedToFavoriteItem) appCompatActivity.viewModel.retryItems.remove(item)
+                            if (!addedToFavoriteItem) appCompatActivity.viewModel.favoriteItems.remove(item)
                         } else {
                             //delete
                             val id = item.id
@@ -160,7 +160,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                             // The favorites list is fully redrawn, because the item's index there
                             // is not known.
                             if (item.favorite) {
-                                appCompatActivity.viewModel.retryItems.remove(item)
+                                appCompatActivity.viewModel.favoriteItems.remove(item)
                                 for (fragment in fragments)
                                     if (fragment is ShowFavoriteQsWidgetsFragment) {
                                         val showFavoriteQsWidgetsFragment =

@@ -66,13 +66,13 @@ class ActivitySelectColor : AppCompatActivity() {
         // its HSV values and the SeekBar restores its own progress.
         if (savedInstanceState == null) {
             val startColor = intent.getIntExtra("start_color", Color.RED)
-            // Fills viewModel.defaultScales in place with hue, saturation and value. The alpha is
+            // Fills viewModel.hsv in place with hue, saturation and value. The alpha is
             // kept separately in the SeekBar.
-            Color.colorToHSV(startColor, viewModel.defaultScales)
+            Color.colorToHSV(startColor, viewModel.hsv)
             opacitySeekBar.progress = Color.alpha(startColor)
         }
         // The preview color combines the stored HSV with the SeekBar's progress as alpha.
-        val hsvColor = Color.HSVToColor(viewModel.defaultScales)
+        val hsvColor = Color.HSVToColor(viewModel.hsv)
         val argb = Color.argb(
             opacitySeekBar.progress,
             Color.red(hsvColor),
