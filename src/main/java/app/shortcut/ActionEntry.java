@@ -1,16 +1,16 @@
 package app.shortcut;
 
 /**
- * One row of the action list: the title, the drawable resource for its icon, and the detail text.
+ * One row of the action list: the title, the drawable resource for its icon, and the action text.
  */
 public final class ActionEntry {
     public final String title;
     public final int iconRes;
-    public final String detail;
+    public final String action;
 
-    public ActionEntry(String title, int iconRes, String detail) {
+    public ActionEntry(String title, int iconRes, String action) {
         this.title = title;
         this.iconRes = iconRes;
-        this.detail = detail;
+        this.action = action;
     }
 }

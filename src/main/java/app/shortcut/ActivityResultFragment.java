@@ -7,22 +7,23 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base fragment that owns a result launcher; subclasses override onResultCode to react to results.
+ * Base fragment that owns the text colour picker launcher; subclasses override onTextColorSelected
+ * to apply the picked colour.
  */
 public  class ActivityResultFragment extends Fragment {
     public static final int RESULT_CODE=0;
 
-    public final ActivityResultLauncher<Intent> launcher;
+    public final ActivityResultLauncher<Intent> changeTextColorActivityResultLauncher;
 
     /**
      * Registering in the constructor makes the launcher available before the fragment is started,
      * as registration requires.
      */
     public ActivityResultFragment(){
-        this.launcher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 1));
+        this.changeTextColorActivityResultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 1));
 
     }
 
-    public void onResultCode(int resultCode) {
+    public void onTextColorSelected(int color) {
     }
 }

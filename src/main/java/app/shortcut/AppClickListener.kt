@@ -101,7 +101,7 @@ class AppClickListener(
                             Intent(fragment.requireActivity(), PinAppWidgetReceiver::class.java)
 
                         intent.putExtra(
-                            PinAppWidgetReceiver.EXTRA_NEW_WIDGET_NAME,
+                            PinAppWidgetReceiver.labelExtraKey(),
                             fragment.labelEditText!!.text.toString()
                         )
 

@@ -64,7 +64,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                         startColor = num != null ? num.intValue() : Color.rgb(0, 0, 0);
                     }
                     intent.putExtra("start_color", startColor);
-                    customizeShortcutFragment.launcher.launch(intent);
+                    customizeShortcutFragment.changeTextColorActivityResultLauncher.launch(intent);
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(customizeShortcutFragment.requireActivity());
@@ -88,7 +88,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 if (ShortcutUtils.shouldUseDarkTheme(shortcutHelperWrapper2, defaultSharedPreferences2, new ColorSettingsMarker())) {
                     // This launcher delivers the picked background color. It must be assigned
                     // before the click, or the check below throws.
-                    ActivityResultLauncher<Intent> activityResultLauncher = customizeShortcutFragment.startActivityLauncher;
+                    ActivityResultLauncher<Intent> activityResultLauncher = customizeShortcutFragment.changeTextBackgroundColorActivityResultLauncher;
                     if (activityResultLauncher == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("changeTextBackgroundColorActivityResultLauncher");
                         throw null;

@@ -60,7 +60,7 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                     ShortcutUtils.showAlertDialog(requireActivity2, null, string2, requireActivity2.getString(R.string.ok), null, null, null, false, null);
                     return;
                 }
-                ((CustomizeShortcutFragment) target).onResultCode(which == 0 ? Color.rgb(255, 255, 255) : Color.rgb(0, 0, 0));
+                ((CustomizeShortcutFragment) target).onTextColorSelected(which == 0 ? Color.rgb(255, 255, 255) : Color.rgb(0, 0, 0));
                 dialogInterface.dismiss();
                 return;
             default:

@@ -54,7 +54,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
     var changeShortcutText: TextView? = null
     @JvmField
     var shortcutData: IconViewModel? = null
-    lateinit var piningWidgetCompletedReceiver: ShortcutCreatedReceiver
+    lateinit var pinningWidgetCompletedReceiver: ShortcutCreatedReceiver
 
     /**
      * Background-colour picker launcher. Registered as a property initializer like
@@ -62,7 +62,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
      * created.
      */
     @JvmField
-    var startActivityLauncher: ActivityResultLauncher<Intent>? = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+    var changeTextBackgroundColorActivityResultLauncher: ActivityResultLauncher<Intent>? = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
                 // ActivityResultHandler implements the raw Java ActivityResultCallback; Kotlin needs
                 // its type argument named.
                 ActivityResultHandler(this,1) as ActivityResultCallback<ActivityResult>
@@ -91,13 +91,13 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
     /**
      * Applies the chosen text color to the shortcut data and the label.
      *
-     * @param resultCode The chosen text color.
+     * @param color The chosen text color.
      */
-    final override fun onResultCode(resultCode: Int){
+    final override fun onTextColorSelected(color: Int){
         // The chosen text color is stored in textColor. setupViews reads that field back as the
         // initial label color.
-        shortcutData!!.textColor = resultCode
-        label!!.setTextColor(resultCode)
+        shortcutData!!.textColor = color
+        label!!.setTextColor(color)
     }
 
     /**
@@ -131,12 +131,12 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         // relies on this branch having run.
         pinningWidgetCompletedReceiverId?.let {
 
-            piningWidgetCompletedReceiver = ShortcutCreatedReceiver(it,this)
+            pinningWidgetCompletedReceiver = ShortcutCreatedReceiver(it,this)
 
             // Register
             LocalBroadcastManager.getInstance(requireActivity().applicationContext)
                 .registerReceiver(
-                    piningWidgetCompletedReceiver,
+                    pinningWidgetCompletedReceiver,
                     IntentFilter(it)
                 )
         }
@@ -150,7 +150,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
     final override fun onDestroy() {
         // Unregister BroadcastReceiver
         LocalBroadcastManager.getInstance(requireActivity().applicationContext).unregisterReceiver(
-            piningWidgetCompletedReceiver
+            pinningWidgetCompletedReceiver
         )
         super.onDestroy()
     }

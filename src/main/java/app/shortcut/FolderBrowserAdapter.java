@@ -67,7 +67,7 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         Object item = this.items.get(imageLabelViewHolder.getAdapterPosition());
         Intrinsics.checkNotNullExpressionValue(item, "arrayList[holder.adapterPosition]");
         FileEntry fileEntry = (FileEntry) item;
-        imageLabelViewHolder.labelView.setText(fileEntry.path);
+        imageLabelViewHolder.labelView.setText(fileEntry.name);
         if (fileEntry.isDirectory) {
             imageLabelViewHolder.iconView.setImageResource(R.drawable.folder);
             return;
@@ -107,20 +107,20 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             Object next = it.next();
             Intrinsics.checkNotNullExpressionValue(next, "iterator.next()");
-            Object label = ((ThumbnailJob) next).label;
+            Object label = ((ThumbnailJob) next).uri;
             Object tag = imageLabelViewHolder.iconView.getTag();
             // Jobs for the detached row are cancelled. Other jobs are kept unless they have
             // already completed, so the list does not grow without bound.
             if (Intrinsics.areEqual(label, tag)) {
                 try {
-                    ((ThumbnailJob) next).target.cancel(null);
+                    ((ThumbnailJob) next).job.cancel(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Removal goes through the iterator, which avoids a
                 // ConcurrentModificationException while looping over jobs.
                 it.remove();
-            } else if (((ThumbnailJob) next).target.isCompleted()) {
+            } else if (((ThumbnailJob) next).job.isCompleted()) {
                 it.remove();
             }
         }

@@ -26,9 +26,9 @@ class FolderBrowserFragment : Fragment() {
         val activity = requireContext() as ActivityFolderBrowser
         // With no folder on the activity's stack there is nothing to show, so no view is created.
         if (activity.viewModel.items.isEmpty()) return null
-        // The last stack entry is the folder shown here, and its path becomes the title.
+        // The last stack entry is the folder shown here, and its name becomes the title.
         val file = activity.viewModel.items.last() ?: return null
-        activity.title = file.path
+        activity.title = file.name
         val view = inflater.inflate(R.layout.fragment_folder_browser, container, false)
         recyclerView = view.findViewById(R.id.recycler_view)
         progressBar = view.findViewById(R.id.progress_bar)

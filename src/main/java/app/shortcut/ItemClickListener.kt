@@ -90,7 +90,7 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                     val a = (h.bindingAdapter!! as ActionListAdapter).activity
                     val result = Intent()
                         .putExtra("img", act.iconRes)
-                        .putExtra("action", act.detail)
+                        .putExtra("action", act.action)
                         .putExtra("label", act.title)
                     ShortcutHelper.putShortcutExtras(result, a)
                     a.setResult(Activity.RESULT_OK, result)

@@ -173,8 +173,8 @@ class LinkActionClickListener(
                         }
                         val selectIntent = Intent(fragment.requireActivity(), ActivitySelectIntentHandlerApp::class.java)
                         selectIntent.putParcelableArrayListExtra("pkg_list", appInfoList)
-                        // The chosen app comes back through launcher2's result callback.
-                        fragment.launcher2.launch(selectIntent)
+                        // The chosen app comes back through handlerAppLauncher's result callback.
+                        fragment.handlerAppLauncher.launch(selectIntent)
                     }
                 }
             }

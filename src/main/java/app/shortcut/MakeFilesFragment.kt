@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
 class MakeFilesFragment : CustomizeShortcutFragment() {
     companion object {
         /**
-         * Request code for the document picker result. fileLauncher uses 1.
+         * Request code for the document picker result. handlerAppLauncher uses 1.
          */
         const val defaultRequestCode = 0
     }
@@ -51,7 +51,7 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
             defaultRequestCode,
         ) as ActivityResultCallback<ActivityResult>,
     )
-    val fileLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val handlerAppLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MakeFilesResultHandler(
             this,

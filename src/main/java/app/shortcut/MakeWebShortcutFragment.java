@@ -29,7 +29,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
     public static final int DEFAULT_INDEX =0;
     public HandlerAppViewModel viewModel;
     public EditText linkEditText;
-    public final ActivityResultLauncher<Intent> launcher2;
+    public final ActivityResultLauncher<Intent> handlerAppLauncher;
     @Override
     public final void onFinishSetup() {
         ContentValues values = new ContentValues();
@@ -137,7 +137,7 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
      */
     public MakeWebShortcutFragment(){
         ActivityResultLauncher<Intent> registerForActivityResult = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 4));
-        this.launcher2 = registerForActivityResult;
+        this.handlerAppLauncher = registerForActivityResult;
     }
 
     @Override

@@ -91,7 +91,7 @@ class PinContactClickListener(
                             Intent(fragment.requireActivity(), PinContactWidgetReceiver::class.java)
 
                         intent.putExtra(
-                            PinContactWidgetReceiver.EXTRA_NEW_WIDGET_NAME,
+                            PinContactWidgetReceiver.labelExtraKey(),
                             fragment.labelEditText!!.text.toString()
                         )
 

@@ -69,7 +69,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                             PendingIntent.FLAG_UPDATE_CURRENT
 
                         val pinShortcutIntent = Intent(b.requireActivity(), PinFileWidgetReceiver::class.java)
-                            .putExtra(PinFileWidgetReceiver.helper.extraKey, b.labelEditText!!.text.toString())
+                            .putExtra(PinFileWidgetReceiver.helper.labelExtraKey(), b.labelEditText!!.text.toString())
                             .putExtra("m_t_k", b.shortcutData().mimeType)
                             .setData(b.shortcutData().uri)
                             .putExtra("img", b.shortcutData().icon)
@@ -125,7 +125,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                     } else {
                         // Saving happens before updateAppWidget, so the stored shortcut and the
                         // drawn views match for this id.
-                        PinFileWidgetReceiver.helper.saveShortcut(
+                        PinFileWidgetReceiver.helper.saveWidget(
                             b.requireActivity().applicationContext,
                             b.labelEditText!!.text.toString(),
                             b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
@@ -216,8 +216,8 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                                 stockList
                             )
 
-                        // The chosen handler comes back through fileLauncher's result callback.
-                        b.fileLauncher.launch(listIntent)
+                        // The chosen handler comes back through handlerAppLauncher's result callback.
+                        b.handlerAppLauncher.launch(listIntent)
                     }
                 }
             }

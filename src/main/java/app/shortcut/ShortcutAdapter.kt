@@ -102,7 +102,7 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         else {
             val detail = item.intentAction
             var iconRes = ShortcutUtils.getSettingsShortcuts(activity, false).
-            iterator().asSequence().find { it.detail == detail }?.iconRes
+            iterator().asSequence().find { it.action == detail }?.iconRes
             if (iconRes == null) {
                 iconRes = R.drawable.ic_baseline_settings_24
             }

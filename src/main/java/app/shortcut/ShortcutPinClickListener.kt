@@ -52,7 +52,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                                 flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                             }
                             val callback = Intent(owner.requireActivity(), PinActionWidgetReceiver::class.java)
-                            callback.putExtra(PinActionWidgetReceiver.helper.textKey(), owner.labelEditText!!.text.toString())
+                            callback.putExtra(PinActionWidgetReceiver.helper.labelExtraKey(), owner.labelEditText!!.text.toString())
                             callback.putExtra("r_id_k", iconId)
                             callback.putExtra("action_k", action)
                             callback.putExtra("u_s_b_k", owner.viewModel.icon)
@@ -72,7 +72,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                     }
                     // Reached below Android O, or when widgetId is non-zero. The existing widget
                     // is redrawn in place before the activity returns its result.
-                    PinActionWidgetReceiver.helper.updateWidget(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, (owner.requireActivity() as MainActivity).appWidgetId)
+                    PinActionWidgetReceiver.helper.saveWidget(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, (owner.requireActivity() as MainActivity).appWidgetId)
                     val appWidgetManager = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
                     val preview = ShortcutHelper.buildActionWidgetViews(owner.requireActivity().applicationContext, owner.labelEditText!!.text.toString(), owner.viewModel.color, owner.viewModel.textBackgroundColor, owner.viewModel.icon, null, action, iconId, (owner.requireActivity() as MainActivity).appWidgetId)
                     appWidgetManager.updateAppWidget((owner.requireActivity() as MainActivity).appWidgetId, preview)

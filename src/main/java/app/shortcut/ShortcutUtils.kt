@@ -568,10 +568,10 @@ fun getSettingsShortcuts(context: Context, sortByTitle: Boolean): ArrayList<Acti
             val resolveInfoList =
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) context.packageManager.queryIntentActivities(
                     Intent(
-                        entry.detail
+                        entry.action
                     ), PackageManager.ResolveInfoFlags.of(0)
                 ) else context.packageManager.queryIntentActivities(
-                    Intent(entry.detail),
+                    Intent(entry.action),
                     0
                 )
             // An action with no activity to handle it is dropped, so only launchable entries are

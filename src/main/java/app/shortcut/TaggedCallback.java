@@ -115,7 +115,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     // The color is applied only when the extra is present, so the fallback value
                     // passed to getIntExtra is never used.
                     if (data != null && data.hasExtra("color")) {
-                        activityResultFragment.onResultCode(data.getIntExtra("color", -16777216));
+                        activityResultFragment.onTextColorSelected(data.getIntExtra("color", -16777216));
                         return;
                     }
                     return;

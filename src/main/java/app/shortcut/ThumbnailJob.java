@@ -3,11 +3,11 @@ package app.shortcut;
 import kotlinx.coroutines.Job;
 
 public final class ThumbnailJob {
-    public final Job target;
-    public final String label;
+    public final Job job;
+    public final String uri;
 
-    public ThumbnailJob(Job target, String label) {
-        this.target = target;
-        this.label = label;
+    public ThumbnailJob(Job job, String uri) {
+        this.job = job;
+        this.uri = uri;
     }
 }

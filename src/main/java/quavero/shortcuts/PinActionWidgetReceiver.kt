@@ -51,9 +51,9 @@ class PinActionWidgetReceiver: BroadcastReceiver() {
 
     /** The label extra, the broadcast sent once the widget is drawn and saved, and the save. */
     companion object helper {
-        fun textKey() = "label_k"
+        fun labelExtraKey() = "label_k"
         fun completedAction() = "ACTION_OR_SETTINGS_WIDGET_PINNED"
-        fun updateWidget(context: Context, label: String, color: Int?, textBackgroundColor: Int?, icon: Bitmap?, data: Uri?, action: String, widgetId: Int) =
+        fun saveWidget(context: Context, label: String, color: Int?, textBackgroundColor: Int?, icon: Bitmap?, data: Uri?, action: String, widgetId: Int) =
             ShortcutHelper.saveActionWidget(context, label, color, textBackgroundColor, icon, data, action, widgetId)
     }
 }

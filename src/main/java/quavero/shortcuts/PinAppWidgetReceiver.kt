@@ -46,7 +46,7 @@ class PinAppWidgetReceiver: BroadcastReceiver() {
 
     /** The label extra and the broadcast sent once the widget is drawn and saved. */
     companion object helper {
-        const val EXTRA_NEW_WIDGET_NAME = "label_k"
+        fun labelExtraKey() = "label_k"
         fun completedAction() = "APP_WIDGET_PINNED"
     }
 }

@@ -46,7 +46,7 @@ class PinContactWidgetReceiver: BroadcastReceiver() {
 
     /** The label extra and the broadcast sent once the widget is drawn and saved. */
     companion object helper {
-        const val EXTRA_NEW_WIDGET_NAME = "l_k"
+        fun labelExtraKey() = "l_k"
         fun completedAction() = "CONTACT_WIDGET_PINNED"
     }
 }

@@ -51,9 +51,9 @@ class PinFileWidgetReceiver: BroadcastReceiver() {
 
     /** The label extra, the broadcast sent once the widget is drawn and saved, and the save. */
     companion object helper {
-        const val extraKey = "l_k"
+        fun labelExtraKey() = "l_k"
         fun completedAction() = "FILE_WIDGET_PINNED"
-        fun saveShortcut(context: Context, label: String, color: Int?, textBackgroundColor: Int?, handlerPackage: String?, widgetId: Int, uri: Uri, icon: Bitmap?, mimeType: String?) =
+        fun saveWidget(context: Context, label: String, color: Int?, textBackgroundColor: Int?, handlerPackage: String?, widgetId: Int, uri: Uri, icon: Bitmap?, mimeType: String?) =
             ShortcutHelper.saveFileWidget(context, label, color, textBackgroundColor, handlerPackage, widgetId, uri, icon, mimeType)
     }
 }

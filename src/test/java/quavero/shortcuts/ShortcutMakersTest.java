@@ -143,7 +143,7 @@ public class ShortcutMakersTest {
         assertTrue(shown() instanceof ActionShortcutFragment);
         Intent pin = make(true, PinActionWidgetReceiver.class);
         assertEquals(first.title, pin.getStringExtra("label_k"));
-        assertEquals(first.detail, pin.getStringExtra("action_k"));
+        assertEquals(first.action, pin.getStringExtra("action_k"));
         assertEquals(first.iconRes, pin.getIntExtra("r_id_k", 0));
         assertEquals(first.title + "|2|null", qsRow());
     }
@@ -302,7 +302,7 @@ public class ShortcutMakersTest {
     private void installSettingsApp() {
         ResolveInfo settings = appOnDevice("com.example.settings", "Settings");
         for (ActionEntry e : ShortcutUtils.getSettingsShortcuts(app, false)) {
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(e.detail), settings);
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(e.action), settings);
         }
     }
 
