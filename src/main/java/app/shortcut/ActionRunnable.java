@@ -27,9 +27,7 @@ public final class ActionRunnable implements Runnable
 
     @Override
     public final void run() {
-        int defaultValue;
         String nameColumn;
-        ShortcutDatabase instance;
         final int mode;
         final Object target;
         final Cursor cursor;
@@ -44,9 +42,7 @@ public final class ActionRunnable implements Runnable
             // ResultRunnable type 2.
             case 1:
                 final ActivityShowWidgets widgets = (ActivityShowWidgets) target;
-                defaultValue = ActivityShowWidgets.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(widgets, "this$0");
-                instance = ShortcutDatabase.instance;
                 // Paired with unlock below. Any early exit added between the two must also call
                 // unlock.
                 ShortcutHelper.lock();
@@ -137,7 +133,6 @@ public final class ActionRunnable implements Runnable
                     final Context extrasContext = applicationContext.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(extrasContext, "context.applicationContext");
                     final SQLiteDatabase extrasDb = ShortcutHelper.getDatabase(extrasContext);
-                    instance = ShortcutDatabase.instance;
                     // Extras are linked through id_in_table equal to this row's _id. A row with no
                     // extras gets an empty list, never null.
                     final Cursor extrasCursor = extrasDb.query("qs_intent_extras", new String[] { "name", "value" }, "id_in_table=" + id, (String[])null, (String)null, (String)null, (String)null);
@@ -154,7 +149,6 @@ public final class ActionRunnable implements Runnable
                     list.add(new ShortcutEntry(id, name, favorite, icon, mimeType, intentAction, uri, category, defaultHandler, extras));
                 }
                 cursor.close();
-                instance = ShortcutDatabase.instance;
                 ShortcutHelper.unlock();
                 // The list is only handed to the UI thread once complete, so the UI never sees it
                 // while rows are still being added.
@@ -164,7 +158,6 @@ public final class ActionRunnable implements Runnable
             // trace and posts nothing.
             case 0:
                 final ActivitySelectAnApp app = (ActivitySelectAnApp) target;
-                defaultValue = ActivitySelectAnApp.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(app, "this$0");
                 try {
                     final ArrayList installedApps = app.loadInstalledApps();

@@ -38,7 +38,6 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
     @Override
     public final void onFinishSetup() {
         final ContentValues contentValues = new ContentValues();
-        final ShortcutDatabase instance = ShortcutDatabase.instance;
         final EditText labelEditText = this.labelEditText;
         Intrinsics.checkNotNull(labelEditText);
         contentValues.put("name", labelEditText.getText().toString());

@@ -30,7 +30,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
         switch (this.kind) {
             case 0:
                 Uri uri = (Uri) obj;
-                int i = CustomizeShortcutFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 if (uri != null) {
                     ContactShortcutFragment contactShortcutFragment = customizeShortcutFragment instanceof ContactShortcutFragment ? (ContactShortcutFragment) customizeShortcutFragment : null;
@@ -63,7 +62,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 return;
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i2 = CustomizeShortcutFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
                 if (activityResult.getResultCode() == -1) {
                     Intent data = activityResult.getData();

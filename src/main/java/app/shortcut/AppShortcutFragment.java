@@ -40,7 +40,6 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
     public final void onFinishSetup() {
         final ContentValues contentValues = new ContentValues();
 
-        final ShortcutDatabase instance = ShortcutDatabase.instance;
 
         final EditText labelEditText = this.labelEditText;
 

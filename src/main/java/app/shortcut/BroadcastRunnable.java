@@ -45,10 +45,8 @@ public final class BroadcastRunnable implements Runnable {
                 BroadcastReceiver.PendingResult pendingResult = this.pendingResult;
                 Intrinsics.checkNotNullParameter(context, "$context");
 
-                ShortcutDatabase database = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
 
-                int DEFAULT_FLAGS = ShortcutsAppWidget.DEFAULT_FLAG;
                 ArrayList items = ShortcutHelper.loadWidgets(context.getApplicationContext());
 
                 ShortcutHelper.unlock();
@@ -62,7 +60,6 @@ public final class BroadcastRunnable implements Runnable {
             default:
                 BroadcastReceiver.PendingResult pendingResult2 = this.pendingResult;
                 Intrinsics.checkNotNullParameter(this.context, "$context");
-                ShortcutDatabase database2 = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
                 // Each id is removed in turn. An empty array removes nothing, but the helper is
                 // still opened, closed and the broadcast finished.

@@ -29,20 +29,17 @@ public final class ColorClickListener implements View.OnClickListener {
         ProgressBar opacitySeekBar;
         int argb;
         Intent intent;
-        int defaultValue;
 
         int color;
         final int mode = this.mode;
         final ActivitySelectColor activity = this.activity;
         switch (mode) {
             case 0:
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Finishing without setResult leaves the caller with the default cancelled result.
                 activity.finish();
                 return;
             default:
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 color = Color.HSVToColor(activity.getViewModel().hsv);
                 opacitySeekBar = activity.opacitySeekBar;

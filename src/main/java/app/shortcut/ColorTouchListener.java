@@ -30,7 +30,6 @@ public final class ColorTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         float n = 0.0F;
         boolean onTouch = true;
-        int defaultValue;
         int color;
         GradientDrawable drawable;
         ProgressBar opacitySeekBar;
@@ -44,7 +43,6 @@ public final class ColorTouchListener implements View.OnTouchListener {
 
         switch (mode) {
             case 0:
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activitySelectColor, "this$0");
 
                 Intrinsics.checkNotNullExpressionValue(v, "v");
@@ -103,7 +101,6 @@ public final class ColorTouchListener implements View.OnTouchListener {
                 }
                 return onTouch;
             default:
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activitySelectColor, "this$0");
 
                 Intrinsics.checkNotNullExpressionValue(v, "v");

@@ -25,7 +25,6 @@ public final class ColorUpdateRunnable implements Runnable
     @Override
     public final void run()
     {
-        int defaultValue;
         float measuredHeight;
         float satY;
         int mode = this.mode;
@@ -34,7 +33,6 @@ public final class ColorUpdateRunnable implements Runnable
         switch (mode) {
 
             case 0:
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 View satView = activity.satView;
                 if (satView == null) {
@@ -63,7 +61,6 @@ public final class ColorUpdateRunnable implements Runnable
                 return;
             default:
 
-                defaultValue = ActivitySelectColor.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 View allColorsView = activity.allColorsView;
                 if (allColorsView == null) {

@@ -31,7 +31,6 @@ import androidx.lifecycle.ViewModelProvider;
  * a row with category 4 and ACTION_VIEW.
  */
 public final class ContactShortcutFragment extends CustomizeShortcutFragment {
-    public static final int defaultIconType = 0;
     public ContactShortcutViewModel viewModel;
     public final ActivityResultLauncher pickContactLauncher;
     public ImageView imageView;

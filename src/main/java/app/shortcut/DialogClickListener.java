@@ -22,21 +22,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
         String price;
-        int i2;
         switch (this.kind) {
             case 0:
-                i2 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.openStorePage();
                 mainActivity.finish();
                 return;
             case 1:
-                i2 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.finish();
                 return;
             case 2:
-                i2 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler == null) {
@@ -75,7 +71,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ShortcutUtils.showAlertDialog(mainActivity, null, price, mainActivity.getString(R.string.buy), new DialogClickListener(mainActivity, 4), mainActivity.getString(R.string.cancel), null, false, null);
                 return;
             case 3:
-                i2 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler2 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler2 != null) {
@@ -86,7 +81,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     throw null;
                 }
             default:
-                i2 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 InAppPurchaseHandler inAppPurchaseHandler3 = mainActivity.inAppPurchaseHandler;
                 if (inAppPurchaseHandler3 != null) {

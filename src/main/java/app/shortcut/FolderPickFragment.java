@@ -35,7 +35,6 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
     @Override // app.shortcut.CustomizeShortcutFragment
     public final void onFinishSetup() {
         ContentValues contentValues = new ContentValues();
-        ShortcutDatabase shortcutDatabase = ShortcutDatabase.instance;
         EditText editText = this.labelEditText;
         Intrinsics.checkNotNull(editText);
         contentValues.put("name", editText.getText().toString());

@@ -29,7 +29,6 @@ public final class FunctionComparator implements Comparator {
             case 0:
                 Function2 function1 = function;
 
-                int DEFAULT_VALUE = ActivitySelectAction.DEFAULT_VALUE;
 
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
 
@@ -38,7 +37,6 @@ public final class FunctionComparator implements Comparator {
             case 1:
                 Function2 function1_2 = function;
 
-                int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
 
                 Intrinsics.checkNotNullParameter(function1_2, "$tmp0");
 

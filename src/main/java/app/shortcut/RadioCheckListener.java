@@ -20,7 +20,6 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
-        final int defaultIconType = ContactShortcutFragment.defaultIconType;
         final ContactShortcutFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (checkedId == R.id.circle_icon_radio_button) {

@@ -55,7 +55,6 @@ public final class ResultRunnable implements Runnable {
                 FolderViewHolder currentViewHolder = (FolderViewHolder) target;
                 FolderViewHolder previousViewHolder = (FolderViewHolder) payload;
 
-                int DEFAULT_FLAGS = ActivityFolderBrowser.NO_FLAG;
                 // Highlight the new selection and reset the previous one
                 if (currentViewHolder != null && currentViewHolder.textView != null)
                     currentViewHolder.textView.setTextColor(-16711936);
@@ -66,7 +65,6 @@ public final class ResultRunnable implements Runnable {
                 ActivitySelectAnApp activity = (ActivitySelectAnApp) target;
                 ArrayList apps = (ArrayList) payload;
 
-                int DEFAULT_FLAGS2 = ActivitySelectAnApp.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(apps, "$apps");
                 ListViewModel listViewModel1 = activity.viewModel;
@@ -90,7 +88,6 @@ public final class ResultRunnable implements Runnable {
                 ActivityShowWidgets activity2 = (ActivityShowWidgets) target;
                 ArrayList<ShortcutEntry> dataArrayList = (ArrayList<ShortcutEntry>) payload;
 
-                int DEFAULT_FLAGS3 = ActivityShowWidgets.DEFAULT_FLAG;
 
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 Intrinsics.checkNotNullParameter(dataArrayList, "$dataArrayList");
@@ -256,9 +253,7 @@ public final class ResultRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(context, "$context");
                 // Widget data is loaded on the current thread between lock and unlock. The result
                 // and the broadcast's pending result are then handed to the main looper.
-                ShortcutDatabase database = ShortcutDatabase.instance;
                 ShortcutHelper.lock();
-                int DEFAULT_FLAGS4 = ShortcutsAppWidget.DEFAULT_FLAG;
                 ArrayList items = ShortcutHelper.loadWidgets(context.getApplicationContext());
                 ShortcutHelper.unlock();
                 new Handler(context.getMainLooper()).post(new WidgetRefreshTask(context, items, pendingResult, 1));

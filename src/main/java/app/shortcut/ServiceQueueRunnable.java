@@ -25,7 +25,6 @@ public final class ServiceQueueRunnable implements Runnable {
         switch (mode) {
             case 0:
                 ServiceUpdateWidgets serviceUpdateWidgets = service;
-                int DEFAULT_START_ID = ServiceUpdateWidgets.DEFAULT_START_ID;
                 Intrinsics.checkNotNullParameter(serviceUpdateWidgets, "this$0");
                 // Worker loop: runs queued tasks; when idle, asks the main thread to stop the service if nothing is left
                 try {
@@ -51,7 +50,6 @@ public final class ServiceQueueRunnable implements Runnable {
                 return;
             default:
                 ServiceUpdateWidgets serviceUpdateWidgets2 = service;
-                int DEFAULT_START_ID2 = ServiceUpdateWidgets.DEFAULT_START_ID;
 
                 Intrinsics.checkNotNullParameter(serviceUpdateWidgets2, "this$0");
 

@@ -20,10 +20,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         MainActivity mainActivity = this.activity;
-        int i;
         switch (this.kind) {
             case 0:
-                i = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences = mainActivity.sharedPreferences;
                 if (sharedPreferences != null) {
@@ -36,7 +34,6 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             default:
-                i = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences2 = mainActivity.sharedPreferences;
                 if (sharedPreferences2 != null) {

@@ -52,7 +52,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
         switch (this.kind) {
             default:
                 ActivityShowWidgets activityShowWidgets = (ActivityShowWidgets) this.target;
-                int i2 = ActivityShowWidgets.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activityShowWidgets, "this$0");
                 Intrinsics.checkNotNullParameter(tab, "tab");
                 String string;
@@ -107,7 +106,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             case 1:
                 ActivityResultFragment activityResultFragment = (ActivityResultFragment) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = ActivityResultFragment.RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityResultFragment, "this$0");
                 // -1 is Activity.RESULT_OK. A cancelled result changes nothing here.
                 if (activityResult.getResultCode() == -1) {
@@ -124,7 +122,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             case 2:
                 ContactShortcutFragment contactShortcutFragment = (ContactShortcutFragment) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
-                int i2 = ContactShortcutFragment.defaultIconType;
                 Intrinsics.checkNotNullParameter(contactShortcutFragment, "this$0");
                 // A cancelled result, or one without a contact URI, leaves the screen through
                 // navigateToMain.
@@ -218,7 +215,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             case 3:
                 FolderPickFragment folderPickFragment = (FolderPickFragment) this.target;
                 ActivityResult activityResult3 = (ActivityResult) obj;
-                int i3 = FolderPickFragment.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
                 // A cancelled result, or one without a tree URI, leaves the screen through
                 // navigateToMain.
@@ -260,7 +256,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             case 4:
                 MakeWebShortcutFragment makeWebShortcutFragment = (MakeWebShortcutFragment) this.target;
                 ActivityResult activityResult4 = (ActivityResult) obj;
-                int i4 = MakeWebShortcutFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(makeWebShortcutFragment, "this$0");
                 // Unlike the contact and folder pickers, a cancel here stays on the screen and
                 // changes nothing.
@@ -269,7 +264,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     Intent data5 = activityResult4.getData();
                     String str2 = null;
                     if (data5 != null) {
-                        int i5 = ActivitySelectIntentHandlerApp.DEFAULT_VALUE;
                         selectedPkg = data5.getStringExtra("selected_pkg");
                     } else {
                         selectedPkg = null;
@@ -278,7 +272,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     viewModel.handlerPackage = selectedPkg;
                     Intent data6 = activityResult4.getData();
                     if (data6 != null) {
-                        int i6 = ActivitySelectIntentHandlerApp.DEFAULT_VALUE;
                         str2 = data6.getStringExtra("selected_app_name");
                     }
                     // The label and handler text change only when an app name came back. The text
@@ -301,7 +294,6 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 ActivityResult activityResult5 = (ActivityResult) obj;
-                int i7 = MainActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (activityResult5.getResultCode() == -1) {
                     Intent data7 = activityResult5.getData();

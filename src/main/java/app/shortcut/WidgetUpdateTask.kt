@@ -26,7 +26,6 @@ class WidgetUpdateTask(
                 // payload must be at least as long as ids, or indexing throws.
                 val refreshedIds = payload as IntArray
                 val pendingResult = result as BroadcastReceiver.PendingResult?
-                ShortcutDatabase.instance
                 ShortcutHelper.lock()
 
                 val oldWidgets = ShortcutHelper.loadWidgets(ctx.applicationContext)
@@ -49,7 +48,6 @@ class WidgetUpdateTask(
                         break
                     }
                 }
-                ShortcutDatabase.instance
                 val db =
                     ShortcutHelper.getDatabase(ctx.applicationContext.applicationContext)
                 // Both tables are emptied and rebuilt from updatedWidgets alone, so stored widgets
@@ -61,7 +59,6 @@ class WidgetUpdateTask(
                 val cv = ContentValues()
 
                 for (w in updatedWidgets) {
-                    ShortcutDatabase.instance
                     cv.clear()
                     cv.put("name", w.name)
                     cv.put("w_id", w.id)
@@ -81,7 +78,6 @@ class WidgetUpdateTask(
                         val db2 = ShortcutHelper.getDatabase(ctx.applicationContext)
                         for (ie in w.extras) {
                             cv.clear()
-                            ShortcutDatabase.instance
                             cv.put("id_in_table", newId)
                             cv.put("name", ie.name)
                             cv.put("value", ie.value)
@@ -89,7 +85,6 @@ class WidgetUpdateTask(
                         }
                     }
                 }
-                ShortcutDatabase.instance
                 ShortcutHelper.unlock()
                 // The redraw is posted to the main looper, and WidgetRefreshTask finishes
                 // pendingResult after updating every moved widget.

@@ -27,10 +27,6 @@ class ActivitySelectAction :
      */
     val filteredItems = ArrayList<ActionEntry>()
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_make_actions_shortcuts)

@@ -40,10 +40,6 @@ class ActivitySelectColor : AppCompatActivity() {
     lateinit var resultGradientDrawable: GradientDrawable
     lateinit var opacitySeekBar: SeekBar
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.select_color)

@@ -11,10 +11,6 @@ import app.shortcut.ShortcutUtils
 class ActivitySelectIntentHandlerApp : AppCompatActivity() {
     lateinit var list: ArrayList<AppInfo>
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     @Suppress("DEPRECATION") // getParcelableArrayListExtra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -93,8 +93,4 @@ class ActivityShowWidgets : AppCompatActivity() {
         ShortcutHelper.updateItem(applicationContext, values, item.id)
         ShortcutHelper.unlock()
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

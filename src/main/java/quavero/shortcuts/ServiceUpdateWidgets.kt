@@ -44,8 +44,4 @@ class ServiceUpdateWidgets : Service() {
         LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent("ACTION_UPDATE_SERVICE_DESTROYED"))
         super.onDestroy()
     }
-
-    companion object {
-        const val DEFAULT_START_ID = 0
-    }
 }

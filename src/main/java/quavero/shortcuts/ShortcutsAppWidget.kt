@@ -23,8 +23,4 @@ class ShortcutsAppWidget : AppWidgetProvider() {
     override fun onRestored(context: Context, oldWidgetIds: IntArray, newWidgetIds: IntArray) {
         Thread(WidgetUpdateTask(context, oldWidgetIds, newWidgetIds, goAsync(), 0)).start()
     }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }
