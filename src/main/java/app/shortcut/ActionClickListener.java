@@ -3,6 +3,7 @@ package app.shortcut;
 import quavero.shortcuts.ActivityFolderBrowser;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +41,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ActivityFolderBrowser activityFolderBrowser = (ActivityFolderBrowser) extra;
                 Intrinsics.checkNotNullParameter(clickedHolder, "this$0");
                 Intrinsics.checkNotNullParameter(activityFolderBrowser, "$activityFolderBrowser");
-                // -1 is RecyclerView.NO_POSITION, seen while the holder is being removed or
-                // rebound. Such clicks are ignored.
-                if (clickedHolder.getBindingAdapterPosition() != -1) {
+                // NO_POSITION is seen while the holder is being removed or rebound. Such clicks
+                // are ignored.
+                if (clickedHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     int bindingAdapterPosition = clickedHolder.getBindingAdapterPosition();
                     if (bindingAdapterPosition >= 0 && bindingAdapterPosition != activityFolderBrowser.getViewModel().items.size()) {
                         // Keep the path up to the clicked entry and drop the deeper ones
@@ -64,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (folderViewHolder != null) {
                             TextView textView = folderViewHolder.textView;
                             if (textView != null) {
-                                textView.setTextColor(-16711936);
+                                textView.setTextColor(Color.GREEN);
                             }
                         }
                         RecyclerView.Adapter adapter = activityFolderBrowser.getRecyclerView().getAdapter();

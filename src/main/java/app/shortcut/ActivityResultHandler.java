@@ -2,6 +2,7 @@ package app.shortcut;
 
 import quavero.shortcuts.R;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(customizeShortcutFragment, "this$0");
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     boolean hasColor = false;
                     if (data != null && data.hasExtra("color")) {

@@ -80,7 +80,7 @@ class AppClickListener(
                 }
 
                 // No widget is being configured: ask the launcher to pin a new one
-                if (fragment.addToHomeScreenCheckBox!!.isChecked && (fragment.requireActivity() as MainActivity).appWidgetId == 0
+                if (fragment.addToHomeScreenCheckBox!!.isChecked && (fragment.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID
                 ) {
 
                     // Pin requests need API 26. Below that, this block is skipped and the flow

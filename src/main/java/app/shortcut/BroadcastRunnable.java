@@ -55,7 +55,7 @@ public final class BroadcastRunnable implements Runnable {
                 int[] widgetIds = this.ids;
                 // The pending result travels with the task, so this mode does not finish it
                 // itself.
-                handler.post(new WidgetUpdateTask(context, widgetIds, items, pendingResult, 1));
+                handler.post(new WidgetUpdateTask(context, widgetIds, items, pendingResult, WidgetUpdateTask.REFRESHED_LIST_MODE));
                 return;
             default:
                 BroadcastReceiver.PendingResult pendingResult2 = this.pendingResult;

@@ -36,7 +36,7 @@ public final class ColorButtonListener implements View.OnClickListener {
         int kind = this.kind;
         // Opaque black (0xFF000000) is sent as the picker's start color when the fragment has no
         // shortcut data.
-        int startColor = -16777216;
+        int startColor = Color.BLACK;
         CustomizeShortcutFragment customizeShortcutFragment = this.fragment;
         switch (kind) {
             case 0:
@@ -112,7 +112,7 @@ public final class ColorButtonListener implements View.OnClickListener {
                 // "trans" item.
                 int currentBackground = (iconViewModel4 == null || (num4 = iconViewModel4.textBackgroundColor) == null) ? Color.argb(0, 0, 0, 0) : num4.intValue();
                 // Black selects item 1, white item 0, anything else the "trans" item
-                builder2.setSingleChoiceItems(new String[]{customizeShortcutFragment.getString(R.string.white), customizeShortcutFragment.getString(R.string.black), "trans", customizeShortcutFragment.getString(R.string.select_another_color)}, currentBackground != -16777216 ? currentBackground != -1 ? 2 : 0 : 1, new ColorDialogListener(customizeShortcutFragment, 0));
+                builder2.setSingleChoiceItems(new String[]{customizeShortcutFragment.getString(R.string.white), customizeShortcutFragment.getString(R.string.black), "trans", customizeShortcutFragment.getString(R.string.select_another_color)}, currentBackground != Color.BLACK ? currentBackground != Color.WHITE ? 2 : 0 : 1, new ColorDialogListener(customizeShortcutFragment, 0));
                 builder2.setNegativeButton(R.string.cancel, null);
                 builder2.show();
                 return;

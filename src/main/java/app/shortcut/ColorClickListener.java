@@ -2,6 +2,7 @@ package app.shortcut;
 
 import quavero.shortcuts.ActivitySelectColor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -54,8 +55,8 @@ public final class ColorClickListener implements View.OnClickListener {
 
 
                 intent.putExtra("color", argb);
-                // -1 is Activity.RESULT_OK. The color is returned as an int extra under "color".
-                activity.setResult(-1, intent);
+                // The color is returned as an int extra under "color".
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
 

@@ -44,7 +44,7 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                     return;
                 }
                 // Maps 0 to white (-1), 1 to opaque black (0xFF000000), and 2 to transparent (0).
-                int argb = which != 0 ? which != 1 ? Color.argb(0, 0, 0, 0) : -16777216 : -1;
+                int argb = which != 0 ? which != 1 ? Color.argb(0, 0, 0, 0) : Color.BLACK : Color.WHITE;
                 CustomizeShortcutFragment customizeShortcutFragment = (CustomizeShortcutFragment) target;
                 customizeShortcutFragment.setLabelBackgroundColor(argb);
                 dialogInterface.dismiss();

@@ -3,6 +3,7 @@ package app.shortcut;
 import quavero.shortcuts.ActivityFolderBrowser;
 import quavero.shortcuts.R;
 
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         // The deepest entry is drawn green (0xFF00FF00), the others white. ActionClickListener
         // applies the same color after trimming the path.
         if (position == activityFolderBrowser.getViewModel().items.size() - 1) {
-            textView.setTextColor(-16711936);
+            textView.setTextColor(Color.GREEN);
         } else {
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
     }
 
@@ -50,9 +51,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
         TextView textView = new TextView(activityFolderBrowser);
-        // -2 is WRAP_CONTENT for both width and height. Text starts white (-1).
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        textView.setTextColor(-1);
+        // Text starts white.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        textView.setTextColor(Color.WHITE);
         int dpToPx = ShortcutUtils.dpToPx(activityFolderBrowser, 6);
         textView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         TypedValue typedValue = new TypedValue();

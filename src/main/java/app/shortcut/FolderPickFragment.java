@@ -56,8 +56,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(requireActivity(), R.string.qs_shortcut_created, 1).show();
+        Toast.makeText(requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -113,10 +112,10 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
             // Tapping the text launches the same folder picker intent again.
             view.setOnClickListener(new ActionClickListener(2, this, intent));
         }
-        ((Button) inflate.findViewById(R.id.try_button)).setOnClickListener(new FolderActionClickListener(this, 0));
+        ((Button) inflate.findViewById(R.id.try_button)).setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_BROWSE));
         View view2 = this.makeButton;
         Intrinsics.checkNotNull(view2);
-        view2.setOnClickListener(new FolderActionClickListener(this, 1));
+        view2.setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_DONE));
         return inflate;
     }
 }

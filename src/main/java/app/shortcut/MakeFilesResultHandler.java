@@ -2,6 +2,7 @@ package app.shortcut;
 
 import quavero.shortcuts.R;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +23,7 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * action 0 handles a picked file, and any other value handles a chosen handler app. Both ignore
- * results whose code is not RESULT_OK (-1).
+ * results whose code is not RESULT_OK.
  */
 public final class MakeFilesResultHandler implements ActivityResultCallback {
     public final int action;
@@ -41,7 +42,7 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
         switch(action) {
             case 0:
                 // A file was picked
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Uri uri;
                     if (data != null) {
@@ -55,10 +56,10 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                         // Cleared so a thumbnail from the previous file is not kept for the new
                         // one.
                         fragment.getViewModel().bitmap = null;
-                        // Flags 3 are read and write. Persisting the grant keeps access after
+                        // The grant is read and write. Persisting it keeps access after
                         // restart. The call throws SecurityException when the provider offered no
                         // persistable grant.
-                        fragment.requireActivity().getContentResolver().takePersistableUriPermission(uri, 3);
+                        fragment.requireActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Cursor cursor = fragment.requireActivity().getContentResolver()
                                 .query(uri, new String[]{"_display_name", "mime_type"}, null, null, null);
                         if (cursor != null) {
@@ -88,7 +89,7 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                                 iconImageView.setImageBitmap(ShortcutUtils.getMimeIcon(context, fragment.getViewModel().mimeType));
                                 // Thumbnail loading runs on the background dispatcher, with a
                                 // separate loader for API 29 and above.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                                             (scope, continuation) -> LoadPreviewSuspendKt.loadPreviewSuspend(fragment, uri, continuation));
                                 } else {
@@ -108,7 +109,7 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
 
             default:
                 // A handler app was selected
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     FileShortcutViewModel viewModel = fragment.getViewModel();
                     Intent data = result.getData();
                     String selectedPackage;

@@ -123,12 +123,12 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
             ImageView img=v.findViewById(R.id.shortcut_image);
             img.setBackground(null);
         }
-        v.findViewById(R.id.try_button).setOnClickListener(new LinkActionClickListener(this, 0));
+        v.findViewById(R.id.try_button).setOnClickListener(new LinkActionClickListener(this, LinkActionClickListener.ACTION_OPEN_LINK));
         assert this.makeButton!=null;
-        this.makeButton.setOnClickListener(new LinkActionClickListener(this, 1));
+        this.makeButton.setOnClickListener(new LinkActionClickListener(this, LinkActionClickListener.ACTION_DONE));
         // This view may be absent, so its listener is attached only when it exists.
         if(selectHandlerAppText !=null)
-        selectHandlerAppText.setOnClickListener(new LinkActionClickListener(this, 2));
+        selectHandlerAppText.setOnClickListener(new LinkActionClickListener(this, LinkActionClickListener.ACTION_SELECT_HANDLER_APP));
         return v;
     }
     /**

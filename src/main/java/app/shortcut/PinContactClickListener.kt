@@ -73,7 +73,7 @@ class PinContactClickListener(
                 if (fragment.addToHomeScreenCheckBox!!.isChecked) {
 
                     // No widget is being configured: ask the launcher to pin a new one
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (fragment.requireActivity() as MainActivity).appWidgetId == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (fragment.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 
                         val appWidgetManager = fragment.requireActivity()
                             .getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager

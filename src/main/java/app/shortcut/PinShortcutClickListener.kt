@@ -57,7 +57,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                     // appWidgetId 0 with API 26+ asks the launcher to pin a new widget. Otherwise
                     // the shortcut is saved under the current id and that widget is drawn
                     // directly.
-                    if ((b.requireActivity() as MainActivity).appWidgetId == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if ((b.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val mAppWidgetManager =
                             b.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 

@@ -10,6 +10,7 @@ import quavero.shortcuts.ShortcutsAppWidget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -57,9 +58,9 @@ public final class ResultRunnable implements Runnable {
 
                 // Highlight the new selection and reset the previous one
                 if (currentViewHolder != null && currentViewHolder.textView != null)
-                    currentViewHolder.textView.setTextColor(-16711936);
+                    currentViewHolder.textView.setTextColor(Color.GREEN);
                 if (previousViewHolder != null && previousViewHolder.textView != null)
-                    previousViewHolder.textView.setTextColor(-1);
+                    previousViewHolder.textView.setTextColor(Color.WHITE);
                 return;
             case 1:
                 ActivitySelectAnApp activity = (ActivitySelectAnApp) target;

@@ -43,7 +43,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                 if (owner.addToHomeScreenCheckBox!!.isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // no widget id yet: ask the launcher to pin a new widget
-                        if ((owner.requireActivity() as MainActivity).appWidgetId == 0) {
+                        if ((owner.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                             val appWidgetManager2 = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
                             var flag = PendingIntent.FLAG_UPDATE_CURRENT
                             // Android 12 and above require an explicit mutability flag. Mutable

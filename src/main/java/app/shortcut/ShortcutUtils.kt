@@ -1111,14 +1111,14 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
         inputStream.close()
         inputStream = act.contentResolver.openInputStream(imageUri)
         val ei = ExifInterface(inputStream!!)
-        val rotNumber = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+        val rotNumber = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
         // EXIF orientation 6, 8 and 3 are the plain rotations. Other values, including the
         // mirrored ones, leave orientation at -1 and the image unrotated.
-        if (rotNumber == 6) {
+        if (rotNumber == ExifInterface.ORIENTATION_ROTATE_90) {
             orientation = 90
-        } else if (rotNumber == 8) {
+        } else if (rotNumber == ExifInterface.ORIENTATION_ROTATE_270) {
             orientation = 270
-        } else if (rotNumber == 3) {
+        } else if (rotNumber == ExifInterface.ORIENTATION_ROTATE_180) {
             orientation = 180
         }
     } else {

@@ -5,8 +5,11 @@ import quavero.shortcuts.ActivityShowWidgets;
 import quavero.shortcuts.MainActivity;
 import quavero.shortcuts.R;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -107,13 +110,13 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 ActivityResultFragment activityResultFragment = (ActivityResultFragment) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(activityResultFragment, "this$0");
-                // -1 is Activity.RESULT_OK. A cancelled result changes nothing here.
-                if (activityResult.getResultCode() == -1) {
+                // A cancelled result changes nothing here.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     // The color is applied only when the extra is present, so the fallback value
                     // passed to getIntExtra is never used.
                     if (data != null && data.hasExtra("color")) {
-                        activityResultFragment.onTextColorSelected(data.getIntExtra("color", -16777216));
+                        activityResultFragment.onTextColorSelected(data.getIntExtra("color", Color.BLACK));
                         return;
                     }
                     return;
@@ -125,7 +128,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 Intrinsics.checkNotNullParameter(contactShortcutFragment, "this$0");
                 // A cancelled result, or one without a contact URI, leaves the screen through
                 // navigateToMain.
-                if (activityResult2.getResultCode() == -1) {
+                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
                     Intent data2 = activityResult2.getData();
                     Uri data3 = data2 != null ? data2.getData() : null;
                     if (data3 != null) {
@@ -164,9 +167,8 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // 0 is PackageManager.PERMISSION_GRANTED. Without contact read access
-                            // the photo is skipped and the icon is left unchanged.
-                            if (ContextCompat.checkSelfPermission(contactShortcutFragment.requireActivity(), "android.permission.READ_CONTACTS") == 0) {
+                            // Without contact read access the photo is skipped and the icon is left unchanged.
+                            if (ContextCompat.checkSelfPermission(contactShortcutFragment.requireActivity(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                                 contactShortcutFragment.contactId = query.getLong(query.getColumnIndex("_id"));
                                 // The thumbnail column is read only for the _id taken from the
                                 // first cursor.
@@ -218,7 +220,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
                 // A cancelled result, or one without a tree URI, leaves the screen through
                 // navigateToMain.
-                if (activityResult3.getResultCode() == -1) {
+                if (activityResult3.getResultCode() == Activity.RESULT_OK) {
                     Intent data4 = activityResult3.getData();
                     if (data4 != null) {
                         uri2 = data4.getData();
@@ -227,9 +229,9 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                     }
                     if (uri2 != null) {
                         folderPickFragment.getViewModel().folderUri = uri2;
-                        // Flag 3 combines the read (1) and write (2) grants. Persisting them keeps
-                        // access to the tree after the app restarts.
-                        folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, 3);
+                        // Persisting the read and write grants keeps access to the tree after the
+                        // app restarts.
+                        folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         DocumentFile fromTreeUri = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), uri2);
                         TextView textView2 = folderPickFragment.labelEditText;
                         Intrinsics.checkNotNull(textView2);
@@ -259,7 +261,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 Intrinsics.checkNotNullParameter(makeWebShortcutFragment, "this$0");
                 // Unlike the contact and folder pickers, a cancel here stays on the screen and
                 // changes nothing.
-                if (activityResult4.getResultCode() == -1) {
+                if (activityResult4.getResultCode() == Activity.RESULT_OK) {
                     HandlerAppViewModel viewModel = makeWebShortcutFragment.getViewModel();
                     Intent data5 = activityResult4.getData();
                     String str2 = null;
@@ -295,7 +297,7 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 MainActivity mainActivity = (MainActivity) this.target;
                 ActivityResult activityResult5 = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                if (activityResult5.getResultCode() == -1) {
+                if (activityResult5.getResultCode() == Activity.RESULT_OK) {
                     Intent data7 = activityResult5.getData();
                     String stringExtra = data7 != null ? data7.getStringExtra("resultSrc") : null;
                     if (stringExtra != null) {

@@ -3,6 +3,7 @@ package app.shortcut;
 import quavero.shortcuts.R;
 
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public abstract class TextViewActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ScrollView scrollView = new ScrollView(this);
-        scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scrollView.setBackgroundColor(ContextCompat.getColor(this, R.color.activityBackgroundColor));
         // Must be assigned before getTextView is used, because getTextView throws while it is
         // null.
@@ -40,11 +41,10 @@ public abstract class TextViewActivity extends AppCompatActivity {
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.activity_padding_h);
         int dpToPx = ShortcutUtils.dpToPx(this, 16);
         getTextView().setPadding(dimensionPixelSize, dpToPx, dimensionPixelSize, dpToPx);
-        getTextView().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        getTextView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.addView(getTextView());
-        // 1 is Linkify.WEB_URLS. It is set before setUpContent, so text set there has its web
-        // links made clickable.
-        getTextView().setAutoLinkMask(1);
+        // Set before setUpContent, so text set there has its web links made clickable.
+        getTextView().setAutoLinkMask(Linkify.WEB_URLS);
         getTextView().setLinksClickable(true);
         setContentView(scrollView);
         // Called last, once the text view exists and is attached.

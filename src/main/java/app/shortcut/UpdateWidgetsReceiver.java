@@ -20,7 +20,7 @@ public final class UpdateWidgetsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intrinsics.areEqual("ACTION_UPDATE_SERVICE_DESTROYED", intent == null ? null : intent.getAction())) {
-            Toast.makeText(this.activity, R.string.refresh_completed, 1).show();
+            Toast.makeText(this.activity, R.string.refresh_completed, Toast.LENGTH_LONG).show();
         }
     }
 }

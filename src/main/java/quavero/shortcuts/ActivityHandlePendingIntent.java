@@ -53,7 +53,7 @@ public final class ActivityHandlePendingIntent extends Activity {
                 openFileIntent.putExtras(getIntent());
                 openFileIntent.removeExtra("category");
                 openFileIntent.removeExtra("in_app_action");
-                openFileIntent.addFlags(3);
+                openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 openFileIntent.setData(getIntent().getData());
                 openFileIntent.setPackage(getIntent().getPackage());
                 startActivity(openFileIntent);
@@ -79,7 +79,7 @@ public final class ActivityHandlePendingIntent extends Activity {
                     finish();
                     return;
                 } else {
-                    launchIntent.addFlags(268959744);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     startActivity(launchIntent);
                 }
             } catch (ActivityNotFoundException e) {

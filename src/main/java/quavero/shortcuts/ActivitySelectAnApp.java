@@ -38,7 +38,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
     public final ArrayList loadInstalledApps() throws InterruptedException {
         List packages;
         ArrayList apps = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packages = getPackageManager().getInstalledPackages(PackageFlags.packageFlags());
         } else {
             packages = getPackageManager().getInstalledPackages(0);
@@ -86,7 +86,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
         recyclerView1.setLayoutManager(gridListViewManager);
         View view = progressBar;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;

@@ -9,6 +9,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -188,9 +189,7 @@ class MainActivity : AppCompatActivity() {
             if (sharedPreferences.getBoolean("k5", true)) {
                 val installTime =
                     packageManager.getPackageInfo(packageName, 0).firstInstallTime
-                // 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms, which fits in an Int before being
-                // added to the Long install time.
-                val shouldShowRateAppNotification = System.currentTimeMillis() >= installTime + 1000 * 60 * 60 * 24 * 7
+                val shouldShowRateAppNotification = System.currentTimeMillis() >= installTime + DateUtils.WEEK_IN_MILLIS
                 // ask for a rating on every tenth launch once the app is a week old
                 val showDialogTimes = sharedPreferences.getInt("k4", 1) / 10f
                 // Integer check on k4 / 10: k4 = 20 gives 2.0 and shows the dialog, k4 = 25 gives
@@ -321,7 +320,7 @@ class MainActivity : AppCompatActivity() {
             if (sharedPreferences.getInt("k4", defaultValue) > 20) {
                 val installTime =
                     packageManager.getPackageInfo(packageName, 0).firstInstallTime
-                val shouldShowRateAppNotification = System.currentTimeMillis() >= installTime + 1000 * 60 * 60 * 24 * 7
+                val shouldShowRateAppNotification = System.currentTimeMillis() >= installTime + DateUtils.WEEK_IN_MILLIS
 
                 if (shouldShowRateAppNotification)
                     showRateApp = true
@@ -332,7 +331,7 @@ class MainActivity : AppCompatActivity() {
 
 
             // Help is removed below API 24.
-            if(Build.VERSION.SDK_INT < 24)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 menu?.removeItem(R.id.help)
         }
 

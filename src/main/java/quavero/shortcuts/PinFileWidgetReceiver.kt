@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.shortcut.ShortcutHelper
@@ -33,7 +34,7 @@ class PinFileWidgetReceiver: BroadcastReceiver() {
 
         // Colors are null when the extra is absent, since getIntExtra alone cannot tell absent
         // from set.
-        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", -16777216) else null
+        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", Color.BLACK) else null
         val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", 0) else null
 
         // Throws if the intent has no data URI.
