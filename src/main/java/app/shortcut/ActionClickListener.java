@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // position 2. Clicking the last entry removes 0.
                             adapter.notifyItemRangeRemoved(bindingAdapterPosition + 1, size);
                         }
-                        activityFolderBrowser.setTitle(((FileEntry) activityFolderBrowser.getViewModel().items.getLast()).name);
+                        activityFolderBrowser.setTitle(activityFolderBrowser.getViewModel().items.getLast().name);
                         // One back-stack pop per removed level keeps the fragment stack in step
                         // with the shown path.
                         for (int popped = 0; popped < size; popped++) {

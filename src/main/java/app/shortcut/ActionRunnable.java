@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable
                 Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
                 final SQLiteDatabase db = ShortcutHelper.getDatabase(applicationContext2);
                 nameColumn = "name";
-                cursor = db.query("quick_settings_shortcuts", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+                cursor = db.query("quick_settings_shortcuts", null, null, null, null, null, null);
                 Intrinsics.checkNotNullExpressionValue(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
                 final ArrayList<ShortcutEntry> list = new ArrayList<ShortcutEntry>();
                 final int nameIndex = cursor.getColumnIndex(nameColumn);
@@ -135,7 +135,7 @@ public final class ActionRunnable implements Runnable
                     final SQLiteDatabase extrasDb = ShortcutHelper.getDatabase(extrasContext);
                     // Extras are linked through id_in_table equal to this row's _id. A row with no
                     // extras gets an empty list, never null.
-                    final Cursor extrasCursor = extrasDb.query("qs_intent_extras", new String[] { "name", "value" }, "id_in_table=" + id, (String[])null, (String)null, (String)null, (String)null);
+                    final Cursor extrasCursor = extrasDb.query("qs_intent_extras", new String[] { "name", "value" }, "id_in_table=" + id, null, null, null, null);
                     final int extraNameIndex = extrasCursor.getColumnIndex("name");
                     final int valueIndex = extrasCursor.getColumnIndex("value");
                     while (extrasCursor.moveToNext()) {

@@ -3,8 +3,6 @@ package app.shortcut;
 import quavero.shortcuts.R;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -54,7 +52,7 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
-        Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -81,11 +79,11 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         final ActionShortcutViewModel currentViewModel = this.getViewModel();
         Intrinsics.checkNotNullExpressionValue(inflate, "v");
         this.setupViews(currentViewModel, inflate);
-        final ImageView shortcutImage = (ImageView) inflate.findViewById(R.id.shortcut_image);
+        final ImageView shortcutImage = inflate.findViewById(R.id.shortcut_image);
         // With no picked bitmap, the preview layers the "img" drawable over an oval background.
         // Layer 0 is drawn first, so the oval is underneath.
         if (this.getViewModel().bitmap == null) {
-            final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, (Resources.Theme)null);
+            final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, null);
             Intrinsics.checkNotNull(drawable);
             final Drawable[] array = new Drawable[2];
             array[0] = drawable;
@@ -94,9 +92,9 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
             String value = "img";
             // Gives 0 when "img" is missing.
             imageRes = arguments.getInt(value, 0);
-            array[1] = ResourcesCompat.getDrawable(this.getResources(), imageRes, (Resources.Theme)null);
+            array[1] = ResourcesCompat.getDrawable(this.getResources(), imageRes, null);
             final LayerDrawable imageDrawable = new LayerDrawable(array);
-            shortcutImage.setImageDrawable((Drawable)imageDrawable);
+            shortcutImage.setImageDrawable(imageDrawable);
         }
         else {
             shortcutImage.setImageBitmap(this.getViewModel().bitmap);
@@ -112,16 +110,16 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
             string = arguments2.getString(value2);
             textView = this.label;
             Intrinsics.checkNotNull(textView);
-            textView.setText((CharSequence)string);
+            textView.setText(string);
             editText = this.labelEditText;
             Intrinsics.checkNotNull(editText);
-            editText.setText((CharSequence)string);
+            editText.setText(string);
         }
         // ShortcutPinClickListener mode 0 is the try button and mode 1 is the make button.
-        inflate.findViewById(R.id.try_button).setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 0));
+        inflate.findViewById(R.id.try_button).setOnClickListener(new ShortcutPinClickListener(this, 0));
         final View makeButton = this.makeButton;
         Intrinsics.checkNotNull(makeButton);
-        makeButton.setOnClickListener((View.OnClickListener)new ShortcutPinClickListener(this, 1));
+        makeButton.setOnClickListener(new ShortcutPinClickListener(this, 1));
         return inflate;
     }
 

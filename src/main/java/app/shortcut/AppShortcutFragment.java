@@ -3,7 +3,6 @@ package app.shortcut;
 import quavero.shortcuts.R;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +37,6 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
     @Override
     public final void onFinishSetup() {
         final ContentValues contentValues = new ContentValues();
-
-
         final EditText labelEditText = this.labelEditText;
 
         Intrinsics.checkNotNull(labelEditText);
@@ -83,7 +79,7 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         ShortcutHelper.insertShortcut(requireActivity, contentValues);
         ShortcutHelper.unlock();
-        Toast.makeText((Context)this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -129,10 +125,10 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
 
                 textView = this.label;
                 Intrinsics.checkNotNull(textView);
-                textView.setText((CharSequence)name);
+                textView.setText(name);
                 editText = this.labelEditText;
                 Intrinsics.checkNotNull(editText);
-                editText.setText((CharSequence)name);
+                editText.setText(name);
             }
 
             Bundle arguments;
@@ -157,8 +153,8 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
                 // and make buttons get AppClickListener modes 0 and 1.
                 drawable = applicationInfo.loadIcon(this.requireActivity().getPackageManager());
                 ((ImageView)inflate.findViewById(R.id.shortcut_image)).setImageDrawable(drawable);
-                ((Button)inflate.findViewById(R.id.try_button)).setOnClickListener((View.OnClickListener) new AppClickListener(this, 0));
-                ((Button)inflate.findViewById(R.id.make)).setOnClickListener((View.OnClickListener) new AppClickListener(this, 1));
+                inflate.findViewById(R.id.try_button).setOnClickListener(new AppClickListener(this, 0));
+                inflate.findViewById(R.id.make).setOnClickListener(new AppClickListener(this, 1));
 
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("pkg");

@@ -50,18 +50,18 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextImageViewHolder textImageViewHolder = (TextImageViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(textImageViewHolder, "holder");
-        textImageViewHolder.labelView.setText(((AppInfo) this.apps.get(position)).appName);
+        textImageViewHolder.labelView.setText(this.apps.get(position).appName);
         ImageView imageView = textImageViewHolder.iconView;
         // The old drawable is cleared and the view is tagged with the package name. A load that
         // finishes after the row is rebound can then be told apart by its tag.
         imageView.setImageDrawable(null);
-        imageView.setTag(((AppInfo) this.apps.get(position)).packageName);
+        imageView.setTag(this.apps.get(position).packageName);
         // Passed weakly so the icon load does not keep the row's view alive.
         WeakReference weakReference = new WeakReference(imageView);
         imageView.setImageDrawable(this.defaultIcon);
         // Runs in the activity's lifecycle scope. It is cancelled when the activity is destroyed,
         // not when the row scrolls away.
-        IconLoadStarter iconLoadStarter = new IconLoadStarter(this, position, weakReference, ((AppInfo) this.apps.get(position)).packageName);
+        IconLoadStarter iconLoadStarter = new IconLoadStarter(this, position, weakReference, this.apps.get(position).packageName);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> iconLoadStarter.start(continuation));
     }
 

@@ -1,7 +1,5 @@
 package app.shortcut;
 
-import quavero.shortcuts.ShortcutsAppWidget;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Handler;

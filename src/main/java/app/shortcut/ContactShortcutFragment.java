@@ -145,9 +145,9 @@ public final class ContactShortcutFragment extends CustomizeShortcutFragment {
         // Obtained before setupViews, which receives it.
         this.viewModel = new ViewModelProvider(this).get(ContactShortcutViewModel.class);
         this.setupViews(this.getViewModel(), v);
-        this.radioGroup = (RadioGroup) v.findViewById(R.id.icon_type_radio_group);
+        this.radioGroup = v.findViewById(R.id.icon_type_radio_group);
         this.radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
-        this.imageView = (ImageView) v.findViewById(R.id.shortcut_image);
+        this.imageView = v.findViewById(R.id.shortcut_image);
 
         // A bitmap already held by the view model, for example after recreation, is shown instead
         // of the placeholder.

@@ -34,7 +34,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         Intrinsics.checkNotNullParameter(folderViewHolder, "holder");
         ActivityFolderBrowser activityFolderBrowser = this.activityFolderBrowser;
-        String title = ((FileEntry) activityFolderBrowser.getViewModel().items.get(position)).name;
+        String title = activityFolderBrowser.getViewModel().items.get(position).name;
         TextView textView = folderViewHolder.textView;
         textView.setText(title);
         // The deepest entry is drawn green (0xFF00FF00), the others white. ActionClickListener

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -38,12 +37,12 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         EditText editText = this.labelEditText;
         Intrinsics.checkNotNull(editText);
         contentValues.put("name", editText.getText().toString());
-        contentValues.put("favorite", (Integer) 0);
+        contentValues.put("favorite", 0);
         // String.valueOf stores a null folderUri as the text "null" rather than leaving the column
         // empty.
         contentValues.put("uri", String.valueOf(getViewModel().folderUri));
         contentValues.put("intent_action", "android.intent.action.VIEW");
-        contentValues.put("category", (Integer) 1);
+        contentValues.put("category", 1);
         if (getViewModel().bitmap != null) {
             String bitmapToBase64 = ShortcutUtils.bitmapToBase64(getViewModel().bitmap);
             // If Base64 encoding yields null, the icon column is left out.
@@ -76,7 +75,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
         // Scoped to this fragment, so the picked URI and bitmap survive configuration changes.
-        FolderShortcutViewModel folderShortcutViewModel = (FolderShortcutViewModel) new ViewModelProvider(this).get(FolderShortcutViewModel.class);
+        FolderShortcutViewModel folderShortcutViewModel = new ViewModelProvider(this).get(FolderShortcutViewModel.class);
         Intrinsics.checkNotNullParameter(folderShortcutViewModel, "<set-?>");
         this.viewModel = folderShortcutViewModel;
         FolderShortcutViewModel currentViewModel = getViewModel();
@@ -112,7 +111,7 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
             // Tapping the text launches the same folder picker intent again.
             view.setOnClickListener(new ActionClickListener(2, this, intent));
         }
-        ((Button) inflate.findViewById(R.id.try_button)).setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_BROWSE));
+        inflate.findViewById(R.id.try_button).setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_BROWSE));
         View view2 = this.makeButton;
         Intrinsics.checkNotNull(view2);
         view2.setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_DONE));

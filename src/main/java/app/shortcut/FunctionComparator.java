@@ -1,8 +1,5 @@
 package app.shortcut;
 
-import quavero.shortcuts.ActivitySelectAction;
-import quavero.shortcuts.ActivitySelectAnApp;
-
 import java.util.Comparator;
 
 import kotlin.jvm.functions.Function2;
@@ -28,16 +25,12 @@ public final class FunctionComparator implements Comparator {
         switch (kind) {
             case 0:
                 Function2 function1 = function;
-
-
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
 
                 // A non-Number result throws ClassCastException; a fractional one is truncated.
                 return ((Number) function1.invoke(o1, o2)).intValue();
             case 1:
                 Function2 function1_2 = function;
-
-
                 Intrinsics.checkNotNullParameter(function1_2, "$tmp0");
 
                 return ((Number) function1_2.invoke(o1, o2)).intValue();

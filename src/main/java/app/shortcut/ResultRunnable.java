@@ -1,11 +1,9 @@
 package app.shortcut;
 
-import quavero.shortcuts.ActivityFolderBrowser;
 import quavero.shortcuts.ActivitySelectAnApp;
 import quavero.shortcuts.ActivityShowWidgets;
 import quavero.shortcuts.MainActivity;
 import quavero.shortcuts.R;
-import quavero.shortcuts.ShortcutsAppWidget;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.preference.PreferenceManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -191,7 +188,7 @@ public final class ResultRunnable implements Runnable {
                 }
                 new TabLayoutMediator(tabLayout, viewPager2_3, new TaggedCallback(activity2, 0)).attach();
 
-                ((ProgressBar) activity2.findViewById(R.id.progress_bar)).setVisibility(View.GONE);
+                activity2.findViewById(R.id.progress_bar).setVisibility(View.GONE);
                 // The progress bar is hidden and the delete-mode button shown only after the lists
                 // and tabs are in place.
                 View view1 = activity2.changeDeletingModeImageButton;

@@ -62,7 +62,7 @@ public final class SetDrawableContinuation extends SuspendLambda implements Func
                 tag = null;
             }
             // Only apply if the view was not rebound to another item meanwhile
-            if (Intrinsics.areEqual(this.expectedTag, (String) tag)) {
+            if (Intrinsics.areEqual(this.expectedTag, tag)) {
                 imageView.setImageDrawable(this.drawable);
             }
         }

@@ -115,8 +115,8 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         }
         imageView.setImageBitmap(bitmap)
         holder.textView.text = item.label
-        val mainFragment = (activity as ActivityShowWidgets).viewModel
-        val actionMode = mainFragment.mode
+        val viewModel = activity.viewModel
+        val actionMode = viewModel.mode
         val imageView1 = holder.favoriteView
         val imageView2 = holder.checkboxView
         if (actionMode == 2) {

@@ -1,6 +1,5 @@
 package app.shortcut;
 
-import quavero.shortcuts.ActivitySelectIntentHandlerApp;
 import quavero.shortcuts.ActivityShowWidgets;
 import quavero.shortcuts.MainActivity;
 import quavero.shortcuts.R;

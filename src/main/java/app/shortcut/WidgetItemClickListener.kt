@@ -163,9 +163,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                                 appCompatActivity.viewModel.favoriteItems.remove(item)
                                 for (fragment in fragments)
                                     if (fragment is ShowFavoriteQsWidgetsFragment) {
-                                        val showFavoriteQsWidgetsFragment =
-                                                fragment as ShowFavoriteQsWidgetsFragment
-                                        showFavoriteQsWidgetsFragment.adapter?.notifyDataSetChanged()
+                                        fragment.adapter?.notifyDataSetChanged()
                                         break
                                     }
                             }

@@ -57,7 +57,7 @@ public final class ActivityFolderBrowser extends AppCompatActivity {
                 adapter.notifyItemRemoved(getViewModel().items.size());
             }
             if (getViewModel().items.size() > NO_FLAG) {
-                setTitle(((FileEntry) getViewModel().items.getLast()).name);
+                setTitle(getViewModel().items.getLast().name);
             }
             RecyclerView.ViewHolder findViewHolderForAdapterPosition =
                     getRecyclerView().findViewHolderForAdapterPosition(
