@@ -87,20 +87,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MakeFilesFragment makeFilesFragment = (MakeFilesFragment) target;
-                Intent intent = (Intent) extra;
+                Intent selectFileIntent = (Intent) extra;
                 Intrinsics.checkNotNullParameter(makeFilesFragment, "this$0");
-                Intrinsics.checkNotNullParameter(intent, "$selectFileIntent");
-                makeFilesFragment.documentLauncher.launch(intent);
+                Intrinsics.checkNotNullParameter(selectFileIntent, "$selectFileIntent");
+                makeFilesFragment.documentLauncher.launch(selectFileIntent);
                 return;
             case 2:
                 FolderPickFragment folderPickFragment = (FolderPickFragment) target;
-                Intent intent2 = (Intent) extra;
+                Intent folderSelectionIntent = (Intent) extra;
                 Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
-                Intrinsics.checkNotNullParameter(intent2, "$folderSelectionIntent");
+                Intrinsics.checkNotNullParameter(folderSelectionIntent, "$folderSelectionIntent");
                 // Must be assigned before the click; otherwise the branch below throws.
                 ActivityResultLauncher<Intent> activityResultLauncher = folderPickFragment.folderSelectionLauncher;
                 if (activityResultLauncher != null) {
-                    activityResultLauncher.launch(intent2);
+                    activityResultLauncher.launch(folderSelectionIntent);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("folderSelectionActivityResultLauncher");

@@ -16,12 +16,12 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
 
     public ActionViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.text);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "v.findViewById(R.id.text)");
-        this.text = (TextView) findViewById;
-        View findViewById2 = view.findViewById(quavero.shortcuts.R.id.img);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "v.findViewById(R.id.img)");
-        this.icon = (ImageView) findViewById2;
+        View textView = view.findViewById(R.id.text);
+        Intrinsics.checkNotNullExpressionValue(textView, "v.findViewById(R.id.text)");
+        this.text = (TextView) textView;
+        View iconView = view.findViewById(quavero.shortcuts.R.id.img);
+        Intrinsics.checkNotNullExpressionValue(iconView, "v.findViewById(R.id.img)");
+        this.icon = (ImageView) iconView;
         // Clicks go to ItemClickListener kind 3 with this holder. The holder is created once per
         // view and reused on rebind.
         view.setOnClickListener(new ItemClickListener(this, 3));

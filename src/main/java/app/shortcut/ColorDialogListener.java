@@ -36,11 +36,11 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                 // unsupported and sets no color.
                 if (which == 3) {
                     dialogInterface.dismiss();
-                    FragmentActivity requireActivity = ((CustomizeShortcutFragment) target).requireActivity();
-                    Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-                    String string = requireActivity.getString(R.string.color_selection_not_supported);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(msg)");
-                    ShortcutUtils.showAlertDialog(requireActivity, null, string, requireActivity.getString(R.string.ok), null, null, null, false, null);
+                    FragmentActivity activity = ((CustomizeShortcutFragment) target).requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                    String message = activity.getString(R.string.color_selection_not_supported);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(msg)");
+                    ShortcutUtils.showAlertDialog(activity, null, message, activity.getString(R.string.ok), null, null, null, false, null);
                     return;
                 }
                 // Maps 0 to white (-1), 1 to opaque black (0xFF000000), and 2 to transparent (0).
@@ -53,11 +53,11 @@ public final class ColorDialogListener implements DialogInterface.OnClickListene
                 Intrinsics.checkNotNullParameter((CustomizeShortcutFragment) target, "this$0");
                 if (which == 2) {
                     dialogInterface.dismiss();
-                    FragmentActivity requireActivity2 = ((CustomizeShortcutFragment) target).requireActivity();
-                    Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
-                    String string2 = requireActivity2.getString(R.string.color_selection_not_supported);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(msg)");
-                    ShortcutUtils.showAlertDialog(requireActivity2, null, string2, requireActivity2.getString(R.string.ok), null, null, null, false, null);
+                    FragmentActivity activity = ((CustomizeShortcutFragment) target).requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                    String message = activity.getString(R.string.color_selection_not_supported);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(msg)");
+                    ShortcutUtils.showAlertDialog(activity, null, message, activity.getString(R.string.ok), null, null, null, false, null);
                     return;
                 }
                 ((CustomizeShortcutFragment) target).onTextColorSelected(which == 0 ? Color.rgb(255, 255, 255) : Color.rgb(0, 0, 0));

@@ -30,15 +30,15 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
-                Intent intent = new Intent(mainActivity, ActivitySelectAction.class);
+                Intent selectActionIntent = new Intent(mainActivity, ActivitySelectAction.class);
                 // Both pickers go through activityLauncher, so their results return to
                 // MainActivity.
-                mainActivity.activityLauncher.launch(intent);
+                mainActivity.activityLauncher.launch(selectActionIntent);
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
-                Intent intent2 = new Intent(mainActivity, ActivitySelectAnApp.class);
-                mainActivity.activityLauncher.launch(intent2);
+                Intent selectAppIntent = new Intent(mainActivity, ActivitySelectAnApp.class);
+                mainActivity.activityLauncher.launch(selectAppIntent);
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");

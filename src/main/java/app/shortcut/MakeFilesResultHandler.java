@@ -122,10 +122,10 @@ public final class MakeFilesResultHandler implements ActivityResultCallback {
                     }
                     viewModel.handlerPackage = selectedPackage;
 
-                    Intent data1 = result.getData();
+                    Intent nameData = result.getData();
                     String appName = null;
-                    if (data1 != null) {
-                        appName = data1.getStringExtra("selected_app_name");
+                    if (nameData != null) {
+                        appName = nameData.getStringExtra("selected_app_name");
                     }
 
                     if (appName != null) {

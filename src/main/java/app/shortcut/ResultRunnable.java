@@ -83,18 +83,18 @@ public final class ResultRunnable implements Runnable {
                 activity.populateList();
                 return;
             case 2:
-                ActivityShowWidgets activity2 = (ActivityShowWidgets) target;
+                ActivityShowWidgets widgetsActivity = (ActivityShowWidgets) target;
                 ArrayList<ShortcutEntry> dataArrayList = (ArrayList<ShortcutEntry>) payload;
 
 
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(widgetsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(dataArrayList, "$dataArrayList");
 
                 // Rebuilds allItems from the payload. Each entry is converted to a ShortcutItem,
                 // with the favorite flag passed as 1 or 0.
-                activity2.getViewModel().allItems.clear();
+                widgetsActivity.getViewModel().allItems.clear();
                 for (ShortcutEntry data : dataArrayList) {
-                    ArrayList<ShortcutEntry> arrayList = activity2.getViewModel().allItems;
+                    ArrayList<ShortcutEntry> arrayList = widgetsActivity.getViewModel().allItems;
 
                     Intrinsics.checkNotNullExpressionValue(data, "data");
                     ShortcutItem item = new ShortcutItem(
@@ -118,92 +118,92 @@ public final class ResultRunnable implements Runnable {
 
                 // Every derived list is cleared before the loop, so running this twice does not
                 // duplicate entries.
-                activity2.getViewModel().favoriteItems.clear();
-                activity2.getViewModel().contactItems.clear();
-                activity2.getViewModel().actionItems.clear();
-                activity2.getViewModel().fileItems.clear();
-                activity2.getViewModel().folderItems.clear();
-                activity2.getViewModel().webSiteItems.clear();
-                activity2.getViewModel().appItems.clear();
-                activity2.getViewModel().emailItems.clear();
-                activity2.getViewModel().messageItems.clear();
+                widgetsActivity.getViewModel().favoriteItems.clear();
+                widgetsActivity.getViewModel().contactItems.clear();
+                widgetsActivity.getViewModel().actionItems.clear();
+                widgetsActivity.getViewModel().fileItems.clear();
+                widgetsActivity.getViewModel().folderItems.clear();
+                widgetsActivity.getViewModel().webSiteItems.clear();
+                widgetsActivity.getViewModel().appItems.clear();
+                widgetsActivity.getViewModel().emailItems.clear();
+                widgetsActivity.getViewModel().messageItems.clear();
                 // An item can land in favoriteItems and in one type list. A type outside 0, 1, 2
                 // and 4 to 8, such as 3, goes into no type list.
-                for (Object element : activity2.getViewModel().allItems) {
+                for (Object element : widgetsActivity.getViewModel().allItems) {
                     ShortcutItem shortcutEntry = (ShortcutItem) element;
                     if (shortcutEntry.favorite) {
-                        activity2.getViewModel().favoriteItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().favoriteItems.add(shortcutEntry);
                     }
 
                     int category = shortcutEntry.category;
                     if (category == 0) {
-                        activity2.getViewModel().fileItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().fileItems.add(shortcutEntry);
                     } else if (category == 2) {
-                        activity2.getViewModel().actionItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().actionItems.add(shortcutEntry);
                     } else if (category == 1) {
-                        activity2.getViewModel().folderItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().folderItems.add(shortcutEntry);
                     } else if (category == 4) {
-                        activity2.getViewModel().contactItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().contactItems.add(shortcutEntry);
                     } else if (category == 5) {
-                        activity2.getViewModel().webSiteItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().webSiteItems.add(shortcutEntry);
                     } else if (category == 8) {
-                        activity2.getViewModel().appItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().appItems.add(shortcutEntry);
                     } else if (category == 6) {
-                        activity2.getViewModel().emailItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().emailItems.add(shortcutEntry);
                     } else if (category == 7) {
-                        activity2.getViewModel().messageItems.add(shortcutEntry);
+                        widgetsActivity.getViewModel().messageItems.add(shortcutEntry);
                     }
                 }
 
                 // The adapter is set before the saved page is restored. TabLayoutMediator.attach
                 // also requires the pager to already have an adapter.
-                ShortcutPagerAdapter adapter = new ShortcutPagerAdapter(activity2);
-                ViewPager2 viewPager2 = activity2.viewPager2;
+                ShortcutPagerAdapter adapter = new ShortcutPagerAdapter(widgetsActivity);
+                ViewPager2 viewPager2 = widgetsActivity.viewPager2;
                 if (viewPager2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2 = null;
                 }
                 viewPager2.setAdapter(adapter);
 
-                ViewPager2 viewPager2_2 = activity2.viewPager2;
+                ViewPager2 viewPager2_2 = widgetsActivity.viewPager2;
                 if (viewPager2_2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2_2 = null;
                 }
-                SharedPreferences sharedPreferences2 = activity2.sharedPreferences;
+                SharedPreferences sharedPreferences2 = widgetsActivity.sharedPreferences;
                 if (sharedPreferences2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     sharedPreferences2 = null;
                 }
-                activity2.colorSettings.getClass();
+                widgetsActivity.colorSettings.getClass();
                 // Restores the last page stored under "k8", falling back to page 0 when nothing is
                 // stored.
                 viewPager2_2.setCurrentItem(sharedPreferences2.getInt("k8", 0));
 
-                TabLayout tabLayout = activity2.findViewById(R.id.tabs);
-                ViewPager2 viewPager2_3 = activity2.viewPager2;
+                TabLayout tabLayout = widgetsActivity.findViewById(R.id.tabs);
+                ViewPager2 viewPager2_3 = widgetsActivity.viewPager2;
                 if (viewPager2_3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("viewPager2");
                     viewPager2_3 = null;
                 }
-                new TabLayoutMediator(tabLayout, viewPager2_3, new TaggedCallback(activity2, 0)).attach();
+                new TabLayoutMediator(tabLayout, viewPager2_3, new TaggedCallback(widgetsActivity, 0)).attach();
 
-                activity2.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                widgetsActivity.findViewById(R.id.progress_bar).setVisibility(View.GONE);
                 // The progress bar is hidden and the delete-mode button shown only after the lists
                 // and tabs are in place.
-                View view1 = activity2.changeDeletingModeImageButton;
+                View view1 = widgetsActivity.changeDeletingModeImageButton;
                 if (view1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("changeDeletingModeImageButton");
                     view1 = null;
                 }
                 view1.setVisibility(View.VISIBLE);
 
-                View view2 = activity2.changeDeletingModeImageButton;
+                View view2 = widgetsActivity.changeDeletingModeImageButton;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("changeDeletingModeImageButton");
                     view2 = null;
                 }
-                view2.setOnClickListener(new WidgetsClickListener(activity2, 2));
+                view2.setOnClickListener(new WidgetsClickListener(widgetsActivity, 2));
                 return;
             case 3:
                 ProductDetails productDetails = (ProductDetails) target;

@@ -117,24 +117,24 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         holder.textView.text = item.label
         val viewModel = activity.viewModel
         val actionMode = viewModel.mode
-        val imageView1 = holder.favoriteView
-        val imageView2 = holder.checkboxView
+        val favoriteView = holder.favoriteView
+        val removeView = holder.checkboxView
         if (actionMode == 2) {
-            imageView2.setImageResource(R.drawable.ic_baseline_remove_circle_24)
-            imageView2.isClickable = true
-            imageView1.setImageDrawable(null)
+            removeView.setImageResource(R.drawable.ic_baseline_remove_circle_24)
+            removeView.isClickable = true
+            favoriteView.setImageDrawable(null)
         } else if (actionMode == 3) {
             if (showRemoveControls)
-                imageView1.setImageDrawable(null)
+                favoriteView.setImageDrawable(null)
             else if (item.favorite)
-                imageView1.setImageResource(R.drawable.ic_baseline_check_circle)
-            else imageView1.setImageResource(R.drawable.circle)
-            imageView2.isClickable = false
-            imageView2.setImageDrawable(null)
+                favoriteView.setImageResource(R.drawable.ic_baseline_check_circle)
+            else favoriteView.setImageResource(R.drawable.circle)
+            removeView.isClickable = false
+            removeView.setImageDrawable(null)
         } else {
-            imageView2.setImageDrawable(null)
-            imageView2.isClickable = false
-            imageView1.setImageDrawable(null)
+            removeView.setImageDrawable(null)
+            removeView.isClickable = false
+            favoriteView.setImageDrawable(null)
         }
     }
 

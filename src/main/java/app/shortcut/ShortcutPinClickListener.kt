@@ -44,7 +44,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // no widget id yet: ask the launcher to pin a new widget
                         if ((owner.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-                            val appWidgetManager2 = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
+                            val appWidgetManager = owner.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
                             var flag = PendingIntent.FLAG_UPDATE_CURRENT
                             // Android 12 and above require an explicit mutability flag. Mutable
                             // lets the launcher add the new widget id to the callback extras.
@@ -66,7 +66,7 @@ class ShortcutPinClickListener(private val owner: ActionShortcutFragment, privat
                             // Request code 100 with FLAG_UPDATE_CURRENT means a repeated request
                             // replaces the extras of the earlier pending callback. The return
                             // skips the in-place update and finish below.
-                            AppWidgetCompat.requestPinWidget(appWidgetManager2, ComponentName(owner.requireActivity(), ShortcutsAppWidget::class.java), extras, PendingIntent.getBroadcast(owner.requireActivity().applicationContext, 100, callback, flag))
+                            AppWidgetCompat.requestPinWidget(appWidgetManager, ComponentName(owner.requireActivity(), ShortcutsAppWidget::class.java), extras, PendingIntent.getBroadcast(owner.requireActivity().applicationContext, 100, callback, flag))
                             return
                         }
                     }

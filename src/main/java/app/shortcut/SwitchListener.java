@@ -25,10 +25,10 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences = mainActivity.sharedPreferences;
                 if (sharedPreferences != null) {
-                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     mainActivity.settings.getClass();
-                    edit.putBoolean("k3", !isChecked);
-                    edit.apply();
+                    editor.putBoolean("k3", !isChecked);
+                    editor.apply();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
@@ -37,10 +37,10 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 SharedPreferences sharedPreferences2 = mainActivity.sharedPreferences;
                 if (sharedPreferences2 != null) {
-                    SharedPreferences.Editor edit2 = sharedPreferences2.edit();
+                    SharedPreferences.Editor editor = sharedPreferences2.edit();
                     mainActivity.settings.getClass();
-                    edit2.putBoolean("k5", !isChecked);
-                    edit2.apply();
+                    editor.putBoolean("k5", !isChecked);
+                    editor.apply();
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");

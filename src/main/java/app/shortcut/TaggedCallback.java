@@ -99,15 +99,15 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         String selectedPkg;
-        Uri uri2;
+        Uri treeUri;
         // Kinds 1 to 4 each expect a specific fragment as target; any other kind expects
         // MainActivity.
         switch (this.kind) {
             case 1:
                 ActivityResultFragment activityResultFragment = (ActivityResultFragment) this.target;
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResultFragment, "this$0");
                 // A cancelled result changes nothing here.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {
@@ -123,41 +123,41 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 return;
             case 2:
                 ContactShortcutFragment contactShortcutFragment = (ContactShortcutFragment) this.target;
-                ActivityResult activityResult2 = (ActivityResult) obj;
+                ActivityResult contactResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(contactShortcutFragment, "this$0");
                 // A cancelled result, or one without a contact URI, leaves the screen through
                 // navigateToMain.
-                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
-                    Intent data2 = activityResult2.getData();
-                    Uri data3 = data2 != null ? data2.getData() : null;
-                    if (data3 != null) {
+                if (contactResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = contactResult.getData();
+                    Uri contactUri = data != null ? data.getData() : null;
+                    if (contactUri != null) {
                         // The URI is stored before querying, so the chosen contact is kept even
                         // when the cursor is null or empty.
-                        contactShortcutFragment.getViewModel().contactUri = data3;
-                        Cursor query = contactShortcutFragment.requireActivity().getContentResolver().query(data3, null, null, null, null);
+                        contactShortcutFragment.getViewModel().contactUri = contactUri;
+                        Cursor query = contactShortcutFragment.requireActivity().getContentResolver().query(contactUri, null, null, null, null);
                         // A null or empty cursor skips every field update below.
                         if (!(query == null || !query.moveToFirst())) {
                             try {
-                                String string = query.getString(query.getColumnIndex("display_name"));
+                                String displayName = query.getString(query.getColumnIndex("display_name"));
                                 TextView textView = contactShortcutFragment.label;
                                 Intrinsics.checkNotNull(textView);
-                                textView.setText(string);
+                                textView.setText(displayName);
                                 // When overwriteLabel is set, the contact name overwrites the label.
                                 // Otherwise it only fills an empty label, so text the user typed
                                 // is kept.
                                 if (contactShortcutFragment.getViewModel().overwriteLabel) {
                                     EditText editText = contactShortcutFragment.labelEditText;
                                     Intrinsics.checkNotNull(editText);
-                                    editText.setText(string);
+                                    editText.setText(displayName);
                                 } else {
-                                    EditText editText2 = contactShortcutFragment.labelEditText;
-                                    Intrinsics.checkNotNull(editText2);
-                                    Editable text = editText2.getText();
+                                    EditText editText = contactShortcutFragment.labelEditText;
+                                    Intrinsics.checkNotNull(editText);
+                                    Editable text = editText.getText();
                                     Intrinsics.checkNotNullExpressionValue(text, "labelEditText!!.text");
                                     if (text.length() == 0) {
                                         EditText editText3 = contactShortcutFragment.labelEditText;
                                         Intrinsics.checkNotNull(editText3);
-                                        editText3.setText(string);
+                                        editText3.setText(displayName);
                                     }
                                 }
                                 // Builds the contact's lookup URI from the lookup column of the
@@ -171,33 +171,33 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 contactShortcutFragment.contactId = query.getLong(query.getColumnIndex("_id"));
                                 // The thumbnail column is read only for the _id taken from the
                                 // first cursor.
-                                Cursor query2 = contactShortcutFragment.requireActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"photo_thumb_uri"}, "_id=" + contactShortcutFragment.contactId, null, null);
-                                if (query2 != null) {
-                                    int columnIndex = query2.getColumnIndex("photo_thumb_uri");
-                                    query2.moveToFirst();
+                                Cursor photoCursor = contactShortcutFragment.requireActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"photo_thumb_uri"}, "_id=" + contactShortcutFragment.contactId, null, null);
+                                if (photoCursor != null) {
+                                    int columnIndex = photoCursor.getColumnIndex("photo_thumb_uri");
+                                    photoCursor.moveToFirst();
                                     try {
-                                        String string2 = query2.getString(columnIndex);
-                                        if (string2 != null) {
+                                        String photoUriString = photoCursor.getString(columnIndex);
+                                        if (photoUriString != null) {
                                             FragmentActivity requireActivity = contactShortcutFragment.requireActivity();
                                             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                                             // The thumbnail is loaded as a 50 dp square, converted
                                             // to pixels for this screen's density.
-                                            int dpToPx = ShortcutUtils.dpToPx(requireActivity, 50);
+                                            int thumbnailSize = ShortcutUtils.dpToPx(requireActivity, 50);
                                             FragmentActivity requireActivity2 = contactShortcutFragment.requireActivity();
                                             Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
-                                            Uri parse = Uri.parse(string2);
-                                            Intrinsics.checkNotNullExpressionValue(parse, "parse(img_uri_str)");
-                                            contactShortcutFragment.getViewModel().originalIcon = ShortcutUtils.loadThumbnail(requireActivity2, dpToPx, dpToPx, parse);
+                                            Uri photoUri = Uri.parse(photoUriString);
+                                            Intrinsics.checkNotNullExpressionValue(photoUri, "parse(img_uri_str)");
+                                            contactShortcutFragment.getViewModel().originalIcon = ShortcutUtils.loadThumbnail(requireActivity2, thumbnailSize, thumbnailSize, photoUri);
                                             // The preview is refreshed only when the contact has a
                                             // thumbnail URI.
                                             contactShortcutFragment.updateIconPreview(null);
                                         }
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                                if (query2 != null) {
-                                    query2.close();
+                                if (photoCursor != null) {
+                                    photoCursor.close();
                                 }
                             }
                             query.close();
@@ -215,32 +215,32 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 }
             case 3:
                 FolderPickFragment folderPickFragment = (FolderPickFragment) this.target;
-                ActivityResult activityResult3 = (ActivityResult) obj;
+                ActivityResult folderResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(folderPickFragment, "this$0");
                 // A cancelled result, or one without a tree URI, leaves the screen through
                 // navigateToMain.
-                if (activityResult3.getResultCode() == Activity.RESULT_OK) {
-                    Intent data4 = activityResult3.getData();
-                    if (data4 != null) {
-                        uri2 = data4.getData();
+                if (folderResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = folderResult.getData();
+                    if (data != null) {
+                        treeUri = data.getData();
                     } else {
-                        uri2 = null;
+                        treeUri = null;
                     }
-                    if (uri2 != null) {
-                        folderPickFragment.getViewModel().folderUri = uri2;
+                    if (treeUri != null) {
+                        folderPickFragment.getViewModel().folderUri = treeUri;
                         // Persisting the read and write grants keeps access to the tree after the
                         // app restarts.
-                        folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), uri2);
+                        folderPickFragment.requireActivity().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        DocumentFile folder = DocumentFile.fromTreeUri(folderPickFragment.requireActivity(), treeUri);
                         TextView textView2 = folderPickFragment.labelEditText;
                         Intrinsics.checkNotNull(textView2);
-                        String str = null;
+                        String folderName = null;
                         // When no DocumentFile can be built, null is passed to the name field,
                         // which then shows as empty.
-                        if (fromTreeUri != null) {
-                            str = fromTreeUri.getName();
+                        if (folder != null) {
+                            folderName = folder.getName();
                         }
-                        textView2.setText(str);
+                        textView2.setText(folderName);
                         TextView textView3 = folderPickFragment.label;
                         Intrinsics.checkNotNull(textView3);
                         EditText editText4 = folderPickFragment.labelEditText;
@@ -256,37 +256,37 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 return;
             case 4:
                 MakeWebShortcutFragment makeWebShortcutFragment = (MakeWebShortcutFragment) this.target;
-                ActivityResult activityResult4 = (ActivityResult) obj;
+                ActivityResult handlerAppResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(makeWebShortcutFragment, "this$0");
                 // Unlike the contact and folder pickers, a cancel here stays on the screen and
                 // changes nothing.
-                if (activityResult4.getResultCode() == Activity.RESULT_OK) {
+                if (handlerAppResult.getResultCode() == Activity.RESULT_OK) {
                     HandlerAppViewModel viewModel = makeWebShortcutFragment.getViewModel();
-                    Intent data5 = activityResult4.getData();
-                    String str2 = null;
-                    if (data5 != null) {
-                        selectedPkg = data5.getStringExtra("selected_pkg");
+                    Intent data = handlerAppResult.getData();
+                    String appName = null;
+                    if (data != null) {
+                        selectedPkg = data.getStringExtra("selected_pkg");
                     } else {
                         selectedPkg = null;
                     }
                     // Assigned even when null, which clears any handler package chosen earlier.
                     viewModel.handlerPackage = selectedPkg;
-                    Intent data6 = activityResult4.getData();
-                    if (data6 != null) {
-                        str2 = data6.getStringExtra("selected_app_name");
+                    Intent nameData = handlerAppResult.getData();
+                    if (nameData != null) {
+                        appName = nameData.getStringExtra("selected_app_name");
                     }
                     // The label and handler text change only when an app name came back. The text
                     // view may be absent and is then skipped.
-                    if (str2 != null) {
-                        TextView textView4 = makeWebShortcutFragment.selectHandlerAppText;
-                        if (textView4 != null) {
-                            FragmentActivity requireActivity3 = makeWebShortcutFragment.requireActivity();
-                            Intrinsics.checkNotNullExpressionValue(requireActivity3, "requireActivity()");
-                            String string3 = makeWebShortcutFragment.getString(R.string.handler_app);
-                            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.handler_app)");
-                            textView4.setText(ShortcutUtils.buildSpannedText(requireActivity3, string3, str2));
+                    if (appName != null) {
+                        TextView handlerAppText = makeWebShortcutFragment.selectHandlerAppText;
+                        if (handlerAppText != null) {
+                            FragmentActivity activity = makeWebShortcutFragment.requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                            String handlerAppLabel = makeWebShortcutFragment.getString(R.string.handler_app);
+                            Intrinsics.checkNotNullExpressionValue(handlerAppLabel, "getString(R.string.handler_app)");
+                            handlerAppText.setText(ShortcutUtils.buildSpannedText(activity, handlerAppLabel, appName));
                         }
-                        makeWebShortcutFragment.getViewModel().handlerAppName = str2;
+                        makeWebShortcutFragment.getViewModel().handlerAppName = appName;
                         return;
                     }
                     return;
@@ -294,22 +294,22 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
-                ActivityResult activityResult5 = (ActivityResult) obj;
+                ActivityResult sourceResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                if (activityResult5.getResultCode() == Activity.RESULT_OK) {
-                    Intent data7 = activityResult5.getData();
-                    String stringExtra = data7 != null ? data7.getStringExtra("resultSrc") : null;
-                    if (stringExtra != null) {
+                if (sourceResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = sourceResult.getData();
+                    String resultSource = data != null ? data.getStringExtra("resultSrc") : null;
+                    if (resultSource != null) {
                         // The switch uses hashCode before equals. "1".hashCode() is 49 and
                         // "2".hashCode() is 50, since a one-character string hashes to its char
                         // code. Any other value is ignored.
-                        int hashCode = stringExtra.hashCode();
+                        int hashCode = resultSource.hashCode();
                         if (hashCode != 49) {
-                            if (hashCode == 50 && stringExtra.equals("2")) {
+                            if (hashCode == 50 && resultSource.equals("2")) {
                                 Bundle bundle = new Bundle();
                                 // The picked app's extras become the new fragment's arguments.
-                                bundle.putString("pkg", data7.getStringExtra("pkg"));
-                                bundle.putString("name", data7.getStringExtra("name"));
+                                bundle.putString("pkg", data.getStringExtra("pkg"));
+                                bundle.putString("name", data.getStringExtra("name"));
                                 FragmentTransaction beginTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
                                 Fragment appShortcutFragment = new AppShortcutFragment();
                                 appShortcutFragment.setArguments(bundle);
@@ -318,17 +318,17 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                                 return;
                             }
                             return;
-                        } else if (stringExtra.equals("1")) {
-                            Bundle bundle2 = new Bundle();
+                        } else if (resultSource.equals("1")) {
+                            Bundle bundle = new Bundle();
                             // Falls back to the settings icon when no img extra was sent.
-                            bundle2.putInt("img", data7.getIntExtra("img", R.drawable.ic_baseline_settings_24));
-                            bundle2.putString("action", data7.getStringExtra("action"));
-                            bundle2.putString("label", data7.getStringExtra("label"));
-                            FragmentTransaction beginTransaction2 = mainActivity.getSupportFragmentManager().beginTransaction();
+                            bundle.putInt("img", data.getIntExtra("img", R.drawable.ic_baseline_settings_24));
+                            bundle.putString("action", data.getStringExtra("action"));
+                            bundle.putString("label", data.getStringExtra("label"));
+                            FragmentTransaction beginTransaction = mainActivity.getSupportFragmentManager().beginTransaction();
                             Fragment actionShortcutFragment = new ActionShortcutFragment();
-                            actionShortcutFragment.setArguments(bundle2);
+                            actionShortcutFragment.setArguments(bundle);
                             // replace leaves one fragment in the container, tagged "actions".
-                            beginTransaction2.replace(R.id.container, actionShortcutFragment, "actions").commit();
+                            beginTransaction.replace(R.id.container, actionShortcutFragment, "actions").commit();
                             return;
                         } else {
                             return;

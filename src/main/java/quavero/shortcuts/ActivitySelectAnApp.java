@@ -76,14 +76,14 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
         }
         recycler.setAdapter(recyclerAdapter);
         int count = ShortcutUtils.calculateColumnCount(this, 100, 0, false);
-        GridLayoutManager gridListViewManager =
+        GridLayoutManager layoutManager =
                 new GridLayoutManager(this, count);
         RecyclerView recyclerView1 = recyclerView;
         if (recyclerView1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        recyclerView1.setLayoutManager(gridListViewManager);
+        recyclerView1.setLayoutManager(layoutManager);
         View view = progressBar;
         if (view != null) {
             view.setVisibility(View.GONE);
@@ -102,12 +102,12 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
                 new ViewModelProvider(this).get(ListViewModel.class);
         Intrinsics.checkNotNullParameter(listViewModel, "<set-?>");
         viewModel = listViewModel;
-        View findViewById = findViewById(R.id.recycler_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.recycler_view)");
-        recyclerView = (RecyclerView) findViewById;
-        View findViewById2 = findViewById(R.id.progress_bar);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.progress_bar)");
-        progressBar = (ProgressBar) findViewById2;
+        View foundRecyclerView = findViewById(R.id.recycler_view);
+        Intrinsics.checkNotNullExpressionValue(foundRecyclerView, "findViewById(R.id.recycler_view)");
+        recyclerView = (RecyclerView) foundRecyclerView;
+        View foundProgressBar = findViewById(R.id.progress_bar);
+        Intrinsics.checkNotNullExpressionValue(foundProgressBar, "findViewById(R.id.progress_bar)");
+        progressBar = (ProgressBar) foundProgressBar;
         ListViewModel listViewModel2 = viewModel;
         if (listViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
