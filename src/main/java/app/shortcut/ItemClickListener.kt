@@ -57,75 +57,75 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
             }
 
             1-> {
-                val f = target as AcceptTermsFragment
+                val fragment = target as AcceptTermsFragment
                 // apply() writes asynchronously, but the in-memory value is already true when
                 // MainFragment replaces this fragment.
-                PreferenceManager.getDefaultSharedPreferences(f.requireActivity().applicationContext).edit()
+                PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity().applicationContext).edit()
                     .putBoolean("K9", true).apply()
-                f.requireActivity().supportFragmentManager.beginTransaction()
+                fragment.requireActivity().supportFragmentManager.beginTransaction()
                     .replace(R.id.container, MainFragment(), "main")
                     .commit()
-                (f.requireActivity() as AppCompatActivity).supportActionBar!!.show()
+                (fragment.requireActivity() as AppCompatActivity).supportActionBar!!.show()
             }
 
             2 -> {
-                val f = target as BaseWidgetFragment
-                val a = f.requireContext() as ActivityShowWidgets
+                val fragment = target as BaseWidgetFragment
+                val activity = fragment.requireContext() as ActivityShowWidgets
                 // toggles the widget list between mode 3 and mode 1
-                if(a.viewModel.mode == 3)
-                    a.setMode(1)
+                if(activity.viewModel.mode == 3)
+                    activity.setMode(1)
                 else
-                    a.setMode(3)
+                    activity.setMode(3)
             }
 
             3 -> {
-                val h = target as ActionViewHolder
-                val i = h.bindingAdapterPosition
+                val holder = target as ActionViewHolder
+                val position = holder.bindingAdapterPosition
                 // NO_POSITION means the holder is no longer bound, for example mid-removal, so the
                 // click is dropped.
-                if(i != RecyclerView.NO_POSITION)
+                if(position != RecyclerView.NO_POSITION)
                 {
-                    val adapter = h.bindingAdapter!! as ActionListAdapter
-                    val act = adapter.items[i]!! as ActionEntry
-                    val a = (h.bindingAdapter!! as ActionListAdapter).activity
+                    val adapter = holder.bindingAdapter!! as ActionListAdapter
+                    val entry = adapter.items[position]!! as ActionEntry
+                    val activity = (holder.bindingAdapter!! as ActionListAdapter).activity
                     val result = Intent()
-                        .putExtra("img", act.iconRes)
-                        .putExtra("action", act.action)
-                        .putExtra("label", act.title)
-                    ShortcutHelper.putShortcutExtras(result, a)
-                    a.setResult(Activity.RESULT_OK, result)
-                    a.finish()
+                        .putExtra("img", entry.iconRes)
+                        .putExtra("action", entry.action)
+                        .putExtra("label", entry.title)
+                    ShortcutHelper.putShortcutExtras(result, activity)
+                    activity.setResult(Activity.RESULT_OK, result)
+                    activity.finish()
                 }
             }
 
             4 -> {
-                val h = target as ImageLabelViewHolder
-                val i = h.bindingAdapterPosition
-                if(i != RecyclerView.NO_POSITION) {
-                    val adapter = h.bindingAdapter!! as FolderBrowserAdapter
-                    val item = adapter.items[i]!! as FileEntry
-                    val a = adapter.fragment
+                val holder = target as ImageLabelViewHolder
+                val position = holder.bindingAdapterPosition
+                if(position != RecyclerView.NO_POSITION) {
+                    val adapter = holder.bindingAdapter!! as FolderBrowserAdapter
+                    val item = adapter.items[position]!! as FileEntry
+                    val fragment = adapter.fragment
                     if(item.isDirectory)
                     {
-                        val act = a.requireContext() as ActivityFolderBrowser
-                        act.viewModel.items.addLast(item)
+                        val activity = fragment.requireContext() as ActivityFolderBrowser
+                        activity.viewModel.items.addLast(item)
                         // This runs after addLast, so size already counts the new folder. For
                         // example, going from 2 to 3 entries notifies position 3, while the new
                         // entry sits at index 2.
-                        act.recyclerView.adapter?.notifyItemInserted(act.viewModel.items.size)
-                        act.recyclerView.layoutManager?.scrollToPosition(act.viewModel.items.size - 1)
+                        activity.recyclerView.adapter?.notifyItemInserted(activity.viewModel.items.size)
+                        activity.recyclerView.layoutManager?.scrollToPosition(activity.viewModel.items.size - 1)
                         // Both lookups use as?, so either holder is null when that position is not
                         // laid out or is not a FolderViewHolder. ResultRunnable receives them as
                         // they are now.
-                        val prev = act.recyclerView.findViewHolderForAdapterPosition(act.viewModel.items.size - 1) as? FolderViewHolder
-                        val parentHolder = act.recyclerView.findViewHolderForAdapterPosition(act.viewModel.items.size - 2) as? FolderViewHolder
+                        val currentHolder = activity.recyclerView.findViewHolderForAdapterPosition(activity.viewModel.items.size - 1) as? FolderViewHolder
+                        val parentHolder = activity.recyclerView.findViewHolderForAdapterPosition(activity.viewModel.items.size - 2) as? FolderViewHolder
                         // Posting defers ResultRunnable until after the insert and scroll above
                         // have been queued on the RecyclerView.
-                        act.recyclerView.post(ResultRunnable(0, prev, parentHolder))
-                        val fragment = FolderBrowserFragment()
-                        (a.requireContext() as ActivityFolderBrowser)
+                        activity.recyclerView.post(ResultRunnable(0, currentHolder, parentHolder))
+                        val folderFragment = FolderBrowserFragment()
+                        (fragment.requireContext() as ActivityFolderBrowser)
                             .supportFragmentManager.beginTransaction()
-                            .add(R.id.fragment_container, fragment).addToBackStack(null).commit()
+                            .add(R.id.fragment_container, folderFragment).addToBackStack(null).commit()
                     }
                     else
                     {
@@ -138,23 +138,23 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION or
                                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             )
-                            a.requireContext().startActivity(
+                            fragment.requireContext().startActivity(
                                 intent
                             )
                         } catch (e:ActivityNotFoundException) {
-                            Toast.makeText(a.requireContext(), R.string.no_app_to_open_file_type, Toast.LENGTH_LONG).show()
+                            Toast.makeText(fragment.requireContext(), R.string.no_app_to_open_file_type, Toast.LENGTH_LONG).show()
                         }
                     }
                 }
             }
 
             5 -> {
-                val h = target as TextImageViewHolder
-                val i = h.bindingAdapterPosition
-                if(i != RecyclerView.NO_POSITION) {
-                    val adapter = h.bindingAdapter!! as AppsAdapter
-                    val a: AppCompatActivity = (h.bindingAdapter!! as AppsAdapter).activity
-                    val actSelect: ActivitySelectAnApp? = a as? ActivitySelectAnApp
+                val holder = target as TextImageViewHolder
+                val position = holder.bindingAdapterPosition
+                if(position != RecyclerView.NO_POSITION) {
+                    val adapter = holder.bindingAdapter!! as AppsAdapter
+                    val activity: AppCompatActivity = (holder.bindingAdapter!! as AppsAdapter).activity
+                    val actSelect: ActivitySelectAnApp? = activity as? ActivitySelectAnApp
 
                     val apps = adapter.apps
 
@@ -165,26 +165,26 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                         val result: Intent = Intent()
                             .putExtra(
                                 "pkg",
-                                apps[i].packageName
+                                apps[position].packageName
                             )
                             .putExtra(
                                 "name",
-                                apps[i].appName
+                                apps[position].appName
                             )
-                        ShortcutHelper.putShortcutExtras(result, a)
-                        a.setResult(Activity.RESULT_OK, result)
-                        a.finish()
+                        ShortcutHelper.putShortcutExtras(result, activity)
+                        activity.setResult(Activity.RESULT_OK, result)
+                        activity.finish()
                     }
                     else
                     {
                         val result: Intent = Intent()
                             .putExtra("selected_pkg",
-                                apps[i].packageName)
+                                apps[position].packageName)
                             .putExtra("selected_app_name",
-                                apps[i].appName)
+                                apps[position].appName)
 
-                        a.setResult(Activity.RESULT_OK, result)
-                        a.finish()
+                        activity.setResult(Activity.RESULT_OK, result)
+                        activity.finish()
                     }
                 }
             }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 
 class ShortcutAdapter(val activity: ActivityShowWidgets,
                               val items: ArrayList<ShortcutItem>,
-                              val showRemoveControls : Boolean) :
+                              val isFavoritesList : Boolean) :
     RecyclerView.Adapter<ShortcutViewHolder>() {
     private val iconPadding = ShortcutUtils.dpToPx(activity, 8)
     private var folderIcon : Bitmap? = null  //icon for folder shortcut
@@ -118,13 +118,13 @@ class ShortcutAdapter(val activity: ActivityShowWidgets,
         val viewModel = activity.viewModel
         val actionMode = viewModel.mode
         val favoriteView = holder.favoriteView
-        val removeView = holder.checkboxView
+        val removeView = holder.removeView
         if (actionMode == 2) {
             removeView.setImageResource(R.drawable.ic_baseline_remove_circle_24)
             removeView.isClickable = true
             favoriteView.setImageDrawable(null)
         } else if (actionMode == 3) {
-            if (showRemoveControls)
+            if (isFavoritesList)
                 favoriteView.setImageDrawable(null)
             else if (item.favorite)
                 favoriteView.setImageResource(R.drawable.ic_baseline_check_circle)

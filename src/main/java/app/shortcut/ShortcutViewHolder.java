@@ -17,7 +17,7 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder
 {
     public final TextView textView;
     public final ImageView iconView;
-    public final ImageView checkboxView;
+    public final ImageView removeView;
     public final ImageView favoriteView;
 
     public ShortcutViewHolder(View view) {
@@ -26,13 +26,13 @@ public final class ShortcutViewHolder extends RecyclerView.ViewHolder
         Intrinsics.checkNotNullExpressionValue(textView, "v.findViewById(R.id.text)");
         iconView = view.findViewById(quavero.shortcuts.R.id.img);
         Intrinsics.checkNotNullExpressionValue(iconView, "v.findViewById(R.id.img)");
-        checkboxView = view.findViewById(quavero.shortcuts.R.id.checkbox_img);
-        Intrinsics.checkNotNullExpressionValue(checkboxView, "v.findViewById(R.id.checkbox_img)");
+        removeView = view.findViewById(quavero.shortcuts.R.id.checkbox_img);
+        Intrinsics.checkNotNullExpressionValue(removeView, "v.findViewById(R.id.checkbox_img)");
         favoriteView = view.findViewById(quavero.shortcuts.R.id.favorite_img);
         Intrinsics.checkNotNullExpressionValue(favoriteView, "v.findViewById(R.id.favorite_img)");
         // The row and its checkbox share one listener class, told apart by modes 0 and 1.
         view.setOnClickListener(new WidgetItemClickListener(this, 0));
         view.setOnLongClickListener(new WidgetItemLongClickListener(this));
-        checkboxView.setOnClickListener(new WidgetItemClickListener(this, 1));
+        removeView.setOnClickListener(new WidgetItemClickListener(this, 1));
     }
 }

@@ -27,19 +27,19 @@ class WidgetData(
 /**
  * Draws a stored widget again under appWidgetId with the views of its category.
  */
-fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, w: WidgetData) {
-    val bytes = w.icon?.let { Base64.decode(it, Base64.DEFAULT) }
+fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, widget: WidgetData) {
+    val bytes = widget.icon?.let { Base64.decode(it, Base64.DEFAULT) }
     val icon = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-    val uri = w.uri?.let { Uri.parse(it) }
-    val views = when (w.category) {
-        0 -> ShortcutHelper.buildFileWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, w.defaultHandler, icon, w.mimeType, uri!!, appWidgetId)
-        1 -> ShortcutHelper.buildFolderWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, icon, uri!!, appWidgetId)
-        4 -> ShortcutHelper.buildContactWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, icon, uri!!,
-            w.extras.firstOrNull { it.name == ShortcutHelper.ICON_TYPE }?.value, appWidgetId)
-        5 -> ShortcutHelper.buildWebSiteWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, icon, w.uri!!, appWidgetId, w.defaultHandler)
-        8 -> ShortcutHelper.buildAppWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, icon, w.uri!!, appWidgetId)
-        else -> ShortcutHelper.buildActionWidgetViews(context, w.name, w.textColor, w.textBackgroundColor, icon, uri, w.intentAction,
-            ShortcutUtils.getSettingsIcon(w.intentAction), appWidgetId, w.extras)
+    val uri = widget.uri?.let { Uri.parse(it) }
+    val views = when (widget.category) {
+        0 -> ShortcutHelper.buildFileWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, widget.defaultHandler, icon, widget.mimeType, uri!!, appWidgetId)
+        1 -> ShortcutHelper.buildFolderWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, icon, uri!!, appWidgetId)
+        4 -> ShortcutHelper.buildContactWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, icon, uri!!,
+            widget.extras.firstOrNull { it.name == ShortcutHelper.ICON_TYPE }?.value, appWidgetId)
+        5 -> ShortcutHelper.buildWebSiteWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, icon, widget.uri!!, appWidgetId, widget.defaultHandler)
+        8 -> ShortcutHelper.buildAppWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, icon, widget.uri!!, appWidgetId)
+        else -> ShortcutHelper.buildActionWidgetViews(context, widget.name, widget.textColor, widget.textBackgroundColor, icon, uri, widget.intentAction,
+            ShortcutUtils.getSettingsIcon(widget.intentAction), appWidgetId, widget.extras)
     }
     appWidgetManager.updateAppWidget(appWidgetId, views)
 }

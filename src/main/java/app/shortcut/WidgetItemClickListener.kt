@@ -47,7 +47,7 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                             val id = item.id
                             val action = owner.favoriteView
                             if (favorite) {
-                                activity.removeItem(item)
+                                activity.removeFromFavorites(item)
                                 // Unfavoriting matches the favorites list by id, since the entry
                                 // there need not be the same object. The index passed to
                                 // notifyItemRemoved is the entry's position before removal.
@@ -111,10 +111,10 @@ class WidgetItemClickListener(private val owner: ShortcutViewHolder, private val
                     val appCompatActivity = adapter.activity
                     if (appCompatActivity.viewModel.mode == 2) {
                         val fragments = appCompatActivity.fragments
-                        // With remove controls shown, the item only leaves the favorites.
+                        // In the favorites list, the item only leaves the favorites.
                         // Otherwise its database row is deleted.
-                        if (adapter.showRemoveControls) {
-                            appCompatActivity.removeItem(item)
+                        if (adapter.isFavoritesList) {
+                            appCompatActivity.removeFromFavorites(item)
                             val id = item.id
                             var addedToFavoriteItem = false
                             for (fragment in fragments) {

@@ -85,7 +85,7 @@ class ActivityShowWidgets : AppCompatActivity() {
      * Takes the item out of the favorites: its favorite column is set to 0. The callers take it
      * out of the favorites list.
      */
-    fun removeItem(item: ShortcutItem) {
+    fun removeFromFavorites(item: ShortcutItem) {
         val values = ContentValues()
         values.put("favorite", 0)
         ShortcutHelper.lock()

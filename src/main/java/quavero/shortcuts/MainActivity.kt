@@ -163,9 +163,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun startWidgetUpdates(update: Boolean) {
-        val i = Intent(this, ServiceUpdateWidgets::class.java)
-        i.putExtra("task", "update_all")
-        ContextCompat.startForegroundService(this, i)
+        val serviceIntent = Intent(this, ServiceUpdateWidgets::class.java)
+        serviceIntent.putExtra("task", "update_all")
+        ContextCompat.startForegroundService(this, serviceIntent)
 
         // The receiver is registered at most once and only when update is true; onDestroy
         // unregisters it.
@@ -199,8 +199,8 @@ class MainActivity : AppCompatActivity() {
                     val alertDialog = AlertDialog.Builder(this)
                     alertDialog.setTitle(R.string.rate_this_app)
                     val layout = layoutInflater.inflate(R.layout.text_with_check_box, null)
-                    val cb = layout.findViewById<CheckBox>(R.id.checkbox)
-                    cb.setOnCheckedChangeListener(SwitchListener(this, 1))
+                    val checkBox = layout.findViewById<CheckBox>(R.id.checkbox)
+                    checkBox.setOnCheckedChangeListener(SwitchListener(this, 1))
                     alertDialog.setView(layout)
                     alertDialog.setPositiveButton(R.string.ok, DialogClickListener(this, 0))
                         .setNegativeButton(R.string.later, DialogClickListener(this, 1))
@@ -266,10 +266,10 @@ class MainActivity : AppCompatActivity() {
 
         progressLayout = findViewById(R.id.progress_layout)
 
-        val b = intent.extras
+        val extras = intent.extras
 
         // Stays 0 without extras; becomes INVALID_APPWIDGET_ID if the extras lack the widget id.
-        if (b != null) appWidgetId = b.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+        if (extras != null) appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 
         // Canceled by default, so leaving without finishWithWidgetResult reports a cancel to the
         // widget host.
@@ -306,11 +306,11 @@ class MainActivity : AppCompatActivity() {
             menuInflater.inflate(R.menu.main_menu, menu)
             val item = menu?.findItem(R.id.share)
             try {
-                val mShareActionProvider =
+                val shareActionProvider =
                     MenuItemCompat.getActionProvider(item!!) as ShareActionProvider
 
                 // Set the share intent.
-                mShareActionProvider.setShareIntent(createShareIntent())
+                shareActionProvider.setShareIntent(createShareIntent())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -431,8 +431,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             R.id.menu_settings -> {
-                val i = Intent(this, ActivitySettings::class.java)
-                startActivity(i)
+                val settingsIntent = Intent(this, ActivitySettings::class.java)
+                startActivity(settingsIntent)
             }
 
             R.id.rate_app -> openStorePage()
@@ -452,14 +452,14 @@ class MainActivity : AppCompatActivity() {
         /**
          * Returns RESULT_OK with the widget id, replacing the cancel result set in onCreate.
          */
-        fun finishWithWidgetResult(that: MainActivity) {
-            val widgetId = that.appWidgetId
+        fun finishWithWidgetResult(activity: MainActivity) {
+            val widgetId = activity.appWidgetId
             val resultValue = Intent()
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
 
-            that.setResult(RESULT_OK, resultValue)
+            activity.setResult(RESULT_OK, resultValue)
 
-            that.finish()
+            activity.finish()
         }
         const val defaultValue = 0
     }

@@ -11,29 +11,29 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.shortcut.ShortcutHelper
 
 class PinActionWidgetReceiver: BroadcastReceiver() {
-    override fun onReceive(context: Context, i: Intent?) {
+    override fun onReceive(context: Context, intent: Intent?) {
         // An id of 0 is treated as absent and the broadcast is ignored.
-        val appWidgetId = i?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        if(i == null || appWidgetId == null || appWidgetId == 0) return
+        val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        if(intent == null || appWidgetId == null || appWidgetId == 0) return
 
         val appWidgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-        var label = i.getStringExtra("label_k")
+        var label = intent.getStringExtra("label_k")
 
 
         // A missing label is drawn and saved as an empty string.
         if(label == null)
             label = ""
 
-        val data = i.data
-        val icon = i.getParcelableExtra<Bitmap>("u_s_b_k")
+        val data = intent.data
+        val icon = intent.getParcelableExtra<Bitmap>("u_s_b_k")
 
-        val action = i.getStringExtra("action_k")
-        val resId = i.getIntExtra("r_id_k", 0)
+        val action = intent.getStringExtra("action_k")
+        val resId = intent.getIntExtra("r_id_k", 0)
         // Colors are null when the extra is absent, since getIntExtra alone cannot tell absent
         // from set.
-        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", Color.BLACK) else null
-        val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", 0) else null
+        val foregroundColor = if(intent.hasExtra("color")) intent.getIntExtra("color", Color.BLACK) else null
+        val textBackgroundColor = if(intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", 0) else null
 
 
         // Throws if "action_k" is missing.

@@ -9,25 +9,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.shortcut.ShortcutHelper
 
 class PinAppWidgetReceiver: BroadcastReceiver() {
-    override fun onReceive(context: Context, i: Intent?) {
+    override fun onReceive(context: Context, intent: Intent?) {
         // An id of 0 is treated as absent and the broadcast is ignored.
-        val appWidgetId = i?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        if(i == null || appWidgetId == null || appWidgetId == 0) return
+        val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        if(intent == null || appWidgetId == null || appWidgetId == 0) return
 
         val appWidgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-        var label = i.getStringExtra("label_k")
+        var label = intent.getStringExtra("label_k")
 
         // A missing label is drawn and saved as an empty string.
         if(label == null)
             label = ""
 
-        val icon = i.getParcelableExtra<Bitmap>("u_s_b_k")
+        val icon = intent.getParcelableExtra<Bitmap>("u_s_b_k")
 
-        val packageName = i.getStringExtra("pkg")
+        val packageName = intent.getStringExtra("pkg")
         // Null when absent; the -1 default applies only if the extra is present but not an Int.
-        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", -1) else null
-        val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", -1) else null
+        val foregroundColor = if(intent.hasExtra("color")) intent.getIntExtra("color", -1) else null
+        val textBackgroundColor = if(intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", -1) else null
 
 
         // Throws if "pkg" is missing.

@@ -10,33 +10,33 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.shortcut.ShortcutHelper
 
 class PinContactWidgetReceiver: BroadcastReceiver() {
-    override fun onReceive(context: Context, i: Intent?) {
+    override fun onReceive(context: Context, intent: Intent?) {
         // An id of 0 is treated as absent and the broadcast is ignored.
-        val appWidgetId = i?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-        if(i == null || appWidgetId == null || appWidgetId == 0) return
+        val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        if(intent == null || appWidgetId == null || appWidgetId == 0) return
 
         val appWidgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-        var label = i.getStringExtra("l_k")
+        var label = intent.getStringExtra("l_k")
 
         // A missing label is drawn and saved as an empty string.
         if(label == null)
             label = ""
 
-        val uri = i.data
-        val icon = i.getParcelableExtra<Bitmap>("img")
+        val uri = intent.data
+        val icon = intent.getParcelableExtra<Bitmap>("img")
 
         // Colors are null when the extra is absent, since getIntExtra alone cannot tell absent
         // from set.
-        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", Color.BLACK) else null
-        val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", 0) else null
+        val foregroundColor = if(intent.hasExtra("color")) intent.getIntExtra("color", Color.BLACK) else null
+        val textBackgroundColor = if(intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", 0) else null
 
         // Throws if the intent has no data URI; "i_t_k" may be null.
-        val remoteViews = ShortcutHelper.buildContactWidgetViews(context, label, foregroundColor, textBackgroundColor, icon, uri!!, i.getStringExtra("i_t_k"), appWidgetId)
+        val remoteViews = ShortcutHelper.buildContactWidgetViews(context, label, foregroundColor, textBackgroundColor, icon, uri!!, intent.getStringExtra("i_t_k"), appWidgetId)
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
 
-        ShortcutHelper.saveContactWidget(context, label, foregroundColor, textBackgroundColor, appWidgetId, uri, icon, i.getStringExtra("i_t_k"))
+        ShortcutHelper.saveContactWidget(context, label, foregroundColor, textBackgroundColor, appWidgetId, uri, icon, intent.getStringExtra("i_t_k"))
 
         // Sent under this action only after the widget is drawn and saved.
         val broadcast = Intent("CONTACT_WIDGET_PINNED")

@@ -11,31 +11,31 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.shortcut.ShortcutHelper
 
 class PinFileWidgetReceiver: BroadcastReceiver() {
-    override fun onReceive(context: Context, i: Intent?) {
-        val appWidgetId = i?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+    override fun onReceive(context: Context, intent: Intent?) {
+        val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
         // An id of 0 is treated as absent and the broadcast is ignored.
-        if(i == null || appWidgetId == null || appWidgetId == 0) return
+        if(intent == null || appWidgetId == null || appWidgetId == 0) return
 
         val appWidgetManager = context.getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
-        var label = i.getStringExtra("l_k")
+        var label = intent.getStringExtra("l_k")
 
         // A missing label is drawn and saved as an empty string.
         if(label == null)
             label = ""
 
-        val uri = i.data
+        val uri = intent.data
 
         // Handler package and MIME type may be null; both are passed through as they are.
-        val packageName = i.getStringExtra("handler_pkg")
+        val packageName = intent.getStringExtra("handler_pkg")
 
-        val icon = i.getParcelableExtra<Bitmap>("img")
-        val mimeType = i.getStringExtra("m_t_k")
+        val icon = intent.getParcelableExtra<Bitmap>("img")
+        val mimeType = intent.getStringExtra("m_t_k")
 
         // Colors are null when the extra is absent, since getIntExtra alone cannot tell absent
         // from set.
-        val foregroundColor = if(i.hasExtra("color")) i.getIntExtra("color", Color.BLACK) else null
-        val textBackgroundColor = if(i.hasExtra("w_text_background_color")) i.getIntExtra("w_text_background_color", 0) else null
+        val foregroundColor = if(intent.hasExtra("color")) intent.getIntExtra("color", Color.BLACK) else null
+        val textBackgroundColor = if(intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", 0) else null
 
         // Throws if the intent has no data URI.
         val remoteViews = ShortcutHelper.buildFileWidgetViews(context, label, foregroundColor,textBackgroundColor, packageName, icon, mimeType, uri!!, appWidgetId)

@@ -178,15 +178,15 @@ public class ActivityShowWidgetsTest {
         RecyclerView favourites = tab(a, 0);
         at(favourites, 0).itemView.performLongClick();
         idle();
-        at(favourites, 0).checkboxView.performClick();
+        at(favourites, 0).removeView.performClick();
         idle();
         assertEquals("B;", labels(favourites));
         assertEquals(0, favorite(kept));
 
         RecyclerView sites = tab(a, 5);
         assertEquals(R.drawable.ic_baseline_remove_circle_24,
-                shadowOf(at(sites, 1).checkboxView.getDrawable()).getCreatedFromResId());
-        at(sites, 1).checkboxView.performClick();
+                shadowOf(at(sites, 1).removeView.getDrawable()).getCreatedFromResId());
+        at(sites, 1).removeView.performClick();
         idle();
         assertEquals("A;", labels(sites));
         assertEquals(-1, favorite(gone));
@@ -258,16 +258,16 @@ public class ActivityShowWidgetsTest {
         modeButton.performClick();
         idle();
         assertEquals(R.drawable.ic_baseline_remove_circle_24,
-                shadowOf(at(sites, 0).checkboxView.getDrawable()).getCreatedFromResId());
+                shadowOf(at(sites, 0).removeView.getDrawable()).getCreatedFromResId());
         modeButton.performClick();
         idle();
-        assertNull(at(sites, 0).checkboxView.getDrawable());
+        assertNull(at(sites, 0).removeView.getDrawable());
 
         at(sites, 0).itemView.performLongClick();
         a.getOnBackPressedDispatcher().onBackPressed();
         idle();
         assertFalse(a.isFinishing());
-        assertNull(at(sites, 0).checkboxView.getDrawable());
+        assertNull(at(sites, 0).removeView.getDrawable());
         a.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(a.isFinishing());
     }
