@@ -41,16 +41,16 @@ public final class ActionRunnable implements Runnable
             // calling thread. It then posts the finished list to the UI thread as
             // ResultRunnable type 2.
             case 1:
-                final ActivityShowWidgets widgets = (ActivityShowWidgets) target;
-                Intrinsics.checkNotNullParameter(widgets, "this$0");
+                final ActivityShowWidgets showWidgetsActivity = (ActivityShowWidgets) target;
+                Intrinsics.checkNotNullParameter(showWidgetsActivity, "this$0");
                 // Paired with unlock below. Any early exit added between the two must also call
                 // unlock.
                 ShortcutHelper.lock();
-                final Context applicationContext = widgets.getApplicationContext();
+                final Context applicationContext = showWidgetsActivity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "this.applicationContext");
-                final Context applicationContext2 = applicationContext.getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
-                final SQLiteDatabase db = ShortcutHelper.getDatabase(applicationContext2);
+                final Context appContext = applicationContext.getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(appContext, "context.applicationContext");
+                final SQLiteDatabase db = ShortcutHelper.getDatabase(appContext);
                 nameColumn = "name";
                 cursor = db.query("quick_settings_shortcuts", null, null, null, null, null, null);
                 Intrinsics.checkNotNullExpressionValue(cursor, "GET_DATA_BASE(context.ap\u2026, null, null, null, null)");
@@ -96,8 +96,8 @@ public final class ActionRunnable implements Runnable
                             icon = cursor.getString(iconIndex);
                         }
                     }
-                    catch (Exception ex2) {
-                        ex2.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                         icon = null;
                     }
                     try {
@@ -108,8 +108,8 @@ public final class ActionRunnable implements Runnable
                             mimeType = cursor.getString(mimeTypeIndex);
                         }
                     }
-                    catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                         mimeType = null;
                     }
                     try {
@@ -117,8 +117,8 @@ public final class ActionRunnable implements Runnable
                             uri = cursor.getString(uriIndex);
                         }
                     }
-                    catch (Exception ex4) {
-                        ex4.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     // The remaining columns are read without a guard, and name and intent_action
                     // are checked as non-null.
@@ -152,16 +152,16 @@ public final class ActionRunnable implements Runnable
                 ShortcutHelper.unlock();
                 // The list is only handed to the UI thread once complete, so the UI never sees it
                 // while rows are still being added.
-                widgets.runOnUiThread(new ResultRunnable(2, widgets, list));
+                showWidgetsActivity.runOnUiThread(new ResultRunnable(2, showWidgetsActivity, list));
                 return;
             // Mode 0 loads installed apps for ActivitySelectAnApp. If interrupted, it prints the
             // trace and posts nothing.
             case 0:
-                final ActivitySelectAnApp app = (ActivitySelectAnApp) target;
-                Intrinsics.checkNotNullParameter(app, "this$0");
+                final ActivitySelectAnApp selectAppActivity = (ActivitySelectAnApp) target;
+                Intrinsics.checkNotNullParameter(selectAppActivity, "this$0");
                 try {
-                    final ArrayList installedApps = app.loadInstalledApps();
-                    app.runOnUiThread(new ResultRunnable(1, app, installedApps));
+                    final ArrayList installedApps = selectAppActivity.loadInstalledApps();
+                    selectAppActivity.runOnUiThread(new ResultRunnable(1, selectAppActivity, installedApps));
                 }
                 catch (InterruptedException ex) {
                     ex.printStackTrace();

@@ -118,7 +118,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         (requireActivity() as MainActivity).invalidateOptionsMenu()
 
         // Create the pinningWidgetCompleted BroadcastReceiver
-        val pinningWidgetCompletedReceiverId: String? = when(this){
+        val completedAction: String? = when(this){
             is MakeFilesFragment -> PinFileWidgetReceiver.helper.completedAction()
             is FolderPickFragment -> PinFolderWidgetReceiver.helper.completedAction()
             is ActionShortcutFragment -> PinActionWidgetReceiver.helper.completedAction()
@@ -129,7 +129,7 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         }
         // Only the listed subclasses initialize the lateinit receiver. onDestroy reads it, so it
         // relies on this branch having run.
-        pinningWidgetCompletedReceiverId?.let {
+        completedAction?.let {
 
             pinningWidgetCompletedReceiver = ShortcutCreatedReceiver(it,this)
 

@@ -41,25 +41,25 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             canvas.save();
             if (recyclerView.getClipToPadding()) {
                 top = recyclerView.getPaddingTop();
-                int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
-                canvas2.clipRect(recyclerView.getPaddingLeft(), top, recyclerView.getWidth() - recyclerView.getPaddingRight(), paddingBottom);
-                bottom = paddingBottom;
+                int clipBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
+                canvas2.clipRect(recyclerView.getPaddingLeft(), top, recyclerView.getWidth() - recyclerView.getPaddingRight(), clipBottom);
+                bottom = clipBottom;
             } else {
                 bottom = recyclerView.getHeight();
                 top = 0;
             }
-            int childCount = recyclerView.getChildCount() - 1;
-            for (int i = 0; i < childCount; i++) {
-                View childAt = recyclerView.getChildAt(i);
+            int separatorCount = recyclerView.getChildCount() - 1;
+            for (int i = 0; i < separatorCount; i++) {
+                View child = recyclerView.getChildAt(i);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 Intrinsics.checkNotNull(layoutManager);
-                layoutManager.getDecoratedBoundsWithMargins(childAt, this.bounds);
-                float translationX = childAt.getTranslationX();
+                layoutManager.getDecoratedBoundsWithMargins(child, this.bounds);
+                float translationX = child.getTranslationX();
                 if (Float.isNaN(translationX)) {
-                    throw new IllegalArgumentException("Cannot round NaN value.");
+                    throw new IllegalArgumentException("Cannot right NaN value.");
                 }
-                int round = this.bounds.right - Math.round(translationX);
-                this.divider.setBounds(round - this.divider.getIntrinsicWidth(), top, round, bottom);
+                int right = this.bounds.right - Math.round(translationX);
+                this.divider.setBounds(right - this.divider.getIntrinsicWidth(), top, right, bottom);
                 this.divider.draw(canvas2);
             }
             canvas.restore();

@@ -45,10 +45,10 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
         ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // An empty folder yields an empty list.
-        DocumentFile[] listFiles = this.fileEntry.file.listFiles();
-        Intrinsics.checkNotNullExpressionValue(listFiles, "documentFile.documentFile.listFiles()");
-        ArrayList arrayList = new ArrayList();
-        for (DocumentFile documentFile : listFiles) {
+        DocumentFile[] children = this.fileEntry.file.listFiles();
+        Intrinsics.checkNotNullExpressionValue(children, "documentFile.documentFile.listFiles()");
+        ArrayList entries = new ArrayList();
+        for (DocumentFile documentFile : children) {
             // Stop listing once the surrounding job is no longer active
             Job job = (Job) coroutineScope.getCoroutineContext().get(Job.Key);
             // A cancelled job ends the loop early, so the returned list may hold only the children
@@ -62,8 +62,8 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
             documentFile.lastModified();
             String type = documentFile.getType();
             boolean directory = documentFile.isDirectory();
-            arrayList.add(new FileEntry(documentFile, name, type, directory));
+            entries.add(new FileEntry(documentFile, name, type, directory));
         }
-        return arrayList;
+        return entries;
     }
 }

@@ -53,9 +53,9 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_folders_browser, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context).inf\u2026s_browser, parent, false)");
-        return new ImageLabelViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_folders_browser, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "from(parent.context).inf\u2026s_browser, parent, false)");
+        return new ImageLabelViewHolder(itemView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -73,12 +73,12 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
             return;
         }
         FolderBrowserFragment folderBrowserFragment = this.fragment;
-        Context requireContext = folderBrowserFragment.requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "fragmentDisplayFolderContent.requireContext()");
+        Context context = folderBrowserFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "fragmentDisplayFolderContent.requireContext()");
         String mimeType = fileEntry.mimeType;
         // Every non-folder entry first gets an icon for its mime type. Only image types go on to
         // load a thumbnail.
-        imageLabelViewHolder.iconView.setImageBitmap(ShortcutUtils.getMimeIcon(requireContext, mimeType));
+        imageLabelViewHolder.iconView.setImageBitmap(ShortcutUtils.getMimeIcon(context, mimeType));
         // Image files get a thumbnail loaded in the background
         if (mimeType == null || !StringsKt.startsWith(mimeType, "image", false)) {
             return;
@@ -92,8 +92,8 @@ public final class FolderBrowserAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "fragmentDisplayFolderContent.viewLifecycleOwner");
         // Runs in the view lifecycle scope, so it is also cancelled when the fragment's view is
         // destroyed.
-        Job launch = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null));
-        this.jobs.add(new ThumbnailJob(launch, uri));
+        Job job = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ThumbnailLoadContinuation(uri, imageLabelViewHolder, this, fileEntry, null));
+        this.jobs.add(new ThumbnailJob(job, uri));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

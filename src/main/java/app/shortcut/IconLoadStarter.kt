@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * a discarded row alive.
  */
 class IconLoadStarter(
-    private val host: AppsAdapter,
+    private val adapter: AppsAdapter,
     private val position: Int,
     private val imageViewRef: WeakReference<ImageView?>,
     private val packageName: String,
@@ -24,23 +24,23 @@ class IconLoadStarter(
             var iconDrawable: Drawable? = null
             // The package is read from the adapter list at position, which may no longer match the
             // packageName passed in.
-            val info = host.apps[position]
+            val info = adapter.apps[position]
             val pkg = info.packageName
             val pm =
-                host.activity.packageManager
+                adapter.activity.packageManager
             try {
-                val packageInfo =
+                val appInfo =
                     pm.getApplicationInfo(
                         pkg,
                         0,
                     )
-                val iv =
+                val imageView =
                     imageViewRef.get()
                 // The icon is loaded only if the row is still tagged with this package, so rebound
                 // rows skip the work.
-                if (iv != null && pkg == iv.tag) {
+                if (imageView != null && pkg == imageView.tag) {
                     iconDrawable =
-                        packageInfo.loadIcon(
+                        appInfo.loadIcon(
                             pm,
                         )
                 }

@@ -7,19 +7,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadPreviewSuspend(b:MakeFilesFragment, uri:Uri)
+suspend fun loadPreviewSuspend(fragment:MakeFilesFragment, uri:Uri)
 {
     try {
         val thumb = ThumbnailLoader.loadThumbnail(
-            b.requireActivity().contentResolver, uri,
-            Size(b.shortcutImage!!.width, b.shortcutImage!!.height)
+            fragment.requireActivity().contentResolver, uri,
+            Size(fragment.shortcutImage!!.width, fragment.shortcutImage!!.height)
         )
         // The bitmap is applied on the main thread, because the view may only be touched there.
-        withContext(Dispatchers.Main, SetPreviewBitmap(b, thumb, null) as suspend CoroutineScope.() -> Unit?)
+        withContext(Dispatchers.Main, SetPreviewBitmap(fragment, thumb, null) as suspend CoroutineScope.() -> Unit?)
     }
     catch(e:Exception)
     {
         e.printStackTrace()
-        b.loadPreviewBitmap(uri, b.shortcutData().mimeType)
+        fragment.loadPreviewBitmap(uri, fragment.shortcutData().mimeType)
     }
 }

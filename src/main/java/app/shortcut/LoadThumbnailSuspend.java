@@ -16,17 +16,17 @@ import kotlin.ResultKt;
  */
 public final class LoadThumbnailSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FolderBrowserAdapter adapter;
-    public final FileEntry fileInfo;
+    public final FileEntry fileEntry;
 
     public LoadThumbnailSuspend(FolderBrowserAdapter folderBrowserAdapter, FileEntry fileEntry, Continuation continuation) {
         super(2, continuation);
         this.adapter = folderBrowserAdapter;
-        this.fileInfo = fileEntry;
+        this.fileEntry = fileEntry;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new LoadThumbnailSuspend(this.adapter, this.fileInfo, continuation);
+        return new LoadThumbnailSuspend(this.adapter, this.fileEntry, continuation);
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class LoadThumbnailSuspend extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         // requireContext throws IllegalStateException when the adapter's fragment is not attached.
-        Context requireContext = this.adapter.fragment.requireContext();
-        Intrinsics.checkNotNullExpressionValue(requireContext, "fragmentDisplayFolderContent.requireContext()");
-        Uri uri = this.fileInfo.file.getUri();
+        Context context = this.adapter.fragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "fragmentDisplayFolderContent.requireContext()");
+        Uri uri = this.fileEntry.file.getUri();
         Intrinsics.checkNotNullExpressionValue(uri, "fileInfo.documentFile.uri");
         // The thumbnail is requested at 200 by 200, read from the entry's document URI.
-        return ShortcutUtils.loadThumbnail(requireContext, 200, 200, uri);
+        return ShortcutUtils.loadThumbnail(context, 200, 200, uri);
     }
 }

@@ -20,18 +20,17 @@ import android.widget.Toast
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
-class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : View.OnClickListener {
+class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        val b = target
         when (action) {
             0 -> {
-                val intent = b.createViewIntent()
+                val intent = fragment.createViewIntent()
                 if (intent != null) {
                     try {
-                        b.startActivity(intent)
+                        fragment.startActivity(intent)
                     } catch (e: Exception) {
                         Toast.makeText(
-                            b.requireActivity(),
+                            fragment.requireActivity(),
                             R.string.no_app_to_open_file_type,
                             Toast.LENGTH_LONG
                         ).show()
@@ -42,24 +41,24 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
             1 -> {
                 // The checks run in order: a missing file first, then no type chosen. A checked
                 // home-screen box takes precedence over the quick-settings-only branch.
-                if(b.shortcutData().uri == null)
+                if(fragment.shortcutData().uri == null)
                     Toast.makeText(
-                        b.requireActivity(), R.string.no_selected_file,
+                        fragment.requireActivity(), R.string.no_selected_file,
                         Toast.LENGTH_LONG
                     ).show()
-                else if (!b.addToQuickSettingsCheckBox!!.isChecked && !b.addToHomeScreenCheckBox!!.isChecked)
+                else if (!fragment.addToQuickSettingsCheckBox!!.isChecked && !fragment.addToHomeScreenCheckBox!!.isChecked)
                     Toast.makeText(
-                        b.requireActivity(), R.string.select_shortcut_type,
+                        fragment.requireActivity(), R.string.select_shortcut_type,
                         Toast.LENGTH_LONG
                     ).show()
-                else if (b.addToHomeScreenCheckBox!!.isChecked) {
+                else if (fragment.addToHomeScreenCheckBox!!.isChecked) {
                     val p: PendingIntent
                     // appWidgetId 0 with API 26+ asks the launcher to pin a new widget. Otherwise
                     // the shortcut is saved under the current id and that widget is drawn
                     // directly.
-                    if ((b.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if ((fragment.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val mAppWidgetManager =
-                            b.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
+                            fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
                         // From API 31, a mutability flag is required. Mutable lets the system add
                         // the new widget id to the broadcast when pinning succeeds.
@@ -68,26 +67,26 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         else
                             PendingIntent.FLAG_UPDATE_CURRENT
 
-                        val pinShortcutIntent = Intent(b.requireActivity(), PinFileWidgetReceiver::class.java)
-                            .putExtra(PinFileWidgetReceiver.helper.labelExtraKey(), b.labelEditText!!.text.toString())
-                            .putExtra("m_t_k", b.shortcutData().mimeType)
-                            .setData(b.shortcutData().uri)
-                            .putExtra("img", b.shortcutData().icon)
+                        val pinShortcutIntent = Intent(fragment.requireActivity(), PinFileWidgetReceiver::class.java)
+                            .putExtra(PinFileWidgetReceiver.helper.labelExtraKey(), fragment.labelEditText!!.text.toString())
+                            .putExtra("m_t_k", fragment.shortcutData().mimeType)
+                            .setData(fragment.shortcutData().uri)
+                            .putExtra("img", fragment.shortcutData().icon)
 
                         // Optional extras are only added when present, so the receiver sees a
                         // missing key rather than null.
-                        if(b.shortcutData().color != null)
-                            pinShortcutIntent.putExtra("color", b.shortcutData().color)
+                        if(fragment.shortcutData().color != null)
+                            pinShortcutIntent.putExtra("color", fragment.shortcutData().color)
 
-                        if (b.shortcutData().textBackgroundColor != null)
+                        if (fragment.shortcutData().textBackgroundColor != null)
                             pinShortcutIntent.putExtra(
                                     "w_text_background_color",
-                                    b.shortcutData().textBackgroundColor)
+                                    fragment.shortcutData().textBackgroundColor)
 
-                        if(b.shortcutData().handlerPackage != null)
+                        if(fragment.shortcutData().handlerPackage != null)
                             pinShortcutIntent.putExtra(
                                 "handler_pkg",
-                                b.shortcutData().handlerPackage
+                                fragment.shortcutData().handlerPackage
                             )
 
 
@@ -97,10 +96,10 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         extras.putParcelable(
                             AppWidgetManager.EXTRA_APPWIDGET_PREVIEW,
                             ShortcutHelper.buildFileWidgetViews(
-                                b.requireActivity().applicationContext,
-                                b.labelEditText!!.text.toString(),
-                                b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
-                                b.shortcutData().icon, b.shortcutData().mimeType, b.shortcutData().uri!!, null
+                                fragment.requireActivity().applicationContext,
+                                fragment.labelEditText!!.text.toString(),
+                                fragment.shortcutData().color, fragment.shortcutData().textBackgroundColor, fragment.shortcutData().handlerPackage,
+                                fragment.shortcutData().icon, fragment.shortcutData().mimeType, fragment.shortcutData().uri!!, null
                             )
                         )
 
@@ -108,7 +107,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         // an existing PendingIntent, with the same file uri, replaces its extras
                         // instead of creating a second one.
                         p = PendingIntent.getBroadcast(
-                            b.requireActivity().applicationContext,
+                            fragment.requireActivity().applicationContext,
                             100,
                             pinShortcutIntent, flags
                         )
@@ -117,7 +116,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         AppWidgetCompat.requestPinWidget(
                             mAppWidgetManager,
                             ComponentName(
-                                b.requireActivity(),
+                                fragment.requireActivity(),
                                 ShortcutsAppWidget::class.java
                             )
                             , extras, p
@@ -126,62 +125,62 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                         // Saving happens before updateAppWidget, so the stored shortcut and the
                         // drawn views match for this id.
                         PinFileWidgetReceiver.helper.saveWidget(
-                            b.requireActivity().applicationContext,
-                            b.labelEditText!!.text.toString(),
-                            b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
-                            (b.requireActivity() as MainActivity).appWidgetId,
-                            b.shortcutData().uri!!, b.shortcutData().icon, b.shortcutData().mimeType
+                            fragment.requireActivity().applicationContext,
+                            fragment.labelEditText!!.text.toString(),
+                            fragment.shortcutData().color, fragment.shortcutData().textBackgroundColor, fragment.shortcutData().handlerPackage,
+                            (fragment.requireActivity() as MainActivity).appWidgetId,
+                            fragment.shortcutData().uri!!, fragment.shortcutData().icon, fragment.shortcutData().mimeType
                         )
 
                         val mAppWidgetManager =
-                            b.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
+                            fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
                         val views: RemoteViews = ShortcutHelper.buildFileWidgetViews(
-                            b.requireActivity().applicationContext,
-                            b.labelEditText!!.text.toString(),
-                            b.shortcutData().color, b.shortcutData().textBackgroundColor, b.shortcutData().handlerPackage,
-                            b.shortcutData().icon, b.shortcutData().mimeType, b.shortcutData().uri!!,
-                            (b.requireActivity() as MainActivity).appWidgetId
+                            fragment.requireActivity().applicationContext,
+                            fragment.labelEditText!!.text.toString(),
+                            fragment.shortcutData().color, fragment.shortcutData().textBackgroundColor, fragment.shortcutData().handlerPackage,
+                            fragment.shortcutData().icon, fragment.shortcutData().mimeType, fragment.shortcutData().uri!!,
+                            (fragment.requireActivity() as MainActivity).appWidgetId
                         )
 
                         mAppWidgetManager.updateAppWidget(
-                            (b.requireActivity() as MainActivity).appWidgetId,
+                            (fragment.requireActivity() as MainActivity).appWidgetId,
                             views
                         )
 
                         // Quick-settings setup must run before finishWithWidgetResult closes the
                         // activity.
-                        if (b.addToQuickSettingsCheckBox!!.isChecked)
-                            b.onFinishSetup()
+                        if (fragment.addToQuickSettingsCheckBox!!.isChecked)
+                            fragment.onFinishSetup()
 
-                        MainActivity.finishWithWidgetResult(b.requireActivity() as MainActivity)
+                        MainActivity.finishWithWidgetResult(fragment.requireActivity() as MainActivity)
                     }
 
-                } else if (b.addToQuickSettingsCheckBox!!.isChecked) {
-                    b.onFinishSetup()
-                    b.navigateToMain()
+                } else if (fragment.addToQuickSettingsCheckBox!!.isChecked) {
+                    fragment.onFinishSetup()
+                    fragment.navigateToMain()
                 }
             }
 
             else -> {
-                val intent = b.createViewIntent()
+                val intent = fragment.createViewIntent()
                 if (intent != null) {
                     // Clearing the package lets the query return every handler, not only the app
                     // already chosen for this shortcut.
                     intent.setPackage(null)
                     val openIntentInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                        b.requireActivity().packageManager.queryIntentActivities(
+                        fragment.requireActivity().packageManager.queryIntentActivities(
                             intent,
                             PackageFlags.resolveFlags()
                         )
                     else
-                        b.requireActivity().packageManager.queryIntentActivities(intent, 0)
+                        fragment.requireActivity().packageManager.queryIntentActivities(intent, 0)
 
                     // An empty result means nothing can open this file type, so the picker is not
                     // launched.
                     if (openIntentInfo.isEmpty()) {
                         Toast.makeText(
-                            b.requireActivity(),
+                            fragment.requireActivity(),
                             R.string.no_app_to_open_file_type,
                             Toast.LENGTH_LONG
                         ).show()
@@ -198,17 +197,17 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                             stockList.add(
                                 AppInfo(
                                     a,
-                                    b.requireActivity().packageManager.getPackageInfo(
+                                    fragment.requireActivity().packageManager.getPackageInfo(
                                         a,
                                         0
-                                    ).applicationInfo.loadLabel(b.requireActivity().packageManager)
+                                    ).applicationInfo.loadLabel(fragment.requireActivity().packageManager)
                                         .toString(),
                                     false
                                 )
                             )
                         }
                         val listIntent = Intent(
-                            b.requireActivity(),
+                            fragment.requireActivity(),
                             ActivitySelectIntentHandlerApp::class.java
                         )
                             .putParcelableArrayListExtra(
@@ -217,7 +216,7 @@ class PinShortcutClickListener(val target: MakeFilesFragment, val action:Int) : 
                             )
 
                         // The chosen handler comes back through handlerAppLauncher's result callback.
-                        b.handlerAppLauncher.launch(listIntent)
+                        fragment.handlerAppLauncher.launch(listIntent)
                     }
                 }
             }

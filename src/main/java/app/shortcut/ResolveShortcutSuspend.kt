@@ -2,11 +2,11 @@ package app.shortcut
 
 import android.net.Uri
 
-suspend fun resolveShortcutSuspend(b:MakeFilesFragment, shortcutToResolve:Uri)
+suspend fun resolveShortcutSuspend(fragment:MakeFilesFragment, shortcutToResolve:Uri)
 {
     // This delegates entirely to loadPreviewBitmap, keyed by the current shortcut key.
-    b.loadPreviewBitmap(
+    fragment.loadPreviewBitmap(
         shortcutToResolve,
-        b.shortcutData().mimeType
+        fragment.shortcutData().mimeType
     )
 }

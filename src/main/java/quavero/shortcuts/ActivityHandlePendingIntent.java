@@ -20,12 +20,12 @@ public final class ActivityHandlePendingIntent extends Activity {
         int category = getIntent().getIntExtra("category", -100);
         if (category == 2) {
             try {
-                Intent openWebIntent = new Intent(action);
-                openWebIntent.putExtras(getIntent());
-                openWebIntent.removeExtra("in_app_action");
-                openWebIntent.removeExtra("category");
-                openWebIntent.setData(getIntent().getData());
-                startActivity(openWebIntent);
+                Intent actionIntent = new Intent(action);
+                actionIntent.putExtras(getIntent());
+                actionIntent.removeExtra("in_app_action");
+                actionIntent.removeExtra("category");
+                actionIntent.setData(getIntent().getData());
+                startActivity(actionIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, R.string.no_suitable_app_for_action, Toast.LENGTH_LONG).show();
             }
@@ -34,13 +34,13 @@ public final class ActivityHandlePendingIntent extends Activity {
         }
         if (category == 5) {
             try {
-                Intent callIntent = new Intent(action);
-                callIntent.putExtras(getIntent());
-                callIntent.removeExtra("in_app_action");
-                callIntent.removeExtra("category");
-                callIntent.setData(getIntent().getData());
-                callIntent.setPackage(getIntent().getPackage());
-                startActivity(callIntent);
+                Intent webSiteIntent = new Intent(action);
+                webSiteIntent.putExtras(getIntent());
+                webSiteIntent.removeExtra("in_app_action");
+                webSiteIntent.removeExtra("category");
+                webSiteIntent.setData(getIntent().getData());
+                webSiteIntent.setPackage(getIntent().getPackage());
+                startActivity(webSiteIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, R.string.no_suitable_app_for_action, Toast.LENGTH_LONG).show();
             }

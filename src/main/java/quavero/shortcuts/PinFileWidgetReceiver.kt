@@ -27,7 +27,7 @@ class PinFileWidgetReceiver: BroadcastReceiver() {
         val uri = intent.data
 
         // Handler package and MIME type may be null; both are passed through as they are.
-        val packageName = intent.getStringExtra("handler_pkg")
+        val handlerPackage = intent.getStringExtra("handler_pkg")
 
         val icon = intent.getParcelableExtra<Bitmap>("img")
         val mimeType = intent.getStringExtra("m_t_k")
@@ -38,10 +38,10 @@ class PinFileWidgetReceiver: BroadcastReceiver() {
         val textBackgroundColor = if(intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", 0) else null
 
         // Throws if the intent has no data URI.
-        val remoteViews = ShortcutHelper.buildFileWidgetViews(context, label, foregroundColor,textBackgroundColor, packageName, icon, mimeType, uri!!, appWidgetId)
+        val remoteViews = ShortcutHelper.buildFileWidgetViews(context, label, foregroundColor,textBackgroundColor, handlerPackage, icon, mimeType, uri!!, appWidgetId)
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
-        ShortcutHelper.saveFileWidget(context, label, foregroundColor, textBackgroundColor, packageName, appWidgetId, uri, icon, mimeType)
+        ShortcutHelper.saveFileWidget(context, label, foregroundColor, textBackgroundColor, handlerPackage, appWidgetId, uri, icon, mimeType)
 
         // Sent only after the widget is drawn and saved.
         val broadcast = Intent("FILE_WIDGET_PINNED")

@@ -19,17 +19,17 @@ class PinWebSiteWidgetReceiver: BroadcastReceiver() {
             val label = intent.getStringExtra("label_k") ?: ""
             // The link is required. If the extra is missing this throws before any views are built
             // or saved.
-            val linkK: String = intent.getStringExtra("link_k")!!
+            val link: String = intent.getStringExtra("link_k")!!
             // May be null when no handler app was chosen.
-            val handler = intent.getStringExtra("handlerApp")
+            val handlerPackage = intent.getStringExtra("handlerApp")
             val bitmap = intent.getParcelableExtra<Bitmap>("img")
             val color = if (intent.hasExtra("color")) intent.getIntExtra("color", Color.BLACK) else null
             // Null when absent, so an explicit 0 (transparent) stays distinct from "not set".
             val backgroundColor =
                 if (intent.hasExtra("w_text_background_color")) intent.getIntExtra("w_text_background_color", 0) else null
-            val views = ShortcutHelper.buildWebSiteWidgetViews(context, label, color, backgroundColor, bitmap, linkK, widgetId, handler)
+            val views = ShortcutHelper.buildWebSiteWidgetViews(context, label, color, backgroundColor, bitmap, link, widgetId, handlerPackage)
             appWidgetManager.updateAppWidget(widgetId, views)
-            ShortcutHelper.saveWebSiteWidget(context, label, color, backgroundColor, bitmap, linkK, widgetId, handler)
+            ShortcutHelper.saveWebSiteWidget(context, label, color, backgroundColor, bitmap, link, widgetId, handlerPackage)
             // Sent only after the update and save succeed.
             LocalBroadcastManager.getInstance(context.applicationContext)
                 .sendBroadcast(Intent("WWB_SITE_WIDGET_PINNED"))
