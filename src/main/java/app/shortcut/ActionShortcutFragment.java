@@ -48,9 +48,9 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         // The insert sits between lock and unlock, like the other database uses in this
         // package.
         ShortcutHelper.lock();
-        final FragmentActivity requireActivity = this.requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-        ShortcutHelper.insertShortcut(requireActivity, contentValues);
+        final FragmentActivity activity = this.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        ShortcutHelper.insertShortcut(activity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText(this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
@@ -85,15 +85,15 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
         if (this.getViewModel().bitmap == null) {
             final Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), R.drawable.oval_background, null);
             Intrinsics.checkNotNull(drawable);
-            final Drawable[] array = new Drawable[2];
-            array[0] = drawable;
+            final Drawable[] layers = new Drawable[2];
+            layers[0] = drawable;
             int imageRes;
             final Bundle arguments = this.requireArguments();
             String value = "img";
             // Gives 0 when "img" is missing.
             imageRes = arguments.getInt(value, 0);
-            array[1] = ResourcesCompat.getDrawable(this.getResources(), imageRes, null);
-            final LayerDrawable imageDrawable = new LayerDrawable(array);
+            layers[1] = ResourcesCompat.getDrawable(this.getResources(), imageRes, null);
+            final LayerDrawable imageDrawable = new LayerDrawable(layers);
             shortcutImage.setImageDrawable(imageDrawable);
         }
         else {

@@ -139,12 +139,12 @@ class AppClickListener(
                                 null
                             )
                         )
-                        val myProvider =
+                        val provider =
                             ComponentName(fragment.requireActivity(), ShortcutsAppWidget::class.java)
 
                         AppWidgetCompat.requestPinWidget(
                             appWidgetManager,
-                            myProvider,
+                            provider,
                             previewBundle,
                             PendingIntent.getBroadcast(
                                 fragment.requireActivity().applicationContext,

@@ -75,9 +75,9 @@ public final class AppShortcutFragment extends CustomizeShortcutFragment
             }
         }
         ShortcutHelper.lock();
-        final FragmentActivity requireActivity = this.requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-        ShortcutHelper.insertShortcut(requireActivity, contentValues);
+        final FragmentActivity activity = this.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        ShortcutHelper.insertShortcut(activity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText(this.requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }

@@ -19,13 +19,13 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        int hsvToColor;
+        int color;
         final ActivitySelectColor activity;
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 
         activity = this.activity;
-        hsvToColor = Color.HSVToColor(activity.getViewModel().hsv);
-        activity.getResultGradientDrawable().setColor(Color.argb(progress, Color.red(hsvToColor), Color.green(hsvToColor), Color.blue(hsvToColor)));
+        color = Color.HSVToColor(activity.getViewModel().hsv);
+        activity.getResultGradientDrawable().setColor(Color.argb(progress, Color.red(color), Color.green(color), Color.blue(color)));
         if (activity.resultView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("resultView");
             throw null;

@@ -28,8 +28,8 @@ public final class ColorTouchListener implements View.OnTouchListener {
     // mode 0 handles the saturation/value panel, any other mode the hue strip
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        float n = 0.0F;
-        boolean onTouch = true;
+        float clamped = 0.0F;
+        boolean handled = true;
         int color;
         GradientDrawable drawable;
         ProgressBar opacitySeekBar;
@@ -64,17 +64,17 @@ public final class ColorTouchListener implements View.OnTouchListener {
                     else if (y > (float)v.getMeasuredHeight()) {
                         y = (float)v.getMeasuredHeight();
                     }
-                    // n stays 0 from its initializer when x is below 0.
+                    // clamped stays 0 from its initializer when x is below 0.
                     if (!(x < 0.0F)) {
                         if (x > (float)v.getMeasuredWidth()) {
-                            n = (float)v.getMeasuredWidth();
+                            clamped = (float)v.getMeasuredWidth();
                         }
                         else {
-                            n = x;
+                            clamped = x;
                         }
                     }
                     // Saturation is x divided by width. x = 75 on a 300 px panel gives 0.25.
-                    activitySelectColor.getViewModel().hsv[1] = 1.0F / (float)v.getMeasuredWidth() * n;
+                    activitySelectColor.getViewModel().hsv[1] = 1.0F / (float)v.getMeasuredWidth() * clamped;
                     // Value is flipped so the top is full brightness. y = 50 on a 200 px panel
                     // gives 0.75.
                     activitySelectColor.getViewModel().hsv[2] = 1.0f - 1.0f / (float)v.getMeasuredHeight() * y;
@@ -94,12 +94,12 @@ public final class ColorTouchListener implements View.OnTouchListener {
                         throw null;
                     }
                     view.setBackground(activitySelectColor.getResultGradientDrawable());
-                    activitySelectColor.moveSatSelector(n, y);
+                    activitySelectColor.moveSatSelector(clamped, y);
                 }
                 else {
-                    onTouch = false;
+                    handled = false;
                 }
-                return onTouch;
+                return handled;
             default:
                 Intrinsics.checkNotNullParameter(activitySelectColor, "this$0");
 
@@ -110,19 +110,19 @@ public final class ColorTouchListener implements View.OnTouchListener {
                         event.getAction() == MotionEvent.ACTION_DOWN ||
                         event.getAction() == MotionEvent.ACTION_UP
                 ) {
-                    // n stays 0 from its initializer when y is below 0.
+                    // clamped stays 0 from its initializer when y is below 0.
                     final float y = event.getY();
                     if (!(y < 0.0F)) {
                         if (y > (float)v.getMeasuredHeight()) {
-                            n = (float)v.getMeasuredHeight();
+                            clamped = (float)v.getMeasuredHeight();
                         }
                         else {
-                            n = y;
+                            clamped = y;
                         }
                     }
                     // The top of the strip is 360 and the bottom 0. y = 100 on a 400 px strip
                     // gives 360 - 90 = 270.
-                    final float hue = 360.0F - 360.0f / (float)v.getMeasuredHeight() * n;
+                    final float hue = 360.0F - 360.0f / (float)v.getMeasuredHeight() * clamped;
                     final ColorView satView = activitySelectColor.satView;
                     if (satView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("satView");
@@ -146,12 +146,12 @@ public final class ColorTouchListener implements View.OnTouchListener {
                         throw null;
                     }
                     view.setBackground(activitySelectColor.getResultGradientDrawable());
-                    activitySelectColor.moveColorSelector(n);
+                    activitySelectColor.moveColorSelector(clamped);
                 }
                 else {
-                    onTouch = false;
+                    handled = false;
                 }
-                return onTouch;
+                return handled;
         }
     }
 }

@@ -44,16 +44,16 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
         contentValues.put("intent_action", "android.intent.action.VIEW");
         contentValues.put("category", 1);
         if (getViewModel().bitmap != null) {
-            String bitmapToBase64 = ShortcutUtils.bitmapToBase64(getViewModel().bitmap);
+            String iconBase64 = ShortcutUtils.bitmapToBase64(getViewModel().bitmap);
             // If Base64 encoding yields null, the icon column is left out.
-            if (bitmapToBase64 != null) {
-                contentValues.put("icon", bitmapToBase64);
+            if (iconBase64 != null) {
+                contentValues.put("icon", iconBase64);
             }
         }
         ShortcutHelper.lock();
-        FragmentActivity requireActivity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-        ShortcutHelper.insertShortcut(requireActivity, contentValues);
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        ShortcutHelper.insertShortcut(activity, contentValues);
         ShortcutHelper.unlock();
         Toast.makeText(requireActivity(), R.string.qs_shortcut_created, Toast.LENGTH_LONG).show();
     }
@@ -73,30 +73,30 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
     @Override // app.shortcut.CustomizeShortcutFragment, androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
         // Scoped to this fragment, so the picked URI and bitmap survive configuration changes.
         FolderShortcutViewModel folderShortcutViewModel = new ViewModelProvider(this).get(FolderShortcutViewModel.class);
         Intrinsics.checkNotNullParameter(folderShortcutViewModel, "<set-?>");
         this.viewModel = folderShortcutViewModel;
         FolderShortcutViewModel currentViewModel = getViewModel();
-        Intrinsics.checkNotNullExpressionValue(inflate, "v");
-        setupViews(currentViewModel, inflate);
+        Intrinsics.checkNotNullExpressionValue(view, "v");
+        setupViews(currentViewModel, view);
         // The folder icon is shown until a custom bitmap has been chosen.
         if (getViewModel().bitmap == null) {
             ImageView imageView = this.shortcutImage;
             Intrinsics.checkNotNull(imageView);
             imageView.setImageResource(R.drawable.folder);
         } else {
-            ImageView imageView2 = this.shortcutImage;
-            Intrinsics.checkNotNull(imageView2);
-            imageView2.setImageBitmap(getViewModel().bitmap);
+            ImageView imageView = this.shortcutImage;
+            Intrinsics.checkNotNull(imageView);
+            imageView.setImageBitmap(getViewModel().bitmap);
         }
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // Registered in onCreateView, before the fragment reaches STARTED, as the Activity Result
         // API requires.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 3));
-        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "registerForActivityResul\u2026)\n            }\n        }");
-        this.folderSelectionLauncher = registerForActivityResult;
+        ActivityResultLauncher launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedCallback(this, 3));
+        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026)\n            }\n        }");
+        this.folderSelectionLauncher = launcher;
         // Ask for a folder right away when none was picked yet
         if (getViewModel().folderUri == null) {
             ActivityResultLauncher activityResultLauncher = this.folderSelectionLauncher;
@@ -106,15 +106,15 @@ public final class FolderPickFragment extends CustomizeShortcutFragment {
             }
             activityResultLauncher.launch(intent);
         }
-        View view = this.changeShortcutText;
-        if (view != null) {
+        View changeShortcutText = this.changeShortcutText;
+        if (changeShortcutText != null) {
             // Tapping the text launches the same folder picker intent again.
-            view.setOnClickListener(new ActionClickListener(2, this, intent));
+            changeShortcutText.setOnClickListener(new ActionClickListener(2, this, intent));
         }
-        inflate.findViewById(R.id.try_button).setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_BROWSE));
-        View view2 = this.makeButton;
-        Intrinsics.checkNotNull(view2);
-        view2.setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_DONE));
-        return inflate;
+        view.findViewById(R.id.try_button).setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_BROWSE));
+        View makeButton = this.makeButton;
+        Intrinsics.checkNotNull(makeButton);
+        makeButton.setOnClickListener(new FolderActionClickListener(this, FolderActionClickListener.ACTION_DONE));
+        return view;
     }
 }

@@ -145,12 +145,12 @@ class PinContactClickListener(
                             )
                         )
 
-                        val myProvider =
+                        val provider =
                             ComponentName(fragment.requireActivity(), ShortcutsAppWidget::class.java)
 
                         AppWidgetCompat.requestPinWidget(
                             appWidgetManager,
-                            myProvider,
+                            provider,
                             previewBundle,
                             PendingIntent.getBroadcast(
                                 fragment.requireActivity().applicationContext,

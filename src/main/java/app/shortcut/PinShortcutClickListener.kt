@@ -57,7 +57,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                     // the shortcut is saved under the current id and that widget is drawn
                     // directly.
                     if ((fragment.requireActivity() as MainActivity).appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        val mAppWidgetManager =
+                        val appWidgetManager =
                             fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
                         // From API 31, a mutability flag is required. Mutable lets the system add
@@ -114,7 +114,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
 
 
                         AppWidgetCompat.requestPinWidget(
-                            mAppWidgetManager,
+                            appWidgetManager,
                             ComponentName(
                                 fragment.requireActivity(),
                                 ShortcutsAppWidget::class.java
@@ -132,7 +132,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                             fragment.shortcutData().uri!!, fragment.shortcutData().icon, fragment.shortcutData().mimeType
                         )
 
-                        val mAppWidgetManager =
+                        val appWidgetManager =
                             fragment.requireActivity().getSystemService(Context.APPWIDGET_SERVICE) as AppWidgetManager
 
                         val views: RemoteViews = ShortcutHelper.buildFileWidgetViews(
@@ -143,7 +143,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                             (fragment.requireActivity() as MainActivity).appWidgetId
                         )
 
-                        mAppWidgetManager.updateAppWidget(
+                        appWidgetManager.updateAppWidget(
                             (fragment.requireActivity() as MainActivity).appWidgetId,
                             views
                         )
@@ -168,7 +168,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                     // Clearing the package lets the query return every handler, not only the app
                     // already chosen for this shortcut.
                     intent.setPackage(null)
-                    val openIntentInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    val resolveInfos = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         fragment.requireActivity().packageManager.queryIntentActivities(
                             intent,
                             PackageFlags.resolveFlags()
@@ -178,7 +178,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
 
                     // An empty result means nothing can open this file type, so the picker is not
                     // launched.
-                    if (openIntentInfo.isEmpty()) {
+                    if (resolveInfos.isEmpty()) {
                         Toast.makeText(
                             fragment.requireActivity(),
                             R.string.no_app_to_open_file_type,
@@ -187,18 +187,18 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                     } else {
                         // A package with several matching activities is listed once, and the
                         // resolver's order is kept.
-                        val apps = LinkedHashSet<String>()
+                        val packageNames = LinkedHashSet<String>()
 
-                        for (app in openIntentInfo)
-                            apps.add(app.activityInfo.packageName)
+                        for (resolveInfo in resolveInfos)
+                            packageNames.add(resolveInfo.activityInfo.packageName)
 
-                        val stockList = ArrayList<AppInfo>()
-                        for (a: String in apps) {
-                            stockList.add(
+                        val handlerApps = ArrayList<AppInfo>()
+                        for (packageName: String in packageNames) {
+                            handlerApps.add(
                                 AppInfo(
-                                    a,
+                                    packageName,
                                     fragment.requireActivity().packageManager.getPackageInfo(
-                                        a,
+                                        packageName,
                                         0
                                     ).applicationInfo.loadLabel(fragment.requireActivity().packageManager)
                                         .toString(),
@@ -212,7 +212,7 @@ class PinShortcutClickListener(val fragment: MakeFilesFragment, val action:Int) 
                         )
                             .putParcelableArrayListExtra(
                                 "pkg_list",
-                                stockList
+                                handlerApps
                             )
 
                         // The chosen handler comes back through handlerAppLauncher's result callback.

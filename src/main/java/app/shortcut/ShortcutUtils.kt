@@ -814,36 +814,36 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
             // Extras are stored as rows of name and value in "qs_intent_extras", keyed by the item
             // id. Because putExtra replaces values, a later row with the same name overwrites an
             // earlier one.
-            val cr = ShortcutDatabase.getInstance(activity.applicationContext).getReadableDatabase()
+            val cursor = ShortcutDatabase.getInstance(activity.applicationContext).getReadableDatabase()
                 .query(
                     "qs_intent_extras",
                     arrayOf("name", "value"),
                     "id_in_table=?",
                     arrayOf(item.id.toString()), null, null, null
                 )
-            cr?.let {
-                val columnNameIndex = cr.getColumnIndexOrThrow("name")
-                val columnValueIndex = cr.getColumnIndexOrThrow("value")
-                while (cr.moveToNext()) {
-                    val name = cr.getString(columnNameIndex)
+            cursor?.let {
+                val columnNameIndex = cursor.getColumnIndexOrThrow("name")
+                val columnValueIndex = cursor.getColumnIndexOrThrow("value")
+                while (cursor.moveToNext()) {
+                    val name = cursor.getString(columnNameIndex)
                     // EXTRA_EMAIL and EXTRA_BCC are expected as String arrays, so the stored value
                     // holds one address per line and is split on newlines. Every other extra is
                     // passed as a plain String.
                     if ("android.intent.extra.EMAIL" == name) {
                         intent.putExtra(
                             Intent.EXTRA_EMAIL,
-                            cr.getString(columnValueIndex).split("\n").toList().map { it }
+                            cursor.getString(columnValueIndex).split("\n").toList().map { it }
                                 .toTypedArray()
                         )
                     } else if ("android.intent.extra.BCC" == name) {
                         intent.putExtra(
                             Intent.EXTRA_BCC,
-                            cr.getString(columnValueIndex).split("\n").toList().map { it }
+                            cursor.getString(columnValueIndex).split("\n").toList().map { it }
                                 .toTypedArray()
                         )
-                    } else intent.putExtra(name, cr.getString(columnValueIndex))
+                    } else intent.putExtra(name, cursor.getString(columnValueIndex))
                 }
-                cr.close()
+                cursor.close()
             }
         }
     }
@@ -864,17 +864,17 @@ fun buildShortcutIntent(activity: ActivityShowWidgets, item: ShortcutItem): Inte
 
 @JvmStatic
 fun calculateColumnCount(
-    context: Context, columnSize: Int, paddingWidth: Int, isPadInDP: Boolean
+    context: Context, columnSize: Int, paddingWidth: Int, sizesInPx: Boolean
 ): Int {
     var columnSize = columnSize
     var paddingWidth = paddingWidth
     // Padding 0 is left alone because dpToPx never returns less than 1, and converting it would
     // reserve 2 px.
-    if (paddingWidth != 0 && !isPadInDP) paddingWidth = dpToPx(context, paddingWidth)
-    // When isPadInDP is true, both columnSize and paddingWidth are used as given without
+    if (paddingWidth != 0 && !sizesInPx) paddingWidth = dpToPx(context, paddingWidth)
+    // When sizesInPx is true, both columnSize and paddingWidth are used as given without
     // conversion. When it is false, both go through dpToPx, which returns at least 1, so the
     // division below is never by zero.
-    if (!isPadInDP) columnSize = dpToPx(context, columnSize)
+    if (!sizesInPx) columnSize = dpToPx(context, columnSize)
     val reserve = paddingWidth * 2
     // Example at density 2.625: a 411 dp screen is 1079 px, and 16 dp padding is 42 px per side,
     // so the width is 995. A 100 dp column is 263 px, giving 3 columns.
@@ -887,29 +887,29 @@ fun calculateColumnCount(
 
 @JvmStatic
 fun buildSpannedText(context: Context, title: String?, subtitle: String?): SpannableStringBuilder {
-    val sp = ContextCompat.getColor(context, R.color.textColor)
+    val titleColor = ContextCompat.getColor(context, R.color.textColor)
     // The subtitle uses the text colour with alpha 180 of 255 (about 70%), so it reads dimmer than
     // the title.
-    val sp2 = Color.argb(180, Color.red(sp), Color.green(sp), Color.blue(sp))
-    val string = SpannableStringBuilder(title)
+    val subtitleColor = Color.argb(180, Color.red(titleColor), Color.green(titleColor), Color.blue(titleColor))
+    val text = SpannableStringBuilder(title)
     // EXCLUSIVE_EXCLUSIVE keeps the title colour from spreading onto text appended after it.
-    string.setSpan(
-        ForegroundColorSpan(sp),
+    text.setSpan(
+        ForegroundColorSpan(titleColor),
         0,
-        string.length,
+        text.length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     // The start index is taken before the newline is appended, so the dimmer span covers both the
     // newline and the subtitle.
-    val index = string.length
-    string.append("\n").append(subtitle)
-    string.setSpan(
-        ForegroundColorSpan(sp2),
+    val index = text.length
+    text.append("\n").append(subtitle)
+    text.setSpan(
+        ForegroundColorSpan(subtitleColor),
         index,
-        string.length,
+        text.length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
-    return string
+    return text
 }
 
 @JvmStatic
@@ -917,8 +917,8 @@ fun showAlertDialog(
     activity: Activity,
     title: String?,
     msg: String,
-    buttonText: String?,
-    buttonListener: DialogInterface.OnClickListener?,
+    positiveText: String?,
+    positiveListener: DialogInterface.OnClickListener?,
     negativeText: String?,
     negativeListener: PermissionDialogListener?,
     isCancelable: Boolean,
@@ -935,8 +935,8 @@ fun showAlertDialog(
     builder.setMessage(msg)
     // A button is added only when its text is non-null. A null listener still dismisses the dialog
     // when tapped.
-    buttonText?.let {
-        builder.setPositiveButton(buttonText, buttonListener)
+    positiveText?.let {
+        builder.setPositiveButton(positiveText, positiveListener)
     }
     negativeText?.let {
         builder.setNegativeButton(negativeText, negativeListener)
@@ -963,75 +963,75 @@ fun showMessageDialog(activity: Activity, title: String?, msg: String) {
 }
 
 @JvmStatic
-fun getMimeIcon(activity: Context, mimeType: String?): Bitmap? {
+fun getMimeIcon(context: Context, mimeType: String?): Bitmap? {
     var bitmap: Bitmap? = null
     // A null MIME type gets the generic file icon.
     if (mimeType == null) return BitmapFactory.decodeResource(
-        activity.resources,
+        context.resources,
         R.drawable.file
     )
     // The media families are matched by prefix before any extension lookup and are drawn at 60 dp
     // square.
     if (mimeType.startsWith("audio")) {
         return ResourcesCompat.getDrawable(
-            activity.resources,
+            context.resources,
             R.drawable.ic_baseline_music_note_24, null
         )!!
-            .toBitmap(dpToPx(activity, 60), dpToPx(activity, 60))
+            .toBitmap(dpToPx(context, 60), dpToPx(context, 60))
     } else if (mimeType.startsWith("video")) {
         return ResourcesCompat.getDrawable(
-            activity.resources,
+            context.resources,
             R.drawable.baseline_ondemand_video_24, null
         )!!
-            .toBitmap(dpToPx(activity, 60), dpToPx(activity, 60))
+            .toBitmap(dpToPx(context, 60), dpToPx(context, 60))
     } else if (mimeType.startsWith("image")) {
         return ResourcesCompat.getDrawable(
-            activity.resources,
+            context.resources,
             R.drawable.outline_image_24, null
         )!!
-            .toBitmap(dpToPx(activity, 60), dpToPx(activity, 60))
+            .toBitmap(dpToPx(context, 60), dpToPx(context, 60))
     }
     val mime = MimeTypeMap.getSingleton()
     val ext = mime.getExtensionFromMimeType(mimeType)
     // A MIME type with no known extension gets the generic file icon.
-    if (ext == null) return BitmapFactory.decodeResource(activity.resources, R.drawable.file)
+    if (ext == null) return BitmapFactory.decodeResource(context.resources, R.drawable.file)
     // The apk and zip/rar vector icons are drawn at their intrinsic size; the others are decoded
     // from bitmap resources.
     when (ext) {
         "txt", "xml", "rtf" -> bitmap = BitmapFactory.decodeResource(
-            activity.resources,
+            context.resources,
             R.drawable.file_text
         )
 
         "pdf" -> bitmap = BitmapFactory.decodeResource(
-            activity.resources,
+            context.resources,
             R.drawable.file_pdf
         )
 
         "apk" -> bitmap = ResourcesCompat.getDrawable(
-            activity.resources,
+            context.resources,
             R.drawable.ic_baseline_android_24, null
         )!!.toBitmap()
 
         "doc", "docx" -> bitmap = BitmapFactory.decodeResource(
-            activity.resources,
+            context.resources,
             R.drawable.file_document
         )
 
         "zip", "rar" -> bitmap = ResourcesCompat.getDrawable(
-            activity.resources,
+            context.resources,
             R.drawable.baseline_compress_24, null
         )!!.toBitmap()
 
         "html" -> bitmap = BitmapFactory.decodeResource(
-            activity.resources,
+            context.resources,
             R.drawable.file_html
         )
     }
     // Extensions not listed above, or a resource that fails to decode, fall back to the generic
     // file icon.
     if (bitmap == null) bitmap =
-        BitmapFactory.decodeResource(activity.resources, R.drawable.file)
+        BitmapFactory.decodeResource(context.resources, R.drawable.file)
     return bitmap
 }
 
@@ -1059,11 +1059,11 @@ fun bitmapToBase64(bitmap: Bitmap?): String {
 }
 
 @JvmStatic
-fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap? {
+fun loadThumbnail(context: Context, width: Int, height: Int, imageUri: Uri): Bitmap? {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         try {
             // Any failure of the platform thumbnail path falls through to the manual decode below.
-            return act.contentResolver.loadThumbnail(
+            return context.contentResolver.loadThumbnail(
                 imageUri, Size(width, height), null
             )
         } catch (ex: Exception) {
@@ -1072,7 +1072,7 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
     }
     val bmpFactoryOptions: BitmapFactory.Options = BitmapFactory.Options()
     bmpFactoryOptions.inJustDecodeBounds = true
-    var inputStream: InputStream? = act.contentResolver.openInputStream(
+    var inputStream: InputStream? = context.contentResolver.openInputStream(
         imageUri
     )
     BitmapFactory.decodeStream(inputStream, null, bmpFactoryOptions)
@@ -1097,7 +1097,7 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
     }
     // A fresh stream is opened for the real decode because the bounds pass has already read the
     // first one.
-    var thumbnail = act.contentResolver.openInputStream(imageUri).use {
+    var thumbnail = context.contentResolver.openInputStream(imageUri).use {
         BitmapFactory.decodeStream(it, null, wantedOptions)
     }
     if (thumbnail == null) {
@@ -1109,22 +1109,22 @@ fun loadThumbnail(act: Context, width: Int, height: Int, imageUri: Uri): Bitmap?
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && inputStream != null) {
         // The bounds pass has read the first stream, so the EXIF block is read from a new one.
         inputStream.close()
-        inputStream = act.contentResolver.openInputStream(imageUri)
-        val ei = ExifInterface(inputStream!!)
-        val rotNumber = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
+        inputStream = context.contentResolver.openInputStream(imageUri)
+        val exif = ExifInterface(inputStream!!)
+        val exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
         // EXIF orientation 6, 8 and 3 are the plain rotations. Other values, including the
         // mirrored ones, leave orientation at -1 and the image unrotated.
-        if (rotNumber == ExifInterface.ORIENTATION_ROTATE_90) {
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
             orientation = 90
-        } else if (rotNumber == ExifInterface.ORIENTATION_ROTATE_270) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
             orientation = 270
-        } else if (rotNumber == ExifInterface.ORIENTATION_ROTATE_180) {
+        } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
             orientation = 180
         }
     } else {
         // The MediaStore ORIENTATION column already holds degrees. A null cursor or a missing row
         // leaves orientation at -1.
-        val cursor = act.contentResolver.query(imageUri, arrayOf(
+        val cursor = context.contentResolver.query(imageUri, arrayOf(
             MediaStore.Images.ImageColumns.ORIENTATION
         ), null, null, null)
         if (cursor != null) {
