@@ -12,14 +12,14 @@ public final class AppInfo implements Parcelable {
     public static final Parcelable.Creator<AppInfo> CREATOR = new TypedParcelCreator(0);
     public final String packageName;
     public final String appName;
-    public final boolean isEnabled;
+    public final boolean isUserApp;
 
-    public AppInfo(String pkg, String appName, boolean enabled) {
+    public AppInfo(String pkg, String appName, boolean userApp) {
         Intrinsics.checkNotNullParameter(pkg, "pkg");
         Intrinsics.checkNotNullParameter(appName, "appName");
         this.packageName = pkg;
         this.appName = appName;
-        this.isEnabled = enabled;
+        this.isUserApp = userApp;
     }
 
     @Override // android.os.Parcelable
@@ -34,6 +34,6 @@ public final class AppInfo implements Parcelable {
         parcel.writeString(this.appName);
         // The boolean is written as 1 or 0. The field order must stay in step with
         // TypedParcelCreator's reads.
-        parcel.writeInt(this.isEnabled ? 1 : 0);
+        parcel.writeInt(this.isUserApp ? 1 : 0);
     }
 }

@@ -20,15 +20,15 @@ class SortComparator(private val kind: Int) : (Any?, Any?) -> Int
         {
             0 ->
             {
-                val i = a as AppInfo
-                val o1 = b as AppInfo
-                i.appName.compareTo(o1.appName, ignoreCase = true)
+                val first = a as AppInfo
+                val second = b as AppInfo
+                first.appName.compareTo(second.appName, ignoreCase = true)
             }
             else ->
             {
-                val i = a as ActionEntry
-                val o1 = b as ActionEntry
-                i.title.compareTo(o1.title)
+                val first = a as ActionEntry
+                val second = b as ActionEntry
+                first.title.compareTo(second.title)
             }
         }
     }

@@ -21,10 +21,10 @@ class WidgetUpdateTask(
         when (this.mode) {
             0 -> {
                 val ctx = context as Context
-                val idArray = this.ids as IntArray
+                val oldIds = this.ids as IntArray
                 // ids holds the old widget ids and payload the new ids at the same positions.
                 // payload must be at least as long as ids, or indexing throws.
-                val refreshedIds = payload as IntArray
+                val newIds = payload as IntArray
                 val pendingResult = result as BroadcastReceiver.PendingResult?
                 ShortcutHelper.lock()
 
@@ -32,9 +32,9 @@ class WidgetUpdateTask(
                 val updatedWidgets = ArrayList<WidgetData>()
 
                 // Move each stored widget from its old id to its new id
-                for (i in idArray.indices) {
-                    val oldId = idArray[i]
-                    val newId = refreshedIds[i]
+                for (i in oldIds.indices) {
+                    val oldId = oldIds[i]
+                    val newId = newIds[i]
                     // Only the first stored widget with this id moves. Removing it stops a later
                     // old id from matching it again once its id has changed. Old ids with no
                     // stored widget are skipped.
@@ -76,11 +76,11 @@ class WidgetUpdateTask(
                     // only when the insert returned a row id other than -1.
                     if (newId != -1L) {
                         val db2 = ShortcutHelper.getDatabase(ctx.applicationContext)
-                        for (ie in w.extras) {
+                        for (extra in w.extras) {
                             cv.clear()
                             cv.put("id_in_table", newId)
-                            cv.put("name", ie.name)
-                            cv.put("value", ie.value)
+                            cv.put("name", extra.name)
+                            cv.put("value", extra.value)
                             db2.insert("widget_intent_extras", null, cv)
                         }
                     }
@@ -103,7 +103,7 @@ class WidgetUpdateTask(
                 val ctx = context as Context
                 val refreshedIds = this.ids as IntArray
                 // The passed list is changed in place: matched widgets are removed from it.
-                val oldWidgets = payload as ArrayList<WidgetData>
+                val widgets = payload as ArrayList<WidgetData>
                 val pendingResult = result as BroadcastReceiver.PendingResult?
                 val appWidgetManager = ctx.getSystemService(
                     Context.APPWIDGET_SERVICE
@@ -111,7 +111,7 @@ class WidgetUpdateTask(
                 // Each refreshed id updates at most the first widget with that id. pendingResult
                 // is finished after the loop even if nothing matched.
                 for (id in refreshedIds) {
-                    val iterator = oldWidgets.iterator()
+                    val iterator = widgets.iterator()
                     while (iterator.hasNext()) {
                         val w = iterator.next()
                         if (w.id != id) continue

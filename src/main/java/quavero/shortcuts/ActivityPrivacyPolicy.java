@@ -10,19 +10,19 @@ import app.shortcut.TextViewActivity;
 public final class ActivityPrivacyPolicy extends TextViewActivity {
     @Override
     public final void setUpContent() {
-        SpannableStringBuilder spannableString =
+        SpannableStringBuilder policyText =
                 new SpannableStringBuilder("BY INSTALLING OR USING THIS APP, YOU AGREE TO THIS " +
                         "PRIVACY POLICY.\n");
-        spannableString.append("This version does not collect information.\n\n");
-        int length = spannableString.length();
-        spannableString.append("Changes to this privacy policy:\n");
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD),
-                length, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.append("We may change this privacy policy from time to time. You can " +
+        policyText.append("This version does not collect information.\n\n");
+        int headingStart = policyText.length();
+        policyText.append("Changes to this privacy policy:\n");
+        policyText.setSpan(new StyleSpan(Typeface.BOLD),
+                headingStart, policyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policyText.append("We may change this privacy policy from time to time. You can " +
                 "read the full privacy policy of this app and any changes to this privacy policy " +
                 "at\n");
-        spannableString.append("https://sites.example/view/developer/privacy-policy");
-        getTextView().setText(spannableString);
+        policyText.append("https://sites.example/view/developer/privacy-policy");
+        getTextView().setText(policyText);
         setTitle(R.string.privacy_title);
     }
 }

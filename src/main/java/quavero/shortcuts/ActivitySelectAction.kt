@@ -73,10 +73,10 @@ class ActivitySelectAction :
             adapter.setItems(allListItems)
         } else {
             filteredItems.clear()
-            for (i in allListItems) {
+            for (entry in allListItems) {
                 // Titles match case-insensitively, anywhere in the title.
-                if (i.title.contains(search, true)) {
-                    filteredItems.add(i)
+                if (entry.title.contains(search, true)) {
+                    filteredItems.add(entry)
                 }
             }
             // Matches are ordered by OrderingLambda using the trimmed search text.

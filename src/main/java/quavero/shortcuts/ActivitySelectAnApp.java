@@ -1,5 +1,6 @@
 package quavero.shortcuts;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public final class ActivitySelectAnApp extends AppCompatActivity {
                 String packageName = packageInfo.packageName;
                 Intrinsics.checkNotNullExpressionValue(packageName, "info.packageName");
                 String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
-                apps.add(new AppInfo(packageName, appName, (packageInfo.applicationInfo.flags & 1) == 0));
+                apps.add(new AppInfo(packageName, appName, (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0));
             }
         }
         CollectionsKt.sortWith(apps, new FunctionComparator(SortComparator.NAME_ORDER, 1));
