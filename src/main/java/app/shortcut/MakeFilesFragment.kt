@@ -219,24 +219,24 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
      * default_handler only when one was chosen. Throws if labelEditText is null.
      */
     override fun onFinishSetup() {
-        val mimeLabel = ContentValues()
-        mimeLabel.put(
+        val values = ContentValues()
+        values.put(
             "name",
             labelEditText!!.text.toString(),
         )
-        mimeLabel.put(
+        values.put(
             "favorite",
             0,
         )
-        mimeLabel.put(
+        values.put(
             "uri",
             viewModel.uri.toString(),
         )
-        mimeLabel.put(
+        values.put(
             "intent_action",
             "android.intent.action.VIEW",
         )
-        mimeLabel.put(
+        values.put(
             "category",
             0,
         )
@@ -247,27 +247,27 @@ class MakeFilesFragment : CustomizeShortcutFragment() {
                         viewModel.bitmap,
                     )
             if (iconBase64 != null) {
-                mimeLabel.put(
+                values.put(
                     "icon",
                     iconBase64,
                 )
             }
         }
         if (viewModel.handlerPackage != null) {
-            mimeLabel.put(
+            values.put(
                 "default_handler",
                 viewModel.handlerPackage,
             )
         }
-        mimeLabel.put(
+        values.put(
             "mime_type",
             viewModel.mimeType,
         )
-        // The database is opened just for this insert and closed right after.
+        // The insert runs under the database lock, taken just for it.
         ShortcutHelper.lock()
         ShortcutHelper.insertShortcut(
             requireActivity(),
-            mimeLabel,
+            values,
         )
         ShortcutHelper.unlock()
         Toast

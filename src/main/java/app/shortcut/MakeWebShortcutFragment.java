@@ -55,8 +55,8 @@ public final class MakeWebShortcutFragment extends CustomizeShortcutFragment {
 
         if(getViewModel().handlerPackage!=null)
             values.put("default_handler", getViewModel().handlerPackage);
-        // The insert is bracketed by beginWrite and endWrite; keep them paired so the write
-        // section is always closed.
+        // The insert is bracketed by lock and unlock; keep them paired so the lock is always
+        // released.
         ShortcutHelper.lock();
         ShortcutHelper.insertShortcut(requireActivity(),values);
         ShortcutHelper.unlock();

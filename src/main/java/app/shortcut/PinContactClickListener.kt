@@ -171,7 +171,7 @@ class PinContactClickListener(
                 if (fragment.addToHomeScreenCheckBox!!.isChecked) {
 
                     // In this call the widget id comes before the contact URI. That is the reverse
-                    // of the order in createContactWidgetViews.
+                    // of the order in buildContactWidgetViews.
                     ShortcutHelper.saveContactWidget(
                         fragment.requireActivity().applicationContext,
                         fragment.labelEditText!!.text.toString(),
