@@ -92,7 +92,7 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                         .putExtra("img", entry.iconRes)
                         .putExtra("action", entry.action)
                         .putExtra("label", entry.title)
-                    ShortcutHelper.putShortcutExtras(result, activity)
+                    ShortcutHelper.putResultSource(result, activity)
                     activity.setResult(Activity.RESULT_OK, result)
                     activity.finish()
                 }
@@ -171,7 +171,7 @@ class ItemClickListener(val target: Any, val action:Int) : View.OnClickListener
                                 "name",
                                 apps[position].appName
                             )
-                        ShortcutHelper.putShortcutExtras(result, activity)
+                        ShortcutHelper.putResultSource(result, activity)
                         activity.setResult(Activity.RESULT_OK, result)
                         activity.finish()
                     }

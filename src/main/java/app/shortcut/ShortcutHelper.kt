@@ -102,7 +102,7 @@ object ShortcutHelper {
 
     /** Tells MainActivity which picker the result comes from: "1" actions, "2" apps. */
     @JvmStatic
-    fun putShortcutExtras(intent: Intent, activity: Activity) {
+    fun putResultSource(intent: Intent, activity: Activity) {
         if (activity is ActivitySelectAction) intent.putExtra("resultSrc", "1")
         if (activity is ActivitySelectAnApp) intent.putExtra("resultSrc", "2")
     }

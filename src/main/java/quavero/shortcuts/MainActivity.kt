@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
     lateinit var inAppPurchaseHandler: InAppPurchaseHandler
 
-    var destroyReceiver: UpdateWidgetsReceiver? = null
+    var updateDoneReceiver: UpdateWidgetsReceiver? = null
 
     @JvmField
     var progressLayout: LinearLayout? = null
@@ -162,16 +162,16 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
-    fun startWidgetUpdates(update: Boolean) {
+    fun startWidgetUpdates(notifyWhenDone: Boolean) {
         val serviceIntent = Intent(this, ServiceUpdateWidgets::class.java)
         serviceIntent.putExtra("task", "update_all")
         ContextCompat.startForegroundService(this, serviceIntent)
 
-        // The receiver is registered at most once and only when update is true; onDestroy
+        // The receiver is registered at most once and only when notifyWhenDone is true; onDestroy
         // unregisters it.
-        if (update && destroyReceiver == null) {
-            destroyReceiver = UpdateWidgetsReceiver(this)
-            LocalBroadcastManager.getInstance(applicationContext).registerReceiver(destroyReceiver!!, IntentFilter(
+        if (notifyWhenDone && updateDoneReceiver == null) {
+            updateDoneReceiver = UpdateWidgetsReceiver(this)
+            LocalBroadcastManager.getInstance(applicationContext).registerReceiver(updateDoneReceiver!!, IntentFilter(
                 "ACTION_UPDATE_SERVICE_DESTROYED"))
         }
     }
@@ -191,10 +191,10 @@ class MainActivity : AppCompatActivity() {
                     packageManager.getPackageInfo(packageName, 0).firstInstallTime
                 val shouldShowRateAppNotification = System.currentTimeMillis() >= installTime + DateUtils.WEEK_IN_MILLIS
                 // ask for a rating on every tenth launch once the app is a week old
-                val showDialogTimes = sharedPreferences.getInt("k4", 1) / 10f
+                val launchTens = sharedPreferences.getInt("k4", 1) / 10f
                 // Integer check on k4 / 10: k4 = 20 gives 2.0 and shows the dialog, k4 = 25 gives
                 // 2.5 and does not, and k4 below 10 never shows it.
-                if (showDialogTimes >= 1f && showDialogTimes == showDialogTimes.toInt().toFloat() &&
+                if (launchTens >= 1f && launchTens == launchTens.toInt().toFloat() &&
                     shouldShowRateAppNotification) {
                     val alertDialog = AlertDialog.Builder(this)
                     alertDialog.setTitle(R.string.rate_this_app)
@@ -279,11 +279,11 @@ class MainActivity : AppCompatActivity() {
         // instead of replaced.
         if (savedInstanceState != null) return
 
-        var showDialogTimes = sharedPreferences.getInt("k4", 0)
+        var launchCount = sharedPreferences.getInt("k4", 0)
         // Counting stops at Integer.MAX_VALUE - 1, so the increment can never overflow.
-        if (showDialogTimes < Integer.MAX_VALUE - 1) {
+        if (launchCount < Integer.MAX_VALUE - 1) {
             val editor = sharedPreferences.edit()
-            editor.putInt("k4", showDialogTimes + 1)
+            editor.putInt("k4", launchCount + 1)
             editor.apply()
         }
 
@@ -340,9 +340,9 @@ class MainActivity : AppCompatActivity() {
 
 
     override fun onDestroy() {
-        if (destroyReceiver != null)
+        if (updateDoneReceiver != null)
             LocalBroadcastManager.getInstance(applicationContext)
-                .unregisterReceiver(destroyReceiver!!)
+                .unregisterReceiver(updateDoneReceiver!!)
 
         inAppPurchaseHandler.activity = null
         progressLayout = null
