@@ -1,7 +1,8 @@
 package app.shortcut;
 
 /**
- * One row of the action list: the title, the drawable resource for its icon, and the action text.
+ * One row of the action list: the title, the drawable resource for its icon, and the intent
+ * action.
  */
 public final class ActionEntry {
     public final String title;

@@ -71,8 +71,8 @@ public final class ActionShortcutFragment extends CustomizeShortcutFragment
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         final View inflate = layoutInflater.inflate(R.layout.make_files_shortcuts, viewGroup, false);
-        // ViewModelProvider returns the same ActionShortcutViewModel after a configuration change, so a
-        // picked bitmap survives rotation.
+        // ViewModelProvider returns the same ActionShortcutViewModel after a configuration change,
+        // so a picked bitmap survives rotation.
         final ActionShortcutViewModel viewModel = new ViewModelProvider(this).get(ActionShortcutViewModel.class);
         Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;

@@ -173,8 +173,8 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
         val settingsLayout = v.findViewById<LinearLayout?>(R.id.settings_layout)
 
 
-        // The handler-app row exists only for HandlerAppViewModel. Without a label it shows the "not
-        // selected" text.
+        // The handler-app row exists only for HandlerAppViewModel. Without a label it shows the
+        // "not selected" text.
         if (shortcutData is HandlerAppViewModel){
             // show the selected handler app
             val handlerApp = getString(R.string.handler_app)

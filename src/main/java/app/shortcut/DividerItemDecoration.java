@@ -56,7 +56,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 layoutManager.getDecoratedBoundsWithMargins(child, this.bounds);
                 float translationX = child.getTranslationX();
                 if (Float.isNaN(translationX)) {
-                    throw new IllegalArgumentException("Cannot right NaN value.");
+                    throw new IllegalArgumentException("Cannot round NaN value.");
                 }
                 int right = this.bounds.right - Math.round(translationX);
                 this.divider.setBounds(right - this.divider.getIntrinsicWidth(), top, right, bottom);

@@ -37,8 +37,8 @@ public final class SetImageDrawableJob extends SuspendLambda implements Function
     }
 
     /**
-     * The drawable is set only while the view still exists and Intrinsics.areEqual accepts the stored tag and
-     * the view's current tag; a non-String tag counts as null.
+     * The drawable is set only while the view still exists and Intrinsics.areEqual accepts the
+     * stored tag and the view's current tag; a non-String tag counts as null.
      */
     @Override
     public final Object invokeSuspend(Object result) {

@@ -11,8 +11,8 @@ public final class ShortcutPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Position 1, and any position outside 0 to 6, falls through to ShowFileQsWidgetsFragment. A fresh
-     * fragment is returned on every call, as FragmentStateAdapter expects.
+     * Position 1, and any position outside 0 to 6, falls through to ShowFileQsWidgetsFragment. A
+     * fresh fragment is returned on every call, as FragmentStateAdapter expects.
      */
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
     public final Fragment createFragment(int position) {

@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**
- * Lists the settings and action widgets. Requires ActivityShowWidgets as its host, because of the casts.
+ * Lists the settings and action widgets. Requires ActivityShowWidgets as its host, because of
+ * the casts.
  */
 class ShowActionQsWidgetsFragment : BaseWidgetFragment() {
 

@@ -166,7 +166,8 @@ public final class TaggedCallback implements TabLayoutMediator.TabConfigurationS
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Without contact read access the photo is skipped and the icon is left unchanged.
+                            // Without contact read access the photo is skipped and the icon is left
+                            // unchanged.
                             if (ContextCompat.checkSelfPermission(contactShortcutFragment.requireActivity(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                                 contactShortcutFragment.contactId = query.getLong(query.getColumnIndex("_id"));
                                 // The thumbnail column is read only for the _id taken from the
