@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
  * to apply the picked colour.
  */
 public  class ActivityResultFragment extends Fragment {
-    public static final int RESULT_CODE=0;
 
     public final ActivityResultLauncher<Intent> changeTextColorActivityResultLauncher;
 

@@ -80,10 +80,6 @@ open class CustomizeShortcutFragment : ActivityResultFragment(){
     // TextWatcher attached to the label edit text
     lateinit var labelEditTextTextWatcher: TextMirrorWatcher
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
 
 
 

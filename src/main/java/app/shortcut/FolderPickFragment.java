@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
  * Fragment that builds a shortcut opening a folder chosen through the document-tree picker.
  */
 public final class FolderPickFragment extends CustomizeShortcutFragment {
-    public static final int DEFAULT_TYPE = 0;
     public FolderShortcutViewModel viewModel;
     public ActivityResultLauncher folderSelectionLauncher;
 

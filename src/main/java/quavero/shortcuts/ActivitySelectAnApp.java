@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class ActivitySelectAnApp extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public Thread loadThread;
